@@ -1,0 +1,154 @@
+package com.obdabex.smartcooker.data.cmd;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.obdabex.smartcooker.database.PreferencesUtils;
+import com.obdabex.smartcooker.workstation.client.bt.parser.Utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A single shared instance that holds cooker info parsed from frames; parsed values are also
+ * written to preferences.
+ */
+public class CookerInfo {
+	
+	public String model;
+	public String MCUVer;
+	public String BLEVer;
+	public String timeFirstUse;
+	public String timeLastUse;
+	public String totalWork;
+	public String totalTimesUsed;
+	public int pairedCount;
+	public String leaveFactory;
+	
+	public ArrayList<String> debugInfo = new ArrayList<String>();
+	
+	private static CookerInfo cookerInfo = new CookerInfo();
+	
+	private SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+	private long time2 = 0;
+	
+	public static CookerInfo getInstance() {
+		return cookerInfo;
+	}
+	
+	/**
+	 * Layout: bytes 4-7 first use, 8-11 last use, 12-15 total work in seconds, 16-17 times used,
+	 * and byte 19 paired count. cmd needs at least 20 bytes.
+	 */
+	public CookerInfo setSupportInfo(byte[] cmd, Context context) {
+		byte[] temp1 = new byte[4];
+		System.arraycopy(cmd, 4, temp1, 0, 4);
+		int timeFirst = Utils.bytesToInt(temp1);
+		timeFirstUse = calcToSystemTime(timeFirst);
+		PreferencesUtils.putString(context, "preference_first_time", timeFirstUse);
+		Log.v("lss","timeFirst " + timeFirst + "");
+		temp1 = new byte[4];
+		System.arraycopy(cmd, 8, temp1, 0, 4);
+		int timeLast = Utils.bytesToInt(temp1);
+		timeLastUse = calcToSystemTime(timeLast);
+		PreferencesUtils.putString(context, "preference_last_time", timeLastUse);
+		Log.v("lss","timeLast " + timeLast + "");
+
+		temp1 = new byte[4];
+		System.arraycopy(cmd, 12, temp1, 0, 4);
+		int total_work = Utils.bytesToInt(temp1);
+		totalWork = getDate(total_work);
+		PreferencesUtils.putString(context, "preference_total_work", totalWork);
+		
+		temp1 = new byte[4];
+		// Only two bytes are copied; the other two stay zero.
+		System.arraycopy(cmd, 16, temp1, 0, 2);
+		int totalTimes = Utils.bytesToInt(temp1);
+		totalTimesUsed = String.valueOf(totalTimes);
+		PreferencesUtils.putString(context, "preference_total_times", totalTimesUsed);
+		
+		// The signed byte sign-extends, so 0x80 gives -128.
+		pairedCount = cmd[19];
+		return this;
+	}
+	
+	/**
+	 * Bytes 16-19 hold the factory time. The field is always updated, but it is stored in
+	 * preferences only when positive.
+	 */
+	public CookerInfo setleaveFactoryInfo(byte[] cmd, Context context) {
+		byte[] temp1 = new byte[4];
+		System.arraycopy(cmd, 16, temp1, 0, 4);
+		int timeFirst = Utils.bytesToInt(temp1);
+		Log.v("lss","timeFirst " + timeFirst + "");
+		
+		Log.v("lss"," System.currentTimeMillis() " + System.currentTimeMillis()+"");
+		
+		leaveFactory = calcToSystemTime(timeFirst);
+		if(timeFirst > 0) {
+			PreferencesUtils.putString(context, "preference_leave_factory", leaveFactory);
+		}
+		return this;
+	}
+	
+	public CookerInfo addDebugInfo(byte[] cmd) {
+		debugInfo.add(Utils.bytesToHexString(cmd).toUpperCase(Locale.getDefault()));
+		return this;
+	}
+	
+	/**
+	 * Device times are seconds since 2001/01/01 00:00:00 in the default time zone, parsed once and
+	 * cached in time2. 86400 gives "2001/01/02 00:00:00", and a negative value gives a date before
+	 * 2001.
+	 */
+	private String calcToSystemTime(long time) {
+		if (time2 <= 0) {
+			try {
+				String time1 = "2001/01/01 00:00:00";
+				time2 = df.parse(time1).getTime();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
+		long timeMillis = (1000 * time) + time2;
+		return df.format(new Date(timeMillis));
+	}
+	
+	/**
+	 * Formats a number of seconds, adding days only from 86400 on. 90061 gives " 1 day 01:01:01"
+	 * and 3725 gives " 01:02:05", each with a leading space.
+	 */
+	private String getDate(int time) {
+		int day, hour = 0, minute = 0, second;
+		String result = "";
+		
+		String format = " %d day %02d:%02d:%02d";
+		String noday_format = " %02d:%02d:%02d";
+		
+		if (time>=86400) {
+			second = time % 60;
+			minute = (time - second) / 60 % 60;
+			hour = (time - second - minute * 60) / 3600 % 24;
+			day = (time - second - minute * 60 - hour * 3600) / (60 * 60 * 24);
+			
+			result=String.format(format, day,hour,minute,second); 
+			
+			return result;
+		} else if (time>=3600) {
+			second = time % 60;
+			minute = (time - second) / 60 % 60;
+			hour = (time - second - minute * 60) / 3600 % 24;
+		} else if(time>=60){
+			second = time % 60;
+			minute = (time - second) / 60 % 60;
+		} else {
+			second = time % 60;
+		}
+		
+		result=String.format(noday_format, hour,minute,second); 
+		return result;//00:00:00
+	}
+}
