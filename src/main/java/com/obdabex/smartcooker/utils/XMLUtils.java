@@ -1,18 +1,12 @@
 package com.obdabex.smartcooker.utils;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.obdabex.smartcooker.utils.plist.PlistArray;
 import com.obdabex.smartcooker.utils.plist.PlistDict;
 import com.obdabex.smartcooker.utils.plist.PlistItem;
 import com.obdabex.smartcooker.utils.plist.PlistString;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,7 +17,6 @@ import java.util.TreeMap;
  */
 public class XMLUtils {
 
-	private static final String TAG = "XMLUtils";
 
 	public XMLUtils(Context context) {
 	}
@@ -118,20 +111,6 @@ public class XMLUtils {
 
 	/** Writes the text as UTF-8, replacing the file and creating its folder. */
 	public void saveXML2File(String xml, String path) {
-		File file = new File(path);
-		File parent = file.getParentFile();
-		if (parent != null && !parent.isDirectory()) {
-			parent.mkdirs();
-		}
-		Writer writer = null;
-		try {
-			writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			writer.write(xml);
-			writer.flush();
-		} catch (IOException e) {
-			Log.e(TAG, "write " + path, e);
-		} finally {
-			SDCardFileUtils.closeQuietly(writer);
-		}
+		HtmlUtil.saveStringToFile(path, xml);
 	}
 }

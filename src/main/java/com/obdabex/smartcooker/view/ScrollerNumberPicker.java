@@ -45,6 +45,7 @@ public class ScrollerNumberPicker extends View {
     private final Scroller mScroller;
     private VelocityTracker mVelocityTracker;
     private float mLastY;
+    private long mLastMoveTime;
     private final int mMinFling;
     private final int mMaxFling;
 
@@ -168,7 +169,8 @@ public class ScrollerNumberPicker extends View {
         int target = Math.round(mPos / (float) mItemHeight) * mItemHeight;
         if (target != mPos) {
             mScroller.startScroll(0, mPos, 0, target - mPos, 200);
-            postInvalidateOnAnimation();
+            removeCallbacks(mAnimate);
+            postOnAnimation(mAnimate);
             return;
         }
         moveTo(indexAt(mPos));
@@ -177,9 +179,13 @@ public class ScrollerNumberPicker extends View {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
+    /** Moves the wheel one animation frame along the scroller, then snaps when it stops. */
+    private final Runnable mAnimate = new Runnable() {
+        @Override
+        public void run() {
+            if (!mScroller.computeScrollOffset()) {
+                return;
+            }
             int pos = clamp(mScroller.getCurrY());
             if (pos != mScroller.getCurrY()) {
                 mScroller.forceFinished(true);
@@ -189,10 +195,10 @@ public class ScrollerNumberPicker extends View {
             if (mScroller.isFinished()) {
                 settle();
             } else {
-                postInvalidateOnAnimation();
+                postOnAnimation(this);
             }
         }
-    }
+    };
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -214,19 +220,22 @@ public class ScrollerNumberPicker extends View {
             case MotionEvent.ACTION_MOVE:
                 mPos = clamp(mPos - (int) (event.getY() - mLastY));
                 mLastY = event.getY();
+                mLastMoveTime = event.getEventTime();
                 onMoved();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mVelocityTracker.computeCurrentVelocity(1000, mMaxFling);
-                int velocity = (int) mVelocityTracker.getYVelocity();
+                // A finger that rested before lifting does not fling.
+                int velocity = event.getEventTime() - mLastMoveTime > 100 ? 0 : (int) mVelocityTracker.getYVelocity();
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
                 if (Math.abs(velocity) > mMinFling) {
                     int min = mCyclic ? Integer.MIN_VALUE / 2 : 0;
                     int max = mCyclic ? Integer.MAX_VALUE / 2 : (mData.size() - 1) * mItemHeight;
                     mScroller.fling(0, mPos, 0, -velocity, 0, 0, min, max);
-                    postInvalidateOnAnimation();
+                    removeCallbacks(mAnimate);
+                    postOnAnimation(mAnimate);
                 } else {
                     settle();
                 }

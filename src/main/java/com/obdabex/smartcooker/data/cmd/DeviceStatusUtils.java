@@ -24,10 +24,9 @@ public class DeviceStatusUtils {
 	/**
 	 * Appends one snapshot to the JSON array kept under "device_status", so the stored array grows
 	 * by one entry per call. If the saved text fails to parse, this snapshot is dropped and the
-	 * stored value stays as it was.
+	 * stored value stays as it was. TimerReadService calls it for each sample it records.
 	 */
-	public static void saveDeviceStatus(CmdPredefinedScriptStruct script) {
-		DeviceStatus status = statusParse(script);
+	public static void saveDeviceStatus(DeviceStatus status) {
 		String status_saved = PreferencesUtils.getString(
 				RCApplication.getAppContext(),
 				"device_status");
@@ -46,6 +45,7 @@ public class DeviceStatusUtils {
 			jsonObject.put("temperature", status.temperature);
 			jsonObject.put("pressure", status.pressure);
 			jsonObject.put("heatingLevel", status.heatingLevel);
+			jsonObject.put("currentStep", status.currentStep);
 			jsonArray.put(jsonObject);
 			PreferencesUtils.putString(RCApplication.getAppContext(),
 					"device_status",
@@ -54,6 +54,29 @@ public class DeviceStatusUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The snapshots saved by saveDeviceStatus, oldest first. Parsing stops at the first bad entry.
+	 */
+	public static ArrayList<DeviceStatus> loadDeviceStatus() {
+		ArrayList<DeviceStatus> list = new ArrayList<DeviceStatus>();
+		String status_saved = PreferencesUtils.getString(RCApplication.getAppContext(), "device_status");
+		if (status_saved == null || status_saved.isEmpty()) {
+			return list;
+		}
+		try {
+			JSONArray jsonArray = new JSONArray(status_saved);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject o = jsonArray.getJSONObject(i);
+				list.add(new DeviceStatus(o.getString("current_time"), o.getInt("workmode"),
+						o.getString("remain_time"), o.getInt("temperature"), o.getInt("pressure"),
+						o.getInt("heatingLevel"), o.optString("currentStep", "")));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
 	}
 
 	/**

@@ -36,6 +36,8 @@ public class ParaseXml {
 				}
 			});
 			reader.setContentHandler(handler);
+			// Errors are thrown to the catch below instead of being printed by the parser.
+			reader.setErrorHandler(handler);
 			reader.parse(new InputSource(in));
 		} catch (SAXException e) {
 			throw new IOException("bad plist: " + e.getMessage(), e);

@@ -2,19 +2,12 @@
 // serves that library): the data point nearest to the last touch on a GraphicalView.
 package org.achartengine.chart;
 
-/** The data point found under a touch: its index in the series and its values. */
+/** The data point found under a touch: its index in the series. */
 public class TouchableArea {
-    private final int mSeriesIndex;
     private final int mXIndex;
 
-    public TouchableArea(int seriesIndex, int xIndex) {
-        mSeriesIndex = seriesIndex;
+    public TouchableArea(int xIndex) {
         mXIndex = xIndex;
-    }
-
-    /** Index of the series that was searched. */
-    public int getSeriesIndex() {
-        return mSeriesIndex;
     }
 
     /** Index, in the series, of the point whose x is nearest to the touch. */

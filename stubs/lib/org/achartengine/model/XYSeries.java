@@ -8,16 +8,15 @@ import java.util.List;
 /** A titled list of (x, y) points, kept in the order they were added. */
 public class XYSeries {
     private final String mTitle;
-    private final int mScaleNumber;
     private final List<double[]> mPoints = new ArrayList<double[]>();
 
     public XYSeries(String title) {
-        this(title, 0);
+        mTitle = title;
     }
 
+    /** The chart view draws every series against one y axis, whatever its scale number. */
     public XYSeries(String title, int scaleNumber) {
         mTitle = title;
-        mScaleNumber = scaleNumber;
     }
 
     public synchronized void add(double x, double y) {
@@ -26,10 +25,6 @@ public class XYSeries {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public int getScaleNumber() {
-        return mScaleNumber;
     }
 
     public synchronized int getItemCount() {

@@ -52,12 +52,6 @@ public class XYMultipleSeriesRenderer {
     private boolean mApplyBackgroundColor;
     private int mMarginsColor = Color.TRANSPARENT;
     private double mBarSpacing;
-    private int mChartType;
-    private boolean mZoomButtonsVisible;
-    private boolean mPanX = true;
-    private boolean mPanY = true;
-    private boolean mZoomX = true;
-    private boolean mZoomY = true;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         mRenderers.add(renderer);
@@ -166,15 +160,11 @@ public class XYMultipleSeriesRenderer {
     /** Gap between bars as a share of the bar width. */
     public void setBarSpacing(double spacing) { mBarSpacing = spacing; }
     public double getBarSpacing() { return mBarSpacing; }
-    /** Line drawing mode; lines here always join every point, as mode 1 asks. */
-    public void setChartType(int type) { mChartType = type; }
-    public int getChartType() { return mChartType; }
 
-    // The chart view offers no zoom or pan; these record what the caller allows.
-    public void setZoomButtonsVisible(boolean visible) { mZoomButtonsVisible = visible; }
-    public boolean isZoomButtonsVisible() { return mZoomButtonsVisible; }
-    public void setPanEnabled(boolean x, boolean y) { mPanX = x; mPanY = y; }
-    public boolean isPanEnabled() { return mPanX || mPanY; }
-    public void setZoomEnabled(boolean x, boolean y) { mZoomX = x; mZoomY = y; }
-    public boolean isZoomEnabled() { return mZoomX || mZoomY; }
+    // The chart view draws lines through every point (mode 1) and has no zoom, pan or zoom
+    // buttons, so these calls, which ask for exactly that, have nothing to change.
+    public void setChartType(int type) { }
+    public void setZoomButtonsVisible(boolean visible) { }
+    public void setPanEnabled(boolean x, boolean y) { }
+    public void setZoomEnabled(boolean x, boolean y) { }
 }
