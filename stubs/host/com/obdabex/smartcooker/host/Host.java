@@ -1,0 +1,201 @@
+/*
+ * The host's part, not the app's: under Robolectric nothing starts the services that the app
+ * starts with startService, nor runs its worker loopers on its own. Host launches the app's
+ * MainActivity through its Application and manifest, runs the started services as Android would,
+ * lets the loopers and the app's threads settle, and writes what the screen shows.
+ */
+package com.obdabex.smartcooker.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.activity.MessageCenterService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class Host {
+
+	/** The services that run, by class name, as Android keeps one instance of each. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Launches MainActivity as the launcher does, with the given intent extras/data if any. */
+	public static ActivityController<MainActivity> launch(Intent intent) {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		settle();
+		return controller;
+	}
+
+	/** Starts the activity that the app last started from {@code from}, as Android would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+		}
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
+	public static void runServices() {
+		ShadowApplication shadowApp = shadowOf(app());
+		Intent intent;
+		while ((intent = shadowApp.getNextStartedService()) != null) {
+			Service service = service(intent);
+			if (service != null) {
+				service.onStartCommand(intent, 0, 1);
+			}
+		}
+		while ((intent = shadowApp.getNextStoppedService()) != null) {
+			String name = className(intent);
+			Service service = name == null ? null : services.remove(name);
+			if (service != null) {
+				service.onDestroy();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Service service(Intent intent) {
+		String name = className(intent);
+		if (name == null) {
+			return null;
+		}
+		Service service = services.get(name);
+		if (service == null) {
+			try {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+				service = Robolectric.buildService(type, intent).create().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, service);
+		}
+		return service;
+	}
+
+	/** The service class an intent names, explicitly or through the manifest's intent filters. */
+	private static String className(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component != null) {
+			return component.getClassName();
+		}
+		ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+		return info == null ? null : info.serviceInfo.name;
+	}
+
+	/** Lets the app's services, loopers and threads run until nothing is left to do now. */
+	public static void settle() {
+		for (int i = 0; i < 5; i++) {
+			runServices();
+			if (MessageCenterService.handler != null) {
+				shadowOf(MessageCenterService.handler.getLooper()).idle();
+			}
+			ShadowLooper.idleMainLooper();
+			sleep(20);
+		}
+	}
+
+	/** Settles until the condition holds, or fails after the timeout. */
+	public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what);
+				}
+				settle();
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the app's clock run on by the given time, running what falls due. */
+	public static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		settle();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Writes the activity's window as a PNG and its visible texts, one a line, under the folder. */
+	public static void snapshot(Activity activity, File dir, String name) throws IOException {
+		dir.mkdirs();
+		View root = activity.getWindow().getDecorView();
+		int width = 480;
+		int height = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		PrintWriter texts = new PrintWriter(new File(dir, name + ".txt"), "UTF-8");
+		try {
+			writeTexts(root, texts);
+		} finally {
+			texts.close();
+		}
+	}
+
+	private static void writeTexts(View view, PrintWriter out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.println(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				writeTexts(group.getChildAt(i), out);
+			}
+		}
+	}
+}
