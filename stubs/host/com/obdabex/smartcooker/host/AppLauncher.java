@@ -1,13 +1,15 @@
 /*
  * The start: runs the app in its host here, Robolectric. Launches MainActivity through the app's
- * own Application and manifest and writes what the screen shows to target/screen/start.png and
- * start.txt. Run with: mvn -q test -Dtest=AppLauncher
+ * own Application and manifest, with the stand-in cooker switched on nearby, and writes what the
+ * screen shows once the cooker is connected to target/screen/start.png and start.txt. Run with:
+ * mvn -q test -Dtest=AppLauncher
  */
 package com.obdabex.smartcooker.host;
 
 import android.content.Intent;
 
 import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 
 import org.junit.Test;
@@ -23,8 +25,10 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		new Cooker(); // switched on, advertising nearby
 		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
 		Host.waitFor("the built-in recipes", 60000, () -> PreferencesUtils.getInt(main, "version") == 2);
+		Host.advanceUntil("the cooker connected", 10000, () -> SettingsData.getInstance().connStatus == 47);
 		Host.settle();
 		Host.snapshot(main, new File(System.getProperty("screen.dir", "target/screen")), "start");
 	}

@@ -9,6 +9,7 @@ package com.obdabex.smartcooker.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -49,9 +50,27 @@ public class Host {
 
 	/** Launches MainActivity as the launcher does, with the given intent extras/data if any. */
 	public static ActivityController<MainActivity> launch(Intent intent) {
+		foreground(true);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		settle();
 		return controller;
+	}
+
+	/**
+	 * Plays the system's lists of processes and tasks: the app's process at foreground importance
+	 * with its task on top, or cached behind another app's task.
+	 */
+	public static void foreground(boolean front) {
+		ActivityManager manager = app().getSystemService(ActivityManager.class);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				app().getPackageName(), android.os.Process.myPid(), null);
+		process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(manager).setProcesses(java.util.Collections.singletonList(process));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = front ? new ComponentName(app(), MainActivity.class)
+				: new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
 	}
 
 	/** Starts the activity that the app last started from {@code from}, as Android would. */
@@ -148,6 +167,22 @@ public class Host {
 		settle();
 	}
 
+	/** Lets the app's clock run on in steps of 100 ms until the condition holds, or fails after maxMs of it. */
+	public static void advanceUntil(String what, long maxMs, Callable<Boolean> condition) {
+		try {
+			for (long ms = 0; !condition.call(); ms += 100) {
+				if (ms > maxMs) {
+					throw new AssertionError("the app's clock ran " + maxMs + " ms without " + what);
+				}
+				advance(100);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
@@ -179,6 +214,13 @@ public class Host {
 		} finally {
 			texts.close();
 		}
+	}
+
+	/** The texts that the view and its children show, one a line. */
+	public static String texts(View view) {
+		java.io.StringWriter texts = new java.io.StringWriter();
+		writeTexts(view, new PrintWriter(texts));
+		return texts.toString();
 	}
 
 	private static void writeTexts(View view, PrintWriter out) {
