@@ -125,6 +125,17 @@ public class Cooker {
 		return this;
 	}
 
+	/** The cooker's own panel: starts a program (1-12) now at a pressure (0 none, 2 low, 3 high) for some minutes. */
+	public void press(int program, int pressure, int minutes) {
+		byte[] f = new byte[20];
+		f[4] = (byte) program;
+		f[5] = 0x20;
+		f[7] = (byte) (pressure << 6);
+		f[9] = (byte) (minutes / 60);
+		f[10] = (byte) (minutes % 60);
+		start(f);
+	}
+
 	/** The cooker's clock, local seconds since 2001-01-01. */
 	public long clock() {
 		return clockBase + (SystemClock.uptimeMillis() - clockAt) / 1000;
@@ -350,18 +361,23 @@ public class Cooker {
 
 	/** A single command: a program to start now or later (work state 2 or 1), a DIY step, or 13 to cancel. */
 	private void command(byte[] f) {
-		update();
 		if ((f[4] & 0xFF) == 13) {
+			update();
 			mode = 0;
 			total = 0;
 			frame = new byte[20];
 			stepEnd = 0;
 		} else {
-			total = 0;
-			step = 0;
-			begin(f);
+			start(f);
 		}
 		respond();
+	}
+
+	private void start(byte[] f) {
+		update();
+		total = 0;
+		step = 0;
+		begin(f);
 	}
 
 	/** One step of a recipe; byte 16 holds the number of steps and this step's index. */
@@ -460,10 +476,10 @@ public class Cooker {
 			}
 		}
 		int target = target();
-		if (temperature < target - 1) {
+		if (temperature < target) {
 			heat = 16;
-			temperature = Math.min(target, temperature + 0.1 * seconds);
-		} else if (temperature > target + 1) {
+			temperature = Math.min(target, temperature + 0.5 * seconds);
+		} else if (temperature > target) {
 			heat = 0;
 			temperature = Math.max(target, temperature - 0.05 * seconds);
 		} else {

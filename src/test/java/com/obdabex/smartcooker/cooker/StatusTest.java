@@ -1,0 +1,55 @@
+package com.obdabex.smartcooker.cooker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.obdabex.smartcooker.R;
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.activity.MySettingActivity;
+import com.obdabex.smartcooker.data.cmd.SettingsData;
+import com.obdabex.smartcooker.host.Cooker;
+import com.obdabex.smartcooker.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 11: the Status tab and the title icon follow the cooker; the temperature unit is the one set. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusTest {
+
+	@Test
+	public void statusTabFollowsTheCooker() {
+		Cooker cooker = new Cooker().bonded(true);
+		ActivityController<MainActivity> controller = Host.launch(new Intent(Intent.ACTION_MAIN));
+		MainActivity main = controller.get();
+		Host.advanceUntil("the link", 5000, () -> SettingsData.getInstance().connStatus == 47);
+		main.findViewById(R.id.tab_status_id).performClick();
+		ListView status = main.findViewById(R.id.id_status_list);
+		ImageButton icon = main.findViewById(R.id.id_title_right_btn);
+
+		cooker.press(6, 3, 20); // poultry, high pressure, 20 minutes, on the cooker's own panel
+		Host.advance(60000);
+		String shown = Host.texts(status);
+		assertTrue(shown, shown.contains("Cooking") && shown.contains("00:19") && shown.contains("100%"));
+		assertTrue(shown, shown.contains("131℉")); // 25 °C + 30 °C a minute = 55 °C
+		assertEquals(R.drawable.potstatus_03, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		controller.pause();
+		icon.performClick();
+		MySettingActivity settings = Host.follow(main, MySettingActivity.class);
+		ListView list = settings.findViewById(R.id.settings_list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		settings.finish();
+		controller.resume();
+		Host.advance(3 * 60000);
+		shown = Host.texts(status);
+		assertTrue(shown, shown.contains("118℃") && shown.contains("High") && shown.contains("00:16"));
+	}
+}
