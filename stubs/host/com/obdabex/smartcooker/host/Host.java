@@ -84,6 +84,13 @@ public class Host {
 		return activity;
 	}
 
+	/** Hands the result that {@code finished} set to {@code caller}, which started it for a result. */
+	public static void result(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
 	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
 	public static void runServices() {
 		ShadowApplication shadowApp = shadowOf(app());
