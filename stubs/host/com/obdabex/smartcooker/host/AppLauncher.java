@@ -23,6 +23,7 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		RecipeServer.start();
 		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
 		Host.waitFor("the built-in recipes", 60000, () -> PreferencesUtils.getInt(main, "version") == 2);
 		Host.settle();

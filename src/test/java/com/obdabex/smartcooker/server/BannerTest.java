@@ -1,0 +1,69 @@
+package com.obdabex.smartcooker.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.obdabex.smartcooker.R;
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.host.RecipeServer;
+import com.obdabex.smartcooker.utils.DBOperationsHelper;
+import com.obdabex.smartcooker.view.bean.BannerBean;
+import com.obdabex.smartcooker.view.widget.AsyncImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+
+	private RecipeServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = RecipeServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void feedOverWifiIsStoredShownAndOpensItsLink() {
+		server.addBanner("http://www.cooker.example/offer");
+		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
+
+		Host.waitFor("the banner stored", 20000, () -> DBOperationsHelper.getInstance().getBannerList().size() == 1);
+		BannerBean stored = DBOperationsHelper.getInstance().getBannerList().get(0);
+		assertTrue(new File(stored.getImageUrl()).isFile());
+		assertEquals("http://www.cooker.example/offer", stored.getAccessUrl());
+		AsyncImageView image = (AsyncImageView) main.findViewById(R.id.view_pager_banner).findViewById(1);
+		Host.waitFor("the banner shown", 5000, () -> image.getDrawable() instanceof BitmapDrawable);
+		assertEquals(480, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+		image.performClick();
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.cooker.example/offer", view.getDataString());
+	}
+}
