@@ -108,6 +108,11 @@ public class RecipeServer {
 		return comment(form("recipeid", recipeId, "username", username, "email", email, "comment", text));
 	}
 
+	/** Rates a recipe as the app does. */
+	public synchronized Map<String, Object> rate(String recipeId, String username, String email, int star) {
+		return rate(form("recipeid", recipeId, "username", username, "email", email, "star", String.valueOf(star)));
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
