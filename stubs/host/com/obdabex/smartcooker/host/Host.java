@@ -42,6 +42,8 @@ public class Host {
 
 	/** The services that run, by class name, as Android keeps one instance of each. */
 	private static final Map<String, Service> services = new HashMap<String, Service>();
+	/** The app those services belong to; Robolectric gives each test a fresh app. */
+	private static Application servicesApp;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -67,6 +69,10 @@ public class Host {
 
 	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
 	public static void runServices() {
+		if (servicesApp != app()) {
+			services.clear();
+			servicesApp = app();
+		}
 		ShadowApplication shadowApp = shadowOf(app());
 		Intent intent;
 		while ((intent = shadowApp.getNextStartedService()) != null) {

@@ -36,11 +36,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.e(TAG, "uncaught exception in thread " + thread.getName(), ex);
+		// Android always has a previous handler. Without one (a plain JVM host) the thread just
+		// ends, as it would with no handler installed, instead of taking the whole process down.
 		if (previous != null) {
 			previous.uncaughtException(thread, ex);
-		} else {
-			android.os.Process.killProcess(android.os.Process.myPid());
-			System.exit(10);
 		}
 	}
 
