@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	protected void stopTimerReadService() {
-		Intent intent = new Intent("com.obdabex.smartcooker.timer_service");
+		Intent intent = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
 		RCApplication.getAppContext().stopService(intent);
 	}
 

@@ -161,7 +161,7 @@ public class BluetoothClient extends ARCClient {
      */
     private void clearStatusList() {
         if (isStartRecipeClicked || isStartSingleClicked) {
-            Intent i = new Intent("com.obdabex.smartcooker.timer_service");
+            Intent i = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
 
             i.putExtra("flag_clear", true);
 
@@ -448,7 +448,7 @@ public class BluetoothClient extends ARCClient {
             RCApplication.getAppContext().sendBroadcast(myIntent);
 
             // The timer service is stopped on every disconnect.
-            Intent mIntent = new Intent("com.obdabex.smartcooker.timer_service");
+            Intent mIntent = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
             RCApplication.getAppContext().stopService(mIntent);
 
         }
@@ -467,7 +467,7 @@ public class BluetoothClient extends ARCClient {
             // Only frame types 1 and 4 are handled; other frames are dropped.
             switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
                 case 1:
-                    i = new Intent("com.obdabex.smartcooker.timer_service");
+                    i = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
 
                     // Unlike cmdReportProcess, a type 1 status goes to the timer service here, not
                     // to the UI.

@@ -226,7 +226,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 					if (mBLEinteractor.debugInfo_i == mBLEinteractor.getDebugLength()) {
 						mListener.onGetCookerInfo();
 
-						Intent intent = new Intent("com.obdabex.smartcooker.timer_service");
+						Intent intent = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
 						RCApplication.getAppContext().startService(intent);
 					}
 				}
