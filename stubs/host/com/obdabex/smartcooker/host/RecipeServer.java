@@ -89,8 +89,11 @@ public class RecipeServer {
 		http.start();
 	}
 
+	/** Stops the server; the JVM's HTTP proxy is no longer pointed at it. */
 	public void stop() {
 		http.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Adds a banner to the feed: its picture is drawn here, a tap on it opens link. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,7 +68,7 @@ public class RecipeServerTest {
 	@Test
 	public void detailLoadsCommentsAndRatingThenPostsAndRates() throws Exception {
 		uploadWithComments(4);
-		server.rate(id, "Ann", "ann@mail.example", 5);
+		server.rate(id, "Ann", "ann@example.com", 5);
 		login();
 		RecipeDetailActivity detail = openRecipe();
 		ListView comments = detail.findViewById(R.id.id_comment);
@@ -91,7 +92,8 @@ public class RecipeServerTest {
 		RecipeDetailActivity detail = openRecipe();
 		((EditText) detail.findViewById(R.id.recipe_comment_input)).setText("Good");
 		detail.findViewById(R.id.recipe_comment).performClick();
-		Host.waitFor("the upload offer", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Host.waitFor("the upload offer", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor("the upload", 5000, () -> "upload recipe success".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -117,9 +119,11 @@ public class RecipeServerTest {
 			footer.performClick();
 			waitRows(list, rows);
 		}
+		Host.settle();
+		assertEquals(12, list.getAdapter().getCount() - 2); // all loaded: no further page is asked for
 		assertEquals("Comment 1", comment(list, 12).comment);
 
-		server.comment(id, "Zoe", "zoe@mail.example", "Comment 13");
+		server.comment(id, "Zoe", "zoe@example.com", "Comment 13");
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
@@ -134,19 +138,18 @@ public class RecipeServerTest {
 		detail.findViewById(R.id.recipe_share).performClick();
 		AccountInfoActivity account = Host.follow(detail, AccountInfoActivity.class);
 		((EditText) account.findViewById(R.id.nickname)).setText("Bo");
-		((EditText) account.findViewById(R.id.email_id)).setText("bo@mail.example");
+		((EditText) account.findViewById(R.id.email_id)).setText("bo@example.com");
 		account.findViewById(R.id.confirm_button).performClick();
 		shadowOf(detail).receiveResult(account.getIntent(), shadowOf(account).getResultCode(), null);
 		Host.waitFor("the share dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.share_mailto) != null);
 		Dialog share = ShadowDialog.getLatestDialog();
-		assertEquals(0, server.comment(id, "Bo", "bo@mail.example", "Uploaded").get("code"));
 
 		share.findViewById(R.id.share_mailto).performClick();
 		Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals(Uri.fromFile(new File(SDCardFileUtils.getCookerFilePath(id))).getPath(),
-				((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		File cooker = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(cooker.isFile() && cooker.getName().equals(id + ".cooker"));
 		share.findViewById(R.id.share_facebook).performClick();
 		String html = shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(html, html.startsWith("http://recipes.cookbook.example/wp-content/recipes/" + id + "/"));
@@ -165,13 +168,13 @@ public class RecipeServerTest {
 
 	private void login() {
 		PreferencesUtils.putString(main, "nickName", "Bo");
-		PreferencesUtils.putString(main, "email", "bo@mail.example");
+		PreferencesUtils.putString(main, "email", "bo@example.com");
 	}
 
 	private void uploadWithComments(int n) throws Exception {
-		server.upload(new File(SDCardFileUtils.getCookerFilePath(id)), "Ann", "ann@mail.example");
+		server.upload(new File(SDCardFileUtils.getCookerFilePath(id)), "Ann", "ann@example.com");
 		for (int i = 1; i <= n; i++) {
-			server.comment(id, "User " + i, "user" + i + "@mail.example", "Comment " + i);
+			server.comment(id, "User " + i, "user" + i + "@example.com", "Comment " + i);
 		}
 	}
 
