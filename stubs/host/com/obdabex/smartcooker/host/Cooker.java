@@ -494,11 +494,11 @@ public class Cooker {
 			return 25;
 		}
 		int pressure = (frame[7] >> 6) & 3;
-		if (pressure == 3 || cmd == 0x10 || (cmd == 0x0E && (frame[5] >> 2 & 3) == 1)) {
-			return 118;
-		}
 		if (pressure == 2) {
 			return 110;
+		}
+		if (pressure == 3 || cmd == 0x10 || (cmd == 0x0E && (frame[5] >> 2 & 3) == 1)) {
+			return 118;
 		}
 		if (cmd >= 0x0E && frame[6] != 0) {
 			return (int) Math.round((frame[6] & 0xFF) / 1.5);

@@ -22,14 +22,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obdabex.smartcooker.activity.BaseActivity;
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.MessageCenterService;
+import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CookerInfo;
+import com.obdabex.smartcooker.data.cmd.SettingsData;
+import com.obdabex.smartcooker.utils.AppForegroundStateManager;
+import com.obdabex.smartcooker.utils.TimerReadService;
+import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +92,28 @@ public class Host {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/**
+	 * Puts the app's process-wide statics back as a new process has them: Robolectric gives each
+	 * test a fresh app but keeps the statics of the classes it loaded for earlier tests.
+	 */
+	public static void freshProcess() {
+		ReflectionHelpers.setStaticField(SettingsData.class, "settingsData", new SettingsData());
+		ReflectionHelpers.setStaticField(CookerInfo.class, "cookerInfo", new CookerInfo());
+		ReflectionHelpers.setStaticField(AppForegroundStateManager.class, "sInstance", null);
+		AppForegroundStateManager.getInstance().addListener((RCApplication) app());
+		BluetoothLEParserStation.instance = null;
+		RCApplication.isInvisible = false;
+		RCApplication.isReconnected = true;
+		RCApplication.isFristPair = false;
+		RCApplication.mBluetoothDeviceAddress = null;
+		BaseActivity.deviceStatus = null;
+		BaseActivity.scriptFileName = "";
+		BaseActivity.altitude = 0;
+		BaseActivity.locationListener = null;
+		TimerReadService.scriptFileName = "";
+		TimerReadService.bytesListMap.clear();
 	}
 
 	/** Hands the result that {@code finished} set to {@code caller}, which started it for a result. */

@@ -18,6 +18,7 @@ import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.host.Cooker;
 import com.obdabex.smartcooker.host.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 10: find, pair and connect the cooker; follow the app in and out of the foreground; settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
+
+	@Before
+	public void freshProcess() {
+		Host.freshProcess();
+	}
 
 	@Test
 	public void findsPairsAndFollowsTheApp() {

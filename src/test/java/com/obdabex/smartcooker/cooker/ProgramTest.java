@@ -16,6 +16,7 @@ import com.obdabex.smartcooker.host.Cooker;
 import com.obdabex.smartcooker.host.Host;
 import com.obdabex.smartcooker.view.ScrollerNumberPicker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.util.Arrays;
 /** Job 12: a program button opens the control panel; start, delayed start on a timer, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest {
+
+	@Before
+	public void freshProcess() {
+		Host.freshProcess();
+	}
 
 	@Test
 	public void programButtonsStartDelayAndCancel() {

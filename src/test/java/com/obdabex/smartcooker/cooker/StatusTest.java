@@ -15,6 +15,7 @@ import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.host.Cooker;
 import com.obdabex.smartcooker.host.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 11: the Status tab and the title icon follow the cooker; the temperature unit is the one set. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
+
+	@Before
+	public void freshProcess() {
+		Host.freshProcess();
+	}
 
 	@Test
 	public void statusTabFollowsTheCooker() {
