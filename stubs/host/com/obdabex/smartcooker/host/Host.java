@@ -210,14 +210,18 @@ public class Host {
 		settle();
 	}
 
-	/** Lets the app's clock run on in steps of 100 ms until the condition holds, or fails after maxMs of it. */
+	/**
+	 * Lets the app's clock run on until the condition holds, or fails after maxMs of it; in steps of
+	 * 100 ms, or of a hundredth of maxMs when that is longer.
+	 */
 	public static void advanceUntil(String what, long maxMs, Callable<Boolean> condition) {
+		long step = Math.max(100, maxMs / 100);
 		try {
-			for (long ms = 0; !condition.call(); ms += 100) {
+			for (long ms = 0; !condition.call(); ms += step) {
 				if (ms > maxMs) {
 					throw new AssertionError("the app's clock ran " + maxMs + " ms without " + what);
 				}
-				advance(100);
+				advance(step);
 			}
 		} catch (AssertionError e) {
 			throw e;

@@ -536,7 +536,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                             timerDialog = new TimerDialog(RecipeInstructionActivity.this, null,
                                     null);
                             timerDialog.setScript(RecipeInstructionActivity.this.script);
-                            timerDialog.setCmdType(23);
+                            timerDialog.setCmdType(24);
                             timerDialog.show();
                             break;
                         case 2:

@@ -580,7 +580,6 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 		if (position == CURRENTSTEP) {
 
 			Intent detailIntent = new Intent(getActivity(), RecipeInstructionActivity.class);
-			startActivity(detailIntent);
 			if (!TimerReadService.scriptFileName.equals("")) {
 				if (!getString(R.string.invalid_value).equals(currentStep)) {
 					// Transmit by RecipesBean.
@@ -592,7 +591,6 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 					detailIntent.putExtra(ConstantDef.DETAIL, bean);
 				}
 			}
-			detailIntent.putExtra(RecipeInstructionActivity.TAG_STEP_KEY, currentStep);
 			detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// This value replaces any RecipesBean stored under ConstantDef.DETAIL above, because a
 			// later putExtra with the same key overwrites the earlier one.

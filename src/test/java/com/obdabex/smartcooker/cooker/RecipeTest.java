@@ -1,0 +1,125 @@
+package com.obdabex.smartcooker.cooker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.obdabex.smartcooker.R;
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.activity.RecipeDetailActivity;
+import com.obdabex.smartcooker.activity.RecipeInstructionActivity;
+import com.obdabex.smartcooker.activity.SetDurationActivity;
+import com.obdabex.smartcooker.data.cmd.SettingsData;
+import com.obdabex.smartcooker.database.PreferencesUtils;
+import com.obdabex.smartcooker.host.Cooker;
+import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.utils.DBOperationsHelper;
+import com.obdabex.smartcooker.view.bean.RecipesBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 13: a recipe's script runs on the cooker from the detail and the instruction screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeTest {
+
+	private Cooker cooker;
+	private ActivityController<MainActivity> main;
+
+	@Before
+	public void connected() {
+		Host.freshProcess();
+		cooker = new Cooker().bonded(true);
+		main = Host.launch(new Intent(Intent.ACTION_MAIN));
+		Host.waitFor("the built-in recipes", 60000, () -> PreferencesUtils.getInt(main.get(), "version") == 2);
+		Host.advanceUntil("the cooker's timers", 5000, () -> "18:00".equals(SettingsData.getInstance().timer2));
+	}
+
+	@Test
+	public void detailStartsStopsAndDelaysTheRecipe() {
+		RecipeDetailActivity detail = open("Chicken Rice");
+		detail.findViewById(R.id.id_title_start).performClick();
+		Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+		// heat to low pressure, then hold it 12 minutes: step 1 of 2, then step 2 of 2
+		assertArrayEquals(new int[] { 0x0E, 0x20, 0x10, 0x21 }, new int[] { cooker.recipe.get(0)[4],
+				cooker.recipe.get(0)[16], cooker.recipe.get(1)[4], cooker.recipe.get(1)[16] });
+		assertEquals("Chicken Rice", DBOperationsHelper.getInstance().getCookingLogBody().values().iterator().next().get(0).getName());
+
+		detail.findViewById(R.id.id_title_stop).performClick();
+		Host.advanceUntil("the cooker stopped", 3000, () -> state() == 0 && !SettingsData.getInstance().isCooking);
+		detail.findViewById(R.id.id_title_delay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer2).performClick();
+		Host.follow(detail, SetDurationActivity.class).findViewById(R.id.id_execute_btn).performClick();
+		Host.advanceUntil("the recipe waiting", 3000, () -> state() == 1);
+		byte[] first = cooker.recipe.get(0);
+		assertArrayEquals(new int[] { 18, 0, 2 }, new int[] { first[11], first[12], first[13] >> 6 & 3 });
+	}
+
+	@Test
+	public void instructionsRunTheStepsAndTheStatusTabOpensThem() {
+		RecipeDetailActivity detail = open("Chicken Rice");
+		detail.findViewById(R.id.recipe_instruction).performClick();
+		RecipeInstructionActivity steps = Host.follow(detail, RecipeInstructionActivity.class);
+		ListView list = steps.findViewById(R.id.recipe_listview);
+		Host.advanceUntil("the steps", 3000, () -> list.getChildCount() == 2);
+		assertTrue(Host.texts(list).contains("Hold the pressure"));
+		command(steps, 0); // Start
+		Host.advanceUntil("the second step", 5 * 60000, () -> (cooker.report()[16] & 15) == 1);
+		Host.advanceUntil("the first step marked", 3000, () -> done(list, 0));
+
+		steps.finish();
+		detail.finish();
+		main.resume();
+		main.get().findViewById(R.id.tab_status_id).performClick();
+		ListView status = main.get().findViewById(R.id.id_status_list);
+		Host.advanceUntil("the current step", 3000, () -> Host.texts(status).contains("2/2"));
+		main.pause();
+		status.performItemClick(status.getChildAt(5), 5, 5);
+		steps = Host.follow(main.get(), RecipeInstructionActivity.class);
+		ListView running = steps.findViewById(R.id.recipe_listview);
+		Host.advanceUntil("the steps", 3000, () -> running.getChildCount() == 2);
+		assertTrue(done(running, 0));
+
+		command(steps, 2); // Stop
+		Host.advanceUntil("the cooker stopped", 3000, () -> state() == 0 && !SettingsData.getInstance().isCooking);
+		command(steps, 1); // Delay start
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer1).performClick();
+		Host.follow(steps, SetDurationActivity.class).findViewById(R.id.id_execute_btn).performClick();
+		Host.advanceUntil("the recipe waiting", 3000, () -> state() == 1);
+		assertEquals(6, cooker.recipe.get(0)[11]);
+	}
+
+	private RecipeDetailActivity open(String name) {
+		GridView grid = main.get().findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((RecipesBean) grid.getAdapter().getItem(i)).getName())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		main.pause();
+		return Host.follow(main.get(), RecipeDetailActivity.class);
+	}
+
+	/** The work state the cooker reports: 0 idle, 1 waiting to start, 2 working. */
+	private int state() {
+		return cooker.report()[5] >> 4 & 15;
+	}
+
+	private static void command(RecipeInstructionActivity steps, int position) {
+		GridView commands = steps.findViewById(R.id.recipe_grid);
+		commands.getChildAt(position).findViewById(R.id.id_status_item_button).performClick();
+	}
+
+	private static boolean done(ListView list, int row) {
+		return list.getChildAt(row).findViewById(R.id.recipe_item_done).getVisibility() == View.VISIBLE;
+	}
+}
