@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdabex.smartcooker.R;
 import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.activity.MySettingActivity;
+import com.obdabex.smartcooker.activity.NotificationActivity;
 import com.obdabex.smartcooker.activity.RecipeDetailActivity;
 import com.obdabex.smartcooker.activity.RecipeInstructionActivity;
 import com.obdabex.smartcooker.activity.SetDurationActivity;
@@ -28,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: a recipe's script runs on the cooker from the detail and the instruction screens. */
+/**
+ * Job 13: a recipe's script runs on the cooker from the detail and the instruction screens; and job
+ * 14's notification text when a recipe is done.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeTest {
 
@@ -96,6 +103,33 @@ public class RecipeTest {
 		Host.follow(steps, SetDurationActivity.class).findViewById(R.id.id_execute_btn).performClick();
 		Host.advanceUntil("the recipe waiting", 3000, () -> state() == 1);
 		assertEquals(6, cooker.recipe.get(0)[11]);
+	}
+
+	@Test
+	public void finishedRecipeShowsTheNotificationText() { // job 14
+		main.pause();
+		main.get().findViewById(R.id.id_title_right_btn).performClick();
+		MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
+		ListView rows = settings.findViewById(R.id.settings_list);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		NotificationActivity notification = Host.follow(settings, NotificationActivity.class);
+		notification.findViewById(R.id.notifi_btn_switch).performClick();
+		((EditText) notification.findViewById(R.id.notifi_edit)).setText("Dinner is ready");
+		notification.findViewById(R.id.notifi_back_btn).performClick();
+		Host.result(settings, notification);
+		settings.finish();
+		main.resume();
+
+		RecipeDetailActivity detail = open("Chicken Rice");
+		detail.findViewById(R.id.id_title_start).performClick();
+		Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+		detail.finish();
+		main.resume();
+		Host.advanceUntil("the recipe done", 20 * 60000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
+		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg);
+		assertEquals("Dinner is ready", text.getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private RecipeDetailActivity open(String name) {

@@ -1,0 +1,70 @@
+package com.obdabex.smartcooker.cooker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+
+import com.obdabex.smartcooker.activity.BaseActivity;
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.data.cmd.SettingsData;
+import com.obdabex.smartcooker.host.Cooker;
+import com.obdabex.smartcooker.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 14: a cooker fault rings the alarm and shows its text until ok; then it stays quiet a while. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+	@Before
+	public void freshProcess() {
+		Host.freshProcess();
+	}
+
+	@Test
+	public void faultRingsTheAlarmUntilOk() {
+		// the phone's default alarm sound
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Cooker cooker = new Cooker().bonded(true);
+		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
+		Host.advanceUntil("the link", 5000, () -> SettingsData.getInstance().connStatus == 47);
+
+		cooker.fault = 3;
+		Host.advanceUntil("the alarm", 3000, () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+				.getMessage()).startsWith("Temperature is too high."));
+		AlertDialog alarm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alarm.isShowing());
+		assertEquals(1, players.size());
+		assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
+
+		alarm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertFalse(alarm.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		cooker.fault = 5;
+		Host.advanceUntil("the next fault", 3000, () -> BaseActivity.deviceStatus.errerCode == 5);
+		assertSame(alarm, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(alarm.isShowing());
+		assertEquals(1, players.size());
+	}
+}
