@@ -110,8 +110,7 @@ public class Cooker {
 		for (int id : new int[] { 0x2A24, 0x2A26, 0x2A28 }) {
 			characteristic(info, id, BluetoothGattCharacteristic.PROPERTY_READ);
 		}
-		Calendar now = Calendar.getInstance();
-		setClock(seconds(now));
+		setClock(0); // never set: 2001-01-01 00:00
 		shadowOf(device).setName(NAME);
 		shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
 		shadowOf(device).setGattConnectionInterceptor(this::connected);
@@ -121,6 +120,7 @@ public class Cooker {
 	/** Whether the phone has bonded with the cooker; a bonded cooker answers the pairing query at once. */
 	public Cooker bonded(boolean bonded) {
 		this.bonded = bonded;
+		pairedCount = bonded ? Math.max(1, pairedCount) : pairedCount;
 		shadowOf(device).setBondState(bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
 		return this;
 	}
@@ -315,7 +315,6 @@ public class Cooker {
 
 	private void bond() {
 		bonded(true);
-		pairedCount++;
 		Intent intent = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 		intent.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED);

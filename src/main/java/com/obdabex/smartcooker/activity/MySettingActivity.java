@@ -333,6 +333,7 @@ public class MySettingActivity extends BaseActivity {
 			{
 				holder.hourTimeSwitch.setVisibility(View.VISIBLE);
 				final boolean checkFlag = dataList.get(5).settingValue.equals("ON");
+				holder.hourTimeSwitch.setOnCheckedChangeListener(null);
 				holder.hourTimeSwitch.setChecked(checkFlag);
 				holder.hourTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 				{
@@ -351,6 +352,7 @@ public class MySettingActivity extends BaseActivity {
 						}
 						else
 						{
+							dataList.get(5).settingValue = isChecked ? "ON" : "OFF";
 							MessageCenterService.pushMessage(new RCMessage(8214,itemHolder.hourTimeSwitch.isChecked()));
 						}
 					}
