@@ -3,8 +3,11 @@ package com.obdabex.smartcooker.cooker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdabex.smartcooker.R;
+import com.obdabex.smartcooker.activity.ElevationActivity;
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.MySettingActivity;
 import com.obdabex.smartcooker.activity.NotificationActivity;
@@ -31,10 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Job 13: a recipe's script runs on the cooker from the detail and the instruction screens; and job
- * 14's notification text when a recipe is done.
+ * Job 13: a recipe's script runs on the cooker from the detail and the instruction screens; with
+ * job 14's notification text when a recipe is done and job 15's elevation that stretches its holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeTest {
@@ -130,6 +135,46 @@ public class RecipeTest {
 		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg);
 		assertEquals("Dinner is ready", text.getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void elevationStretchesTheHoldPressureTime() { // job 15
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setAltitude(1829); // metres: 6000 ft, 20 % longer holds
+		ShadowLocationManager gps = shadowOf(Host.app().getSystemService(LocationManager.class));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps.simulateLocation(fix);
+		int[] holds = new int[2];
+		for (int typed = 0; typed < 2; typed++) {
+			main.pause();
+			main.get().findViewById(R.id.id_title_right_btn).performClick();
+			MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
+			ListView rows = settings.findViewById(R.id.settings_list);
+			rows.performItemClick(rows.getChildAt(2), 2, 2);
+			ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
+			if (typed == 0) {
+				elevation.findViewById(R.id.elevation_adjustment_switch).performClick();
+				elevation.findViewById(R.id.elevation_gps_switch).performClick();
+				assertEquals("6000", ((TextView) elevation.findViewById(R.id.evevation_gps_value)).getText().toString());
+			} else {
+				elevation.findViewById(R.id.elevation_gps_switch).performClick();
+				((EditText) elevation.findViewById(R.id.elevation_edit)).setText("5000"); // 15 % longer
+			}
+			elevation.findViewById(R.id.elevation_back_btn).performClick();
+			Host.result(settings, elevation);
+			assertTrue(Host.texts(rows).contains("on"));
+			settings.finish();
+			main.resume();
+			RecipeDetailActivity detail = open("Chicken Rice");
+			detail.findViewById(R.id.id_title_start).performClick();
+			Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+			holds[typed] = cooker.recipe.get(1)[10];
+			detail.findViewById(R.id.id_title_stop).performClick();
+			Host.advanceUntil("the cooker stopped", 3000, () -> !SettingsData.getInstance().isCooking);
+			detail.finish();
+			main.resume();
+		}
+		assertArrayEquals(new int[] { 14, 13 }, holds); // 12 minutes at sea level
 	}
 
 	private RecipeDetailActivity open(String name) {
