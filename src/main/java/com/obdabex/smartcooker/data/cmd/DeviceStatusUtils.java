@@ -128,9 +128,8 @@ public class DeviceStatusUtils {
 
 		// 高4位为总步数，低4位为当前步骤序号（从0开始）
 		byte scriptState = statusMap.get("script_state_machine").byteValue();
-		// scriptState is a signed byte, so a high nibble of 8 to F shifts into a negative total.
 		// Example: 0x32 gives total 3, zero-based index 2, shown as "3/3".
-		int cmdTotal = scriptState >> 4;
+		int cmdTotal = (scriptState & 0xF0) >> 4;
 		int cmdCurrent = (scriptState & 0x0F) + 1;
 
 		Log.i(TAG, "statusParse status:" + status.toString());
@@ -249,7 +248,7 @@ public class DeviceStatusUtils {
 		}
 		HashMap<String, Integer> statusMap = script.scriptParts.get(0).scriptPartActions;
 		byte scriptState = statusMap.get("script_state_machine").byteValue();
-		int cmdTotal = scriptState >> 4;
+		int cmdTotal = (scriptState & 0xF0) >> 4;
 		// Zero-based index, unlike the 1-based one shown in statusParse.
 		int cmdCurrent = scriptState & 0x0F;
 		if (cmdCurrent==cmdTotal-1){
