@@ -13,12 +13,15 @@ import com.obdabex.smartcooker.database.PreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The window has the size of the snapshot, so that drawing it lays out nothing anew.
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppLauncher {
 
 	@Test

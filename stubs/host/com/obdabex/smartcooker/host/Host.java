@@ -23,17 +23,20 @@ import android.widget.TextView;
 
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.MessageCenterService;
+import com.obdabex.smartcooker.utils.SDCardFileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -49,9 +52,18 @@ public class Host {
 
 	/** Launches MainActivity as the launcher does, with the given intent extras/data if any. */
 	public static ActivityController<MainActivity> launch(Intent intent) {
+		keepStorage();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		settle();
 		return controller;
+	}
+
+	/**
+	 * Keeps the external storage root of the first test: the app fixes its paths under it when
+	 * SDCardFileUtils loads, as a phone's root stays put, while Robolectric gives each test its own.
+	 */
+	public static void keepStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCardFileUtils.getSDCardPath()));
 	}
 
 	/** Starts the activity that the app last started from {@code from}, as Android would. */

@@ -336,7 +336,7 @@ public class CookerUtils {
 		DiyData diyData = null;
 		if (uri != null) {
 			if (uri.toString().startsWith("file")) {
-				String path = uri.toString().replace("file://", "");
+				String path = uri.getPath();
 				diyData = saveFile(path,false);
 				saveDB(diyData,path,2);
 			} else if (uri.toString().startsWith("http")) {
