@@ -65,6 +65,13 @@ public class Host {
 		return activity;
 	}
 
+	/** Hands the result that {@code child} set before finishing to {@code parent}, as Android would. */
+	public static void returnResult(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		settle();
+	}
+
 	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
 	public static void runServices() {
 		ShadowApplication shadowApp = shadowOf(app());

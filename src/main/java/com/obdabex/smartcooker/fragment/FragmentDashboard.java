@@ -149,6 +149,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onResume() {
 		super.onResume();
+		isTempSignC = PreferencesUtils.getBoolean(getActivity(), "preference_temperature_sign_c");
 	}
 
 	/**

@@ -1,0 +1,161 @@
+package com.obdabex.smartcooker.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdabex.smartcooker.R;
+import com.obdabex.smartcooker.activity.AboutActivity;
+import com.obdabex.smartcooker.activity.ElevationActivity;
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.activity.MessageCenterService;
+import com.obdabex.smartcooker.activity.MySettingActivity;
+import com.obdabex.smartcooker.activity.NotificationActivity;
+import com.obdabex.smartcooker.activity.TellFriendActivity;
+import com.obdabex.smartcooker.data.cmd.DeviceStatus;
+import com.obdabex.smartcooker.data.cmd.SettingsData;
+import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.workstation.client.RCMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private ActivityController<MainActivity> controller;
+
+	@After
+	public void disconnect() {
+		SettingsData.getInstance().connStatus = 0;
+	}
+
+	private MySettingActivity openSettings() {
+		controller = Host.launch(new Intent(Intent.ACTION_MAIN));
+		MainActivity main = controller.get();
+		main.findViewById(R.id.tab_my_id).performClick();
+		main.findViewById(R.id.my_row_settings).performClick();
+		return Host.follow(main, MySettingActivity.class);
+	}
+
+	private static void click(Activity activity, int listId, int position) {
+		ListView list = activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Host.settle();
+	}
+
+	private static String text(Activity activity, int listId, int position, int viewId) {
+		ListView list = activity.findViewById(listId);
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
+	}
+
+	@Test
+	public void temperatureUnitSwitchesAndTheStatusTabFollows() {
+		MySettingActivity settings = openSettings();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.tab_status_id).performClick();
+		SettingsData.getInstance().connStatus = 47;
+		DeviceStatus status = new DeviceStatus("10:00:00", 2, "00:30", 100, 2, 8, "");
+		String celsius = settings.getString(R.string.temperature_symbol_c);
+		assertEquals(settings.getString(R.string.temperature_symbol_f), text(settings, R.id.settings_list, 1, R.id.settings_value));
+
+		click(settings, R.id.settings_list, 1);
+		assertEquals(celsius, text(settings, R.id.settings_list, 1, R.id.settings_value));
+		settings.finish();
+		controller.pause().resume();
+		MessageCenterService.pushMessage(new RCMessage(4394, status));
+		Host.settle();
+		assertEquals("100" + celsius, text(main, R.id.id_status_list, 2, R.id.status_value));
+	}
+
+	@Test
+	public void elevationIsSavedAndReturned() {
+		MySettingActivity settings = openSettings();
+		click(settings, R.id.settings_list, 2);
+		ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
+		elevation.findViewById(R.id.elevation_adjustment_switch).performClick();
+		((EditText) elevation.findViewById(R.id.elevation_edit)).setText("1500");
+		elevation.findViewById(R.id.elevation_back_btn).performClick();
+		Host.returnResult(elevation, settings);
+		assertEquals("on", text(settings, R.id.settings_list, 2, R.id.settings_value));
+
+		click(settings, R.id.settings_list, 2);
+		elevation = Host.follow(settings, ElevationActivity.class);
+		assertTrue(((CheckBox) elevation.findViewById(R.id.elevation_adjustment_switch)).isChecked());
+		assertEquals("1500", ((EditText) elevation.findViewById(R.id.elevation_edit)).getText().toString());
+	}
+
+	@Test
+	public void notificationIsSavedAndReturned() {
+		MySettingActivity settings = openSettings();
+		click(settings, R.id.settings_list, 3);
+		NotificationActivity notification = Host.follow(settings, NotificationActivity.class);
+		notification.findViewById(R.id.notifi_btn_switch).performClick();
+		((EditText) notification.findViewById(R.id.notifi_edit)).setText("Dinner is ready");
+		notification.findViewById(R.id.notifi_back_btn).performClick();
+		Host.returnResult(notification, settings);
+		assertEquals("on", text(settings, R.id.settings_list, 3, R.id.settings_value));
+
+		click(settings, R.id.settings_list, 3);
+		notification = Host.follow(settings, NotificationActivity.class);
+		assertTrue(((CheckBox) notification.findViewById(R.id.notifi_btn_switch)).isChecked());
+		assertEquals("Dinner is ready", ((EditText) notification.findViewById(R.id.notifi_edit)).getText().toString());
+	}
+
+	@Test
+	public void requestSupportMailsTheFileItWrote() throws Exception {
+		MySettingActivity settings = openSettings();
+		click(settings, R.id.settings_list, 9);
+		Intent chooser = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("support@cooker-help.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		String content = new String(Files.readAllBytes(new File(file.getPath()).toPath()), StandardCharsets.UTF_8);
+		assertTrue(content, content.startsWith("Smart Cooker v1.0 (Build 0)\r\n"));
+	}
+
+	@Test
+	public void tellAFriendStartsAMailOrAnSms() {
+		MySettingActivity settings = openSettings();
+		click(settings, R.id.settings_list, 8);
+		TellFriendActivity tell = Host.follow(settings, TellFriendActivity.class);
+		tell.findViewById(R.id.send_email).performClick();
+		Intent mail = shadowOf(tell).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
+		assertEquals(tell.getString(R.string.tell_friend_mail), mail.getStringExtra(Intent.EXTRA_TEXT));
+		tell.findViewById(R.id.send_sms).performClick();
+		Intent sms = shadowOf(tell).getNextStartedActivity();
+		assertEquals("smsto", sms.getData().getScheme());
+		assertEquals(tell.getString(R.string.tell_friend_sms), sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndOpensItsLinks() {
+		MySettingActivity settings = openSettings();
+		click(settings, R.id.settings_list, 11);
+		AboutActivity about = Host.follow(settings, AboutActivity.class);
+		String log = ((TextView) about.findViewById(R.id.about_log_text)).getText().toString();
+		assertTrue(log, log.startsWith("Smart Cooker v1.0 (Build 0)\n"));
+		about.findViewById(R.id.btn_pot).performClick();
+		Intent view = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://cooker.example/faq/smart-cooker/", view.getDataString());
+	}
+}
