@@ -72,6 +72,23 @@ public class Host {
 		settle();
 	}
 
+	/** Drags a finger from right to left across the on-screen row at position of a laid-out list. */
+	public static void swipeLeft(android.widget.AbsListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		float right = list.getWidth() - 10;
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + i * 20, actions[i],
+					right - i * list.getWidth() / 4f, y, 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		advance(500);
+	}
+
 	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
 	public static void runServices() {
 		ShadowApplication shadowApp = shadowOf(app());
