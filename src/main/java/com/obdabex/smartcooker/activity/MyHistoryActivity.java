@@ -74,11 +74,12 @@ public class MyHistoryActivity extends BaseActivity implements
 
 	/**
 	 * The item at pos is cast to HistoryLogBean, and only its recipe id is passed on under
-	 * ConstantDef.RECIPEID.
+	 * ConstantDef.RECIPEID. A recipe deleted since has no detail to open.
 	 */
 	private void startRecipeDetail(int pos) {
 		Intent intent = new Intent(this, RecipeDetailActivity.class);
 		HistoryLogBean bean = (HistoryLogBean) adapter.getItem(pos);
+		if (help.get_diy_recipe(bean.getRecipeId()) == null) return;
 		intent.putExtra(ConstantDef.RECIPEID, bean.getRecipeId());
 		startActivity(intent);
 	}

@@ -327,7 +327,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 
   /**
    * Toggles the bought flag on the bean itself, so the same object in allList and hideList
-   * changes; nothing is written until onDestroy.
+   * changes, and stores it, since onStart reloads the list from the database.
    */
   class ListOnClickListener implements View.OnClickListener {
     private Materiabean mMateriabean;
@@ -347,6 +347,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
         mMateriabean.setBought(true);
         mImageView.setVisibility(View.VISIBLE);
       }
+      help.insert_shopingList(mMateriabean);
     }
   }
 

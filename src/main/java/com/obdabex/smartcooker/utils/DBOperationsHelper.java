@@ -1263,10 +1263,12 @@ public class DBOperationsHelper {
 						String chef = mCursor.getString(mCursor
 								.getColumnIndex("chef"));
 						// Category and icon come from the recipe table, looked up by the log row's
-						// recipeid.
+						// recipeid; a recipe deleted since leaves them empty.
 						RecipesBean mRecipesBean = getRecipesBeanByRecipeID(id);
-						bean.setCategory(mRecipesBean.getCategory());
-						bean.setIconpath(mRecipesBean.getIconpath());
+						if (mRecipesBean != null) {
+							bean.setCategory(mRecipesBean.getCategory());
+							bean.setIconpath(mRecipesBean.getIconpath());
+						}
 						bean.setName(name);
 						bean.setRecipeId(id);
 						bean.setChef(chef);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdabex.smartcooker.R;
@@ -46,21 +44,15 @@ public class SettingsTest {
 
 	private MySettingActivity openSettings() {
 		controller = Host.launch(new Intent(Intent.ACTION_MAIN));
-		MainActivity main = controller.get();
-		main.findViewById(R.id.tab_my_id).performClick();
-		main.findViewById(R.id.my_row_settings).performClick();
-		return Host.follow(main, MySettingActivity.class);
+		return My.open(controller.get(), R.id.my_row_settings, MySettingActivity.class);
 	}
 
-	private static void click(Activity activity, int listId, int position) {
-		ListView list = activity.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Host.settle();
+	private static void click(MySettingActivity settings, int row) {
+		My.tapRow(settings, R.id.settings_list, row);
 	}
 
-	private static String text(Activity activity, int listId, int position, int viewId) {
-		ListView list = activity.findViewById(listId);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
+	private static String value(MySettingActivity settings, int row) {
+		return My.rowText(settings, R.id.settings_list, row, R.id.settings_value);
 	}
 
 	@Test
@@ -71,29 +63,29 @@ public class SettingsTest {
 		SettingsData.getInstance().connStatus = 47;
 		DeviceStatus status = new DeviceStatus("10:00:00", 2, "00:30", 100, 2, 8, "");
 		String celsius = settings.getString(R.string.temperature_symbol_c);
-		assertEquals(settings.getString(R.string.temperature_symbol_f), text(settings, R.id.settings_list, 1, R.id.settings_value));
+		assertEquals(settings.getString(R.string.temperature_symbol_f), value(settings, 1));
 
-		click(settings, R.id.settings_list, 1);
-		assertEquals(celsius, text(settings, R.id.settings_list, 1, R.id.settings_value));
+		click(settings, 1);
+		assertEquals(celsius, value(settings, 1));
 		settings.finish();
 		controller.pause().resume();
 		MessageCenterService.pushMessage(new RCMessage(4394, status));
 		Host.settle();
-		assertEquals("100" + celsius, text(main, R.id.id_status_list, 2, R.id.status_value));
+		assertEquals("100" + celsius, My.rowText(main, R.id.id_status_list, 2, R.id.status_value));
 	}
 
 	@Test
 	public void elevationIsSavedAndReturned() {
 		MySettingActivity settings = openSettings();
-		click(settings, R.id.settings_list, 2);
+		click(settings, 2);
 		ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
 		elevation.findViewById(R.id.elevation_adjustment_switch).performClick();
 		((EditText) elevation.findViewById(R.id.elevation_edit)).setText("1500");
 		elevation.findViewById(R.id.elevation_back_btn).performClick();
 		Host.returnResult(elevation, settings);
-		assertEquals("on", text(settings, R.id.settings_list, 2, R.id.settings_value));
+		assertEquals("on", value(settings, 2));
 
-		click(settings, R.id.settings_list, 2);
+		click(settings, 2);
 		elevation = Host.follow(settings, ElevationActivity.class);
 		assertTrue(((CheckBox) elevation.findViewById(R.id.elevation_adjustment_switch)).isChecked());
 		assertEquals("1500", ((EditText) elevation.findViewById(R.id.elevation_edit)).getText().toString());
@@ -102,15 +94,15 @@ public class SettingsTest {
 	@Test
 	public void notificationIsSavedAndReturned() {
 		MySettingActivity settings = openSettings();
-		click(settings, R.id.settings_list, 3);
+		click(settings, 3);
 		NotificationActivity notification = Host.follow(settings, NotificationActivity.class);
 		notification.findViewById(R.id.notifi_btn_switch).performClick();
 		((EditText) notification.findViewById(R.id.notifi_edit)).setText("Dinner is ready");
 		notification.findViewById(R.id.notifi_back_btn).performClick();
 		Host.returnResult(notification, settings);
-		assertEquals("on", text(settings, R.id.settings_list, 3, R.id.settings_value));
+		assertEquals("on", value(settings, 3));
 
-		click(settings, R.id.settings_list, 3);
+		click(settings, 3);
 		notification = Host.follow(settings, NotificationActivity.class);
 		assertTrue(((CheckBox) notification.findViewById(R.id.notifi_btn_switch)).isChecked());
 		assertEquals("Dinner is ready", ((EditText) notification.findViewById(R.id.notifi_edit)).getText().toString());
@@ -119,7 +111,7 @@ public class SettingsTest {
 	@Test
 	public void requestSupportMailsTheFileItWrote() throws Exception {
 		MySettingActivity settings = openSettings();
-		click(settings, R.id.settings_list, 9);
+		click(settings, 9);
 		Intent chooser = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -133,7 +125,7 @@ public class SettingsTest {
 	@Test
 	public void tellAFriendStartsAMailOrAnSms() {
 		MySettingActivity settings = openSettings();
-		click(settings, R.id.settings_list, 8);
+		click(settings, 8);
 		TellFriendActivity tell = Host.follow(settings, TellFriendActivity.class);
 		tell.findViewById(R.id.send_email).performClick();
 		Intent mail = shadowOf(tell).getNextStartedActivity();
@@ -149,7 +141,7 @@ public class SettingsTest {
 	@Test
 	public void aboutShowsTheVersionAndOpensItsLinks() {
 		MySettingActivity settings = openSettings();
-		click(settings, R.id.settings_list, 11);
+		click(settings, 11);
 		AboutActivity about = Host.follow(settings, AboutActivity.class);
 		String log = ((TextView) about.findViewById(R.id.about_log_text)).getText().toString();
 		assertTrue(log, log.startsWith("Smart Cooker v1.0 (Build 0)\n"));

@@ -123,17 +123,17 @@ public class ShoppingPlanAdapter extends BaseAdapter {
 		                setPositiveButton("ok", new DialogInterface.OnClickListener() {
 		                    @Override
 		                    public void onClick(DialogInterface dialog, int which) {
-		                    	// Runs the deletes off the UI thread. Message 1 is sent before
-		                    	// they start, so the handler must not assume they have finished.
+		                    	// Runs the deletes off the UI thread. Message 1 then reloads
+		                    	// the list without the deleted plan.
 		                    	new Thread(){
 		                    		@Override
 		                    		public void run() {
-		                    			mHandler.sendEmptyMessage(1);
 		    							String date = data.getDate();
 		    							// Both deletes are keyed only by the plan's date: the
 		    							// shopping list entries go first, then the plan record.
 		    							help.delete_ShoppingList(date);
 		    							help.delete_shopingplan(null, date);
+		                    			mHandler.sendEmptyMessage(1);
 		                    		}
 		                    	}.start();
 		                    }
