@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -75,37 +76,29 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void elevationIsSavedAndReturned() {
+	public void elevationAndNotificationAreSavedAndReturned() {
 		MySettingActivity settings = openSettings();
-		click(settings, 2);
-		ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
-		elevation.findViewById(R.id.elevation_adjustment_switch).performClick();
-		((EditText) elevation.findViewById(R.id.elevation_edit)).setText("1500");
-		elevation.findViewById(R.id.elevation_back_btn).performClick();
-		Host.returnResult(elevation, settings);
-		assertEquals("on", value(settings, 2));
-
-		click(settings, 2);
-		elevation = Host.follow(settings, ElevationActivity.class);
-		assertTrue(((CheckBox) elevation.findViewById(R.id.elevation_adjustment_switch)).isChecked());
-		assertEquals("1500", ((EditText) elevation.findViewById(R.id.elevation_edit)).getText().toString());
+		switchOnAndReopen(settings, 2, ElevationActivity.class, R.id.elevation_adjustment_switch,
+				R.id.elevation_edit, R.id.elevation_back_btn, "1500");
+		switchOnAndReopen(settings, 3, NotificationActivity.class, R.id.notifi_btn_switch,
+				R.id.notifi_edit, R.id.notifi_back_btn, "Dinner is ready");
 	}
 
-	@Test
-	public void notificationIsSavedAndReturned() {
-		MySettingActivity settings = openSettings();
-		click(settings, 3);
-		NotificationActivity notification = Host.follow(settings, NotificationActivity.class);
-		notification.findViewById(R.id.notifi_btn_switch).performClick();
-		((EditText) notification.findViewById(R.id.notifi_edit)).setText("Dinner is ready");
-		notification.findViewById(R.id.notifi_back_btn).performClick();
-		Host.returnResult(notification, settings);
-		assertEquals("on", value(settings, 3));
+	/** Opens the row's screen, switches it on with a value, goes back, and finds both again on reopening. */
+	private static void switchOnAndReopen(MySettingActivity settings, int row, Class<? extends Activity> screen,
+			int switchId, int editId, int backId, String value) {
+		click(settings, row);
+		Activity opened = Host.follow(settings, screen);
+		opened.findViewById(switchId).performClick();
+		((EditText) opened.findViewById(editId)).setText(value);
+		opened.findViewById(backId).performClick();
+		Host.returnResult(opened, settings);
+		assertEquals("on", value(settings, row));
 
-		click(settings, 3);
-		notification = Host.follow(settings, NotificationActivity.class);
-		assertTrue(((CheckBox) notification.findViewById(R.id.notifi_btn_switch)).isChecked());
-		assertEquals("Dinner is ready", ((EditText) notification.findViewById(R.id.notifi_edit)).getText().toString());
+		click(settings, row);
+		opened = Host.follow(settings, screen);
+		assertTrue(((CheckBox) opened.findViewById(switchId)).isChecked());
+		assertEquals(value, ((EditText) opened.findViewById(editId)).getText().toString());
 	}
 
 	@Test
