@@ -38,9 +38,10 @@ import java.nio.file.Files;
 public class SettingsTest {
 	private ActivityController<MainActivity> controller;
 
+	/** SettingsData outlives the test's app: put back the status it has before any connection. */
 	@After
 	public void disconnect() {
-		SettingsData.getInstance().connStatus = 0;
+		SettingsData.getInstance().connStatus = 41;
 	}
 
 	private MySettingActivity openSettings() {
@@ -58,11 +59,11 @@ public class SettingsTest {
 
 	@Test
 	public void temperatureUnitSwitchesAndTheStatusTabFollows() {
-		MySettingActivity settings = openSettings();
+		controller = Host.launch(new Intent(Intent.ACTION_MAIN));
 		MainActivity main = controller.get();
 		main.findViewById(R.id.tab_status_id).performClick();
-		SettingsData.getInstance().connStatus = 47;
-		DeviceStatus status = new DeviceStatus("10:00:00", 2, "00:30", 100, 2, 8, "");
+		main.findViewById(R.id.id_title_right_btn).performClick();
+		MySettingActivity settings = Host.follow(main, MySettingActivity.class);
 		String celsius = settings.getString(R.string.temperature_symbol_c);
 		assertEquals(settings.getString(R.string.temperature_symbol_f), value(settings, 1));
 
@@ -70,7 +71,9 @@ public class SettingsTest {
 		assertEquals(celsius, value(settings, 1));
 		settings.finish();
 		controller.pause().resume();
-		MessageCenterService.pushMessage(new RCMessage(4394, status));
+		// The cooker reports 100 °C, as the Bluetooth client passes a status on.
+		SettingsData.getInstance().connStatus = 47;
+		MessageCenterService.pushMessage(new RCMessage(4394, new DeviceStatus("10:00:00", 2, "00:30", 100, 2, 8, "")));
 		Host.settle();
 		assertEquals("100" + celsius, My.rowText(main, R.id.id_status_list, 2, R.id.status_value));
 	}
