@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obdabex.smartcooker.activity.MainActivity;
@@ -63,6 +64,23 @@ public class Host {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Hands the result that a followed activity finished with to the activity that started it for a result. */
+	public static void returnResult(Activity from, Activity started) {
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+		settle();
+	}
+
+	/** Taps a list's row as a user would: its shown row view, or the one its adapter makes. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		settle();
 	}
 
 	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
@@ -148,7 +166,7 @@ public class Host {
 		settle();
 	}
 
-	private static void sleep(long ms) {
+	public static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {

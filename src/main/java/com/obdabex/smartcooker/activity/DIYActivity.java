@@ -1523,7 +1523,9 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 					mDIYMethodList, ingredientslist);
 			HtmlUtil.saveStringToFile(html5FilePath, htmlStr);
 			// =======================cooker形式 builde script plist show.html
-			buildCookerFile(plist);
+			// Built on the client thread after the save message above, so the script is written.
+			final PlistDict cookerPlist = plist;
+			MessageCenterService.handler.post(new Runnable() { public void run() { buildCookerFile(cookerPlist); } });
 			Log.v(TAG, "htmlPath== " + html5FilePath);
 			// Only an edit returns RESULT_OK with the id; a new recipe finishes without setting a
 			// result.
@@ -1695,8 +1697,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * Packs the recipe folder into the .cooker file. The script is copied into the Script folder
-	 * and scriptinfo is written into the recipe folder. Any existing cooker file is deleted, then
+	 * Packs the recipe folder into the .cooker file. The script is copied from the Script folder
+	 * into the recipe folder and scriptinfo is written into the recipe folder. Any existing cooker file is deleted, then
 	 * the folder is zipped to a temporary file beside it, copied to the cooker path, and the
 	 * temporary file deleted. An IOException is only printed, and the temporary path is returned
 	 * either way.
