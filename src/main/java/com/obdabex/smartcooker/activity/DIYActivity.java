@@ -77,7 +77,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -227,6 +226,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	private boolean isIngredientsDelShow = false;
 	private boolean isShopingDelShow = false;
 	private boolean isDirectionsDelShow = false;
+	/** Last row id given to an ingredient, shopping or direction row. */
+	private int rowSeq;
 	/**
 	 * Fixed path for camera output, so each capture overwrites the previous one. The file is
 	 * deleted once its bitmap has been read.
@@ -1216,8 +1217,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * Does nothing when guid is empty. The order is: drop the old categories, possibly assign a
-	 * new id, derive every file name from guid, validate, write the database rows, script, HTML,
+	 * Does nothing when guid is empty. The order is: validate, drop the old categories, possibly
+	 * assign a new id, derive every file name from guid, write the database rows, script, HTML,
 	 * scriptinfo and .cooker archive, then finish.
 	 */
 	private void saveData() {
@@ -1226,6 +1227,18 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				// A new recipe is authored by the current user; an edited one keeps the chef read
 				// in updateData.
 				author = nickName;
+			}
+			String name = "";
+			if (mNameEidt.getText() != null) {
+				name = mNameEidt.getText().toString();
+			}
+			if (TextUtils.isEmpty(name)) {
+				mHandler2.sendEmptyMessage(6);
+				return;
+			}
+			if (mDIYMethodList == null || mDIYMethodList.isEmpty()) {
+				mHandler2.sendEmptyMessage(7);
+				return;
 			}
 
 			if (help != null) {
@@ -1255,7 +1268,6 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			picFileName = guid + ".jpg";
 			picFilePath = htmlPath + picFileName;
 			scriptFileName = guid + ".script";
-			String name = "";
 			String serving = "";
 			String preparetime = "";
 			String cookingtime = "";
@@ -1263,17 +1275,6 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 			// 封装JSon数据结构 是对html5网页加载的过程
 			PlistDict plist = new PlistDict();
-			if (mNameEidt.getText() != null) {
-				name = mNameEidt.getText().toString();
-			}
-			if (TextUtils.isEmpty(name)) {
-				mHandler2.sendEmptyMessage(6);
-				return;
-			}
-			if (mDIYMethodList == null || mDIYMethodList.isEmpty()) {
-				mHandler2.sendEmptyMessage(7);
-				return;
-			}
 
 			if (mContextText.getText() != null) {
 				description = mContextText.getText().toString();
@@ -1644,9 +1645,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	/**
 	 * Returns two entries per direction row: the text, then the picture file name, or an empty
 	 * string when the row has no picture. Picture names are guid_N.jpg, numbered only over rows
-	 * that have a picture, so rows [picture, none, picture] give "guid_0.jpg", "", "guid_1.jpg". A
-	 * file is written only for rows flagged by setSave in changeCameraIamge, and the flag is
-	 * cleared afterwards.
+	 * that have a picture, so rows [picture, none, picture] give "guid_0.jpg", "", "guid_1.jpg".
 	 */
 	private ArrayList<String> getImagePath(String path) {
 		ArrayList<String> step = new ArrayList<String>();
@@ -1670,7 +1669,6 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 								R.string.item_dirctions_text_hint, textView);
 					}
 				});
-				boolean isSave = view.isSave();
 				Object iamgeObject = iamge.getTag();
 				if (edit.getText() == null) {
 					step.add("");
@@ -1684,10 +1682,9 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 					String name = null;
 					name = guid + "_" + number + ".jpg";
-					if (isSave) {
-						saveImage(bipmap, path, name);
-						view.setSave(false);
-					}
+					// Every picture is written, as removing a row renumbers the ones after it.
+					saveImage(bipmap, path, name);
+					view.setSave(false);
 					number++;
 					step.add(name);
 				}
@@ -1774,9 +1771,9 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		});
 		ImageView iamge = (ImageView) layout
 				.findViewById(R.id.diy_directions_item_image);
-		// The millisecond time cast to int is the row id. It becomes the row's tag and is matched
+		// A running number is the row id. It becomes the row's tag and is matched
 		// against cameraItemId in changeCameraIamge, so it must be unique among direction rows.
-		final int id = (int) new Date().getTime();
+		final int id = ++rowSeq;
 		iamge.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1840,7 +1837,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				itemTextHeight);
 		slideView.setContentView(layout, param);
 		// changeMaterialItem uses this bean id to find the row again after an edit.
-		int id = (int) new Date().getTime();
+		int id = ++rowSeq;
 		Log.d(TAG, "slideView.getId()  " + id);
 		data.setId(id);
 		slideView.setTag(data);
@@ -1887,7 +1884,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemTextHeight);
 		slideView.setContentView(layout, param);
-		int id = (int) new Date().getTime();
+		int id = ++rowSeq;
 		Log.d(TAG, "slideView.getId()  " + id);
 		data.setId(id);
 		slideView.setTag(data);

@@ -58,7 +58,7 @@ public class DiyCreateTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer1).performClick();
 		Intent camera = shadowOf(diy).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		jpeg(gallery.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		jpeg(gallery.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 64, 48);
 		shadowOf(diy).receiveResult(camera, Activity.RESULT_OK, null);
 
 		// A step, Heat for a period, with its message picked.
@@ -79,7 +79,7 @@ public class DiyCreateTest {
 		Intent album = shadowOf(diy).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		File bowl = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "bowl.jpg");
-		jpeg(bowl);
+		jpeg(bowl, 64, 48);
 		shadowOf(diy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gallery.add(bowl)));
 
 		diy.findViewById(R.id.diy_cg_meal).performClick();

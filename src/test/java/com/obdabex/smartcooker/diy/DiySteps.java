@@ -70,9 +70,9 @@ final class DiySteps {
 		Host.settle();
 	}
 
-	static void jpeg(File file) throws Exception {
+	static void jpeg(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
 	}
 
 	/** Opens the step editor for a new step of the type (row of the type list). */

@@ -1,0 +1,132 @@
+package com.obdabex.smartcooker.diy;
+
+import static com.obdabex.smartcooker.diy.DiySteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.obdabex.smartcooker.R;
+import com.obdabex.smartcooker.activity.DIYActivity;
+import com.obdabex.smartcooker.activity.DiyMaterialActivity;
+import com.obdabex.smartcooker.activity.MainActivity;
+import com.obdabex.smartcooker.activity.RecipeDetailActivity;
+import com.obdabex.smartcooker.activity.SearchTypeSelect;
+import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.host.PhoneGallery;
+import com.obdabex.smartcooker.utils.DBOperationsHelper;
+import com.obdabex.smartcooker.utils.SDCardFileUtils;
+import com.obdabex.smartcooker.view.bean.DIYbean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyEditTest {
+
+	/** The section's rows as the user reads them. */
+	static List<String> rows(Activity activity, int section, int... texts) {
+		List<String> rows = new ArrayList<String>();
+		ViewGroup layout = (ViewGroup) activity.findViewById(section);
+		for (int i = 1; i < layout.getChildCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			for (int id : texts) {
+				row.append(((TextView) layout.getChildAt(i).findViewById(id)).getText()).append('|');
+			}
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
+	static List<String> ingredients(Activity diy) {
+		return rows(diy, R.id.diy_ingredients, R.id.diy_shoping_item_number, R.id.diy_shoping_item_unit, R.id.diy_shoping_item_text);
+	}
+
+	static void direction(DIYActivity diy, PhoneGallery gallery, String text, int size) throws Exception {
+		diy.findViewById(R.id.diy_directions_add).performClick();
+		ViewGroup directions = (ViewGroup) diy.findViewById(R.id.diy_directions);
+		View row = directions.getChildAt(directions.getChildCount() - 1);
+		row.findViewById(R.id.diy_directions_item_text).performClick();
+		answerEdit(text);
+		row.findViewById(R.id.diy_directions_item_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer2).performClick();
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), text + ".jpg");
+		jpeg(picture, size, size);
+		shadowOf(diy).receiveResult(shadowOf(diy).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(gallery.add(picture)));
+	}
+
+	@Test
+	public void editsSavedRecipeFromItsDetailAndSavesItAgain() throws Exception {
+		PhoneGallery gallery = PhoneGallery.install();
+		MainActivity main = launch();
+		DIYActivity diy = diyButton(main);
+		type(diy, R.id.diy_title_edit, "Soup");
+		done(diy, newStep(diy, 0));
+		material(diy, R.id.diy_ingredients_add, "water", "1", "l");
+		material(diy, R.id.diy_ingredients_add, "salt", "a pinch", "");
+		direction(diy, gallery, "Boil", 40);
+		direction(diy, gallery, "Serve", 30);
+		diy.findViewById(R.id.diy_cg_cuisine).performClick();
+		SearchTypeSelect select = Host.follow(diy, SearchTypeSelect.class);
+		Host.clickItem((AdapterView<?>) select.findViewById(R.id.grid_type), 1);
+		select.onBackPressed();
+		Host.returnResult(diy, select);
+		save(diy);
+
+		RecipeDetailActivity detail = openDetail(main, "Soup");
+		detail.findViewById(R.id.recipe_edit).performClick();
+		DIYActivity edit = Host.follow(detail, DIYActivity.class);
+		Host.waitFor("the recipe", 5000, () -> text(edit, R.id.diy_title_edit).equals("Soup"));
+		assertEquals(Arrays.asList("1|l|water|", "a pinch| |salt|"), ingredients(edit));
+		assertEquals(Arrays.asList("Boil|", "Serve|"), rows(edit, R.id.diy_directions, R.id.diy_directions_item_text));
+		assertEquals(1, DiyStepsTest.steps(edit).getCount());
+
+		// The second ingredient changes, and only it.
+		((ViewGroup) edit.findViewById(R.id.diy_ingredients)).getChildAt(2).performClick();
+		DiyMaterialActivity salt = Host.follow(edit, DiyMaterialActivity.class);
+		type(salt, R.id.material_count_edit, "2 pinches");
+		salt.findViewById(R.id.material_save_btn).performClick();
+		Host.returnResult(edit, salt);
+		assertEquals(Arrays.asList("1|l|water|", "2 pinches| |salt|"), ingredients(edit));
+
+		// The first direction goes; the second keeps its picture.
+		edit.findViewById(R.id.diy_directions_delete).performClick();
+		((ViewGroup) edit.findViewById(R.id.diy_directions)).getChildAt(1).findViewById(R.id.holder).performClick();
+
+		// Without a name the save is refused, and the recipe stays as it was.
+		type(edit, R.id.diy_title_edit, "");
+		edit.findViewById(R.id.diy_save_btn).performClick();
+		pressOk();
+		Host.waitFor("the refusal", 5000, () -> "You must add name ".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		String guid = recipeId("Soup");
+		DBOperationsHelper db = DBOperationsHelper.getInstance();
+		assertEquals(1, db.get_diy_category(guid, "cuisine").getSubcategoryidList().size());
+
+		type(edit, R.id.diy_title_edit, "Soup 2");
+		save(edit);
+		Host.returnResult(detail, edit);
+		assertEquals("Soup 2", text(detail, R.id.cuisine_name));
+		DIYbean saved = db.get_diy_diy(guid);
+		assertEquals("1#l#water#2 pinches# #salt", saved.getMaterial());
+		assertEquals("Serve#" + guid + "_0.jpg", saved.getDirections());
+		assertEquals(30, ImageIO.read(new File(SDCardFileUtils.fileDir + guid + "/" + guid + "_0.jpg")).getWidth());
+	}
+}
