@@ -17,6 +17,8 @@ import com.obdabex.smartcooker.utils.ConstantDef;
 import com.obdabex.smartcooker.view.bean.MaterialBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,10 +39,10 @@ public class DiyMaterialActivity extends BaseActivity{
     private EditText mUnitEdit;
     private int type;
     /**
-     * Four decimal places. Non-integer counts are formatted with this and then have their trailing
-     * zeros stripped by removeTail0.
+     * Four decimal places, with a decimal point in any locale. Non-integer counts are formatted with
+     * this and then have their trailing zeros stripped by removeTail0.
      */
-    private DecimalFormat df = new DecimalFormat("0.0000");//格式化设置  
+    private DecimalFormat df = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));//格式化设置  
     private MaterialBean mData = null;
     private boolean isNew = true;
     @Override

@@ -31,6 +31,7 @@ import com.obdabex.smartcooker.view.bean.DIYrecipe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +42,9 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 public class DiyCreateTest {
 
+	/** On a German phone: a shopping count keeps its decimal point, as the shopping list reads it. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void createsRecipeFromTheDiyButtonAndSavesIt() throws Exception {
 		PhoneGallery gallery = PhoneGallery.install();
 		MainActivity main = launch();

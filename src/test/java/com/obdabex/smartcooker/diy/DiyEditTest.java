@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obdabex.smartcooker.R;
 import com.obdabex.smartcooker.activity.DIYActivity;
 import com.obdabex.smartcooker.activity.DiyMaterialActivity;
+import com.obdabex.smartcooker.activity.InstructionSetsActivity;
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.RecipeDetailActivity;
 import com.obdabex.smartcooker.activity.SearchTypeSelect;
@@ -106,6 +107,12 @@ public class DiyEditTest {
 		Host.returnResult(edit, salt);
 		assertEquals(Arrays.asList("1|l|water|", "2 pinches| |salt|"), ingredients(edit));
 
+		// The step gets another message.
+		Host.clickItem(DiyStepsTest.steps(edit), 0);
+		InstructionSetsActivity sets = Host.follow(edit, InstructionSetsActivity.class);
+		pick(sets, 0, 0, 3);
+		done(edit, sets);
+
 		// The first direction goes; the second keeps its picture.
 		edit.findViewById(R.id.diy_directions_delete).performClick();
 		((ViewGroup) edit.findViewById(R.id.diy_directions)).getChildAt(1).findViewById(R.id.holder).performClick();
@@ -127,6 +134,23 @@ public class DiyEditTest {
 		DIYbean saved = db.get_diy_diy(guid);
 		assertEquals("1#l#water#2 pinches# #salt", saved.getMaterial());
 		assertEquals("Serve#" + guid + "_0.jpg", saved.getDirections());
+		assertEquals(11, (int) script(guid).scriptParts.get(0).scriptPartActions.get("lcd_message"));
 		assertEquals(30, ImageIO.read(new File(SDCardFileUtils.fileDir + guid + "/" + guid + "_0.jpg")).getWidth());
+	}
+
+	@Test
+	public void deletesDiyRecipeFromItsDetail() {
+		MainActivity main = launch();
+		String guid = saveNew(main, "Tea");
+		Host.settle();
+		File folder = new File(SDCardFileUtils.fileDir + guid);
+		File script = new File(SDCardFileUtils.fileDir + "Script/" + guid + ".script");
+		assertEquals(true, folder.isDirectory() && script.isFile());
+		RecipeDetailActivity detail = openDetail(main, "Tea");
+		detail.findViewById(R.id.recipe_trash).performClick();
+		pressOk();
+		assertEquals(true, detail.isFinishing());
+		assertEquals(0, DBOperationsHelper.getInstance().getRecipeList("id = '" + guid + "'").size());
+		assertEquals(false, folder.exists() || script.exists());
 	}
 }

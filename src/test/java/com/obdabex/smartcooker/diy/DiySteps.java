@@ -19,6 +19,8 @@ import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.RecipeDetailActivity;
 import com.obdabex.smartcooker.activity.SearchResultActivity;
 import com.obdabex.smartcooker.activity.SingleChoiceActivity;
+import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
+import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.host.Host;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
@@ -127,6 +129,12 @@ final class DiySteps {
 		done(diy, newStep(diy, 0));
 		save(diy);
 		return recipeId(name);
+	}
+
+	/** The recipe's saved script, its frames decoded with the app's dictionary. */
+	static CmdPredefinedScriptStruct script(String guid) {
+		CmdPredefinedScript dictionary = new CmdPredefinedScript("ble dictionary");
+		return dictionary.buildScriptActionsFromBytes(guid, dictionary.readScriptFile(guid + ".script"));
 	}
 
 	static String recipeId(String name) {

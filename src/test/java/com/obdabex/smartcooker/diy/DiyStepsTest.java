@@ -16,7 +16,6 @@ import com.obdabex.smartcooker.activity.InstructionSetsActivity;
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.RecipeDetailActivity;
 import com.obdabex.smartcooker.activity.SetDurationActivity;
-import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.host.Host;
 import com.obdabex.smartcooker.view.ScrollerNumberPicker;
@@ -90,8 +89,7 @@ public class DiyStepsTest {
 		Host.settle();
 
 		String guid = recipeId("Stew");
-		CmdPredefinedScript dictionary = new CmdPredefinedScript("ble dictionary");
-		CmdPredefinedScriptStruct script = dictionary.buildScriptActionsFromBytes(guid, dictionary.readScriptFile(guid + ".script"));
+		CmdPredefinedScriptStruct script = script(guid);
 		List<String> frames = new ArrayList<String>();
 		String[][] keys = { { "lcd_message", "led_message", "heat_state", "work_time_m" },
 				{ "bottom_temperature", "check_code", "heat_state" }, { "pressure", "heat_state" },
@@ -143,9 +141,14 @@ public class DiyStepsTest {
 	@Test
 	public void reordersAndRemovesStepsInEditMode() {
 		DIYActivity diy = diyButton(launch());
-		for (int type : new int[] { 0, 2, 5 }) {
-			done(diy, newStep(diy, type));
-		}
+		done(diy, newStep(diy, 0));
+		done(diy, newStep(diy, 2));
+		// The system back in a step's editor returns to the type list.
+		InstructionSetsActivity sets = newStep(diy, 4);
+		sets.onBackPressed();
+		Host.settle();
+		Host.clickItem((AdapterView<?>) sets.findViewById(R.id.cmd_list), 5);
+		done(diy, sets);
 		diy.findViewById(R.id.diy_commands_delete).performClick();
 		Host.advance(100);
 		ViewGroup list = (ViewGroup) steps(diy);
@@ -158,7 +161,7 @@ public class DiyStepsTest {
 		// Out of edit mode a tap on a step opens it in the step editor.
 		diy.findViewById(R.id.diy_commands_delete).performClick();
 		Host.clickItem(steps(diy), 1);
-		InstructionSetsActivity sets = Host.follow(diy, InstructionSetsActivity.class);
+		sets = Host.follow(diy, InstructionSetsActivity.class);
 		assertEquals("Heat for a period", text(sets, R.id.id_title));
 	}
 }
