@@ -85,11 +85,15 @@ public class DiyCreateTest {
 		jpeg(bowl, 64, 48);
 		shadowOf(diy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gallery.add(bowl)));
 
-		diy.findViewById(R.id.diy_cg_meal).performClick();
-		SearchTypeSelect select = Host.follow(diy, SearchTypeSelect.class);
-		Host.clickItem((AdapterView<?>) select.findViewById(R.id.grid_type), 0);
-		select.onBackPressed();
-		Host.returnResult(diy, select);
+		// The first entry of each of the five category lists.
+		int[] categories = { R.id.diy_cg_meal, R.id.diy_cg_cuisine, R.id.diy_cg_tech, R.id.diy_cg_ingredient, R.id.diy_cg_dietary_types };
+		for (int category : categories) {
+			diy.findViewById(category).performClick();
+			SearchTypeSelect select = Host.follow(diy, SearchTypeSelect.class);
+			Host.clickItem((AdapterView<?>) select.findViewById(R.id.grid_type), 0);
+			select.onBackPressed();
+			Host.returnResult(diy, select);
+		}
 
 		// The client thread is busy (with the cooker, say) while the save runs.
 		MessageCenterService.handler.post(() -> {
@@ -109,7 +113,12 @@ public class DiyCreateTest {
 		assertEquals(Arrays.asList("Fluffy rice", "2#cup#rice", "Wash the rice#" + guid + "_0.jpg", 2, 10, 20),
 				Arrays.asList(row2.getDescription(), row2.getMaterial(), row2.getDirections(),
 						row2.getServing(), row2.getPreparetime(), row2.getCookingtime()));
-		assertEquals(1, db.get_diy_category(guid, "meal").getSubcategoryidList().size());
+		String[] keys = { "meal", "cuisine", "cooking", "ingredients", "dietaryTypes" };
+		int[] lists = { R.array.meal_type, R.array.cuisine, R.array.cooking_techniques, R.array.ingredients, R.array.dirtary_type };
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(Arrays.asList(diy.getResources().getStringArray(lists[i])[0]),
+					db.get_diy_category(guid, keys[i]).getSubcategoryidList());
+		}
 		String dir = SDCardFileUtils.fileDir + guid + "/" + guid;
 		for (String file : new String[] { ".jpg", "_0.jpg", ".html", ".scriptinfo" }) {
 			assertTrue(file, new File(dir + file).length() > 0);

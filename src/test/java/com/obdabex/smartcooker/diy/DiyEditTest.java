@@ -65,6 +65,9 @@ public class DiyEditTest {
 		View row = directions.getChildAt(directions.getChildCount() - 1);
 		row.findViewById(R.id.diy_directions_item_text).performClick();
 		answerEdit(text);
+		if (size == 0) {
+			return;
+		}
 		row.findViewById(R.id.diy_directions_item_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer2).performClick();
 		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), text + ".jpg");
@@ -84,6 +87,8 @@ public class DiyEditTest {
 		material(diy, R.id.diy_ingredients_add, "salt", "a pinch", "");
 		direction(diy, gallery, "Boil", 40);
 		direction(diy, gallery, "Serve", 30);
+		direction(diy, gallery, "Enjoy", 0);
+		material(diy, R.id.diy_shopingList_add, "leek", "2", "");
 		diy.findViewById(R.id.diy_cg_cuisine).performClick();
 		SearchTypeSelect select = Host.follow(diy, SearchTypeSelect.class);
 		Host.clickItem((AdapterView<?>) select.findViewById(R.id.grid_type), 1);
@@ -96,7 +101,9 @@ public class DiyEditTest {
 		DIYActivity edit = Host.follow(detail, DIYActivity.class);
 		Host.waitFor("the recipe", 5000, () -> text(edit, R.id.diy_title_edit).equals("Soup"));
 		assertEquals(Arrays.asList("1|l|water|", "a pinch| |salt|"), ingredients(edit));
-		assertEquals(Arrays.asList("Boil|", "Serve|"), rows(edit, R.id.diy_directions, R.id.diy_directions_item_text));
+		assertEquals(Arrays.asList("Boil|", "Serve|", "Enjoy|"), rows(edit, R.id.diy_directions, R.id.diy_directions_item_text));
+		assertEquals(Arrays.asList("2| |leek|"), rows(edit, R.id.diy_shopingList, R.id.diy_shoping_item_number,
+				R.id.diy_shoping_item_unit, R.id.diy_shoping_item_text));
 		assertEquals(1, DiyStepsTest.steps(edit).getCount());
 
 		// The second ingredient changes, and only it.
@@ -133,7 +140,8 @@ public class DiyEditTest {
 		assertEquals("Soup 2", text(detail, R.id.cuisine_name));
 		DIYbean saved = db.get_diy_diy(guid);
 		assertEquals("1#l#water#2 pinches# #salt", saved.getMaterial());
-		assertEquals("Serve#" + guid + "_0.jpg", saved.getDirections());
+		assertEquals("Serve#" + guid + "_0.jpg#Enjoy#", saved.getDirections());
+		assertEquals("2# #leek", db.get_diy_recipe(guid).getMaterial());
 		assertEquals(11, (int) script(guid).scriptParts.get(0).scriptPartActions.get("lcd_message"));
 		assertEquals(30, ImageIO.read(new File(SDCardFileUtils.fileDir + guid + "/" + guid + "_0.jpg")).getWidth());
 	}
