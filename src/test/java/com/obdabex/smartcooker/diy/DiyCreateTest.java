@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.obdabex.smartcooker.R;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,9 +53,7 @@ public class DiyCreateTest {
 		answerEdit("Fluffy rice");
 
 		// The picture from the camera app, which writes where the app asked.
-		diy.findViewById(R.id.diy_add_recipe_title).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer1).performClick();
-		Intent camera = shadowOf(diy).getNextStartedActivity();
+		Intent camera = pictureIntent(diy, diy.findViewById(R.id.diy_add_recipe_title), R.id.dialog_btn_timer1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		jpeg(gallery.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 64, 48);
 		shadowOf(diy).receiveResult(camera, Activity.RESULT_OK, null);
@@ -72,18 +66,7 @@ public class DiyCreateTest {
 		material(diy, R.id.diy_ingredients_add, "rice", "2", "cup");
 		material(diy, R.id.diy_shopingList_add, "chicken", "1.5", "");
 
-		// A direction, its picture from the album.
-		diy.findViewById(R.id.diy_directions_add).performClick();
-		View row = ((ViewGroup) diy.findViewById(R.id.diy_directions)).getChildAt(1);
-		row.findViewById(R.id.diy_directions_item_text).performClick();
-		answerEdit("Wash the rice");
-		row.findViewById(R.id.diy_directions_item_image).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer2).performClick();
-		Intent album = shadowOf(diy).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, album.getAction());
-		File bowl = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "bowl.jpg");
-		jpeg(bowl, 64, 48);
-		shadowOf(diy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gallery.add(bowl)));
+		direction(diy, gallery, "Wash the rice", 64);
 
 		// The first entry of each of the five category lists.
 		int[] categories = { R.id.diy_cg_meal, R.id.diy_cg_cuisine, R.id.diy_cg_tech, R.id.diy_cg_ingredient, R.id.diy_cg_dietary_types };

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,23 +53,6 @@ public class DiyEditTest {
 
 	static List<String> ingredients(Activity diy) {
 		return rows(diy, R.id.diy_ingredients, R.id.diy_shoping_item_number, R.id.diy_shoping_item_unit, R.id.diy_shoping_item_text);
-	}
-
-	static void direction(DIYActivity diy, PhoneGallery gallery, String text, int size) throws Exception {
-		diy.findViewById(R.id.diy_directions_add).performClick();
-		ViewGroup directions = (ViewGroup) diy.findViewById(R.id.diy_directions);
-		View row = directions.getChildAt(directions.getChildCount() - 1);
-		row.findViewById(R.id.diy_directions_item_text).performClick();
-		answerEdit(text);
-		if (size == 0) {
-			return;
-		}
-		row.findViewById(R.id.diy_directions_item_image).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer2).performClick();
-		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), text + ".jpg");
-		jpeg(picture, size, size);
-		shadowOf(diy).receiveResult(shadowOf(diy).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(gallery.add(picture)));
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.obdabex.smartcooker.diy;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,10 +25,12 @@ import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.host.PhoneGallery;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.view.bean.RecipesBean;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -75,6 +79,30 @@ final class DiySteps {
 	static void jpeg(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+	}
+
+	/** Taps the view, then the picture dialog's button: returns the phone's intent the app started. */
+	static Intent pictureIntent(DIYActivity diy, View view, int button) {
+		view.performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return shadowOf(diy).getNextStartedActivity();
+	}
+
+	/** Adds a direction with the text and, when size > 0, a size x size picture from the album. */
+	static void direction(DIYActivity diy, PhoneGallery gallery, String text, int size) throws Exception {
+		diy.findViewById(R.id.diy_directions_add).performClick();
+		ViewGroup directions = (ViewGroup) diy.findViewById(R.id.diy_directions);
+		View row = directions.getChildAt(directions.getChildCount() - 1);
+		row.findViewById(R.id.diy_directions_item_text).performClick();
+		answerEdit(text);
+		if (size == 0) {
+			return;
+		}
+		Intent album = pictureIntent(diy, row.findViewById(R.id.diy_directions_item_image), R.id.dialog_btn_timer2);
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), text + ".jpg");
+		jpeg(picture, size, size);
+		shadowOf(diy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gallery.add(picture)));
 	}
 
 	/** Opens the step editor for a new step of the type (row of the type list). */
