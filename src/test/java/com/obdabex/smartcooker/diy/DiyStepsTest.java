@@ -103,6 +103,8 @@ public class DiyStepsTest {
 			}
 			frames.add(frame.toString());
 		}
+		// As the cooker reads them: message i is i+8 (0 is 4), heating level i is (i+1)*4, pressure
+		// low/high is 2/3, and °F is stored 29 lower with check_code 2.
 		assertEquals(Arrays.asList("Heat for a period 9 0 16 1", "Heat to a temperature 219 2 12",
 				"Heat to a pressure 3 16", "Pause 1 4 1", "Hold the pressure 45 255 2",
 				"Hold the temperature 171 2 1"), frames);
