@@ -95,7 +95,7 @@ public class SettingsTest {
 		opened.findViewById(switchId).performClick();
 		((EditText) opened.findViewById(editId)).setText(value);
 		opened.findViewById(backId).performClick();
-		Host.returnResult(opened, settings);
+		Host.returnResult(settings, opened);
 		assertEquals("on", value(settings, row));
 
 		click(settings, row);
