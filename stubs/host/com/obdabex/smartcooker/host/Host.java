@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obdabex.smartcooker.activity.BaseActivity;
@@ -31,11 +32,13 @@ import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.utils.AppForegroundStateManager;
 import com.obdabex.smartcooker.utils.TimerReadService;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
+import com.obdabex.smartcooker.utils.SDCardFileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,6 +65,7 @@ public class Host {
 	/** Launches MainActivity as the launcher does, with the given intent extras/data if any. */
 	public static ActivityController<MainActivity> launch(Intent intent) {
 		foreground(true);
+		keepStorage();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		settle();
 		return controller;
@@ -81,6 +86,14 @@ public class Host {
 		task.topActivity = front ? new ComponentName(app(), MainActivity.class)
 				: new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 		shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
+	}
+
+	/**
+	 * Keeps the external storage root of the first test: the app fixes its paths under it when
+	 * SDCardFileUtils loads, as a phone's root stays put, while Robolectric gives each test its own.
+	 */
+	public static void keepStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCardFileUtils.getSDCardPath()));
 	}
 
 	/** Starts the activity that the app last started from {@code from}, as Android would. */
@@ -116,11 +129,38 @@ public class Host {
 		TimerReadService.bytesListMap.clear();
 	}
 
-	/** Hands the result that {@code finished} set to {@code caller}, which started it for a result. */
-	public static void result(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+	/** Hands the result that a followed activity finished with to the activity that started it for a result. */
+	public static void returnResult(Activity from, Activity started) {
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
 		settle();
+	}
+
+	/** Taps a list's row as a user would: its shown row view, or the one its adapter makes. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	/** Drags a finger from right to left across the on-screen row at position of a laid-out list. */
+	public static void swipeLeft(android.widget.AbsListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		float right = list.getWidth() - 10;
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + i * 20, actions[i],
+					right - i * list.getWidth() / 4f, y, 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		advance(500);
 	}
 
 	/** Creates the services that the app started or stopped since the last call, and hands them their intents. */
@@ -230,7 +270,7 @@ public class Host {
 		}
 	}
 
-	private static void sleep(long ms) {
+	public static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {

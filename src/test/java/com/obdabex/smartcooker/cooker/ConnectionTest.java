@@ -64,10 +64,10 @@ public class ConnectionTest {
 		MySettingActivity settings = Host.follow(main, MySettingActivity.class);
 		ListView list = settings.findViewById(R.id.settings_list);
 		assertTrue(Host.texts(list).contains("Connected: " + Cooker.NAME));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Host.clickItem(list, 0);
 		Host.advanceUntil("the link dropped", 2000, () -> !cooker.linked());
 		assertTrue(Host.texts(list).contains("Add Cooker"));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Host.clickItem(list, 0);
 		Host.advanceUntil("the cooker added", 3000, () -> Host.texts(list).contains("Connected: " + Cooker.NAME));
 	}
 }

@@ -49,7 +49,7 @@ public class ProgramTest {
 		SetDurationActivity duration = Host.follow(panel, SetDurationActivity.class);
 		((ScrollerNumberPicker) duration.findViewById(R.id.id_duration_picker)).setDefault(25);
 		duration.findViewById(R.id.id_done_btn).performClick();
-		Host.result(panel, duration);
+		Host.returnResult(panel, duration);
 		panel.findViewById(R.id.id_start).performClick();
 		controller.resume();
 		Host.advanceUntil("the program cooking", 3000, () -> Host.texts(status).contains("00:25"));

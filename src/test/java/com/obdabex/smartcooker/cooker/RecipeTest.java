@@ -95,7 +95,7 @@ public class RecipeTest {
 		ListView status = main.get().findViewById(R.id.id_status_list);
 		Host.advanceUntil("the current step", 3000, () -> Host.texts(status).contains("2/2"));
 		main.pause();
-		status.performItemClick(status.getChildAt(5), 5, 5);
+		Host.clickItem(status, 5);
 		steps = Host.follow(main.get(), RecipeInstructionActivity.class);
 		ListView running = steps.findViewById(R.id.recipe_listview);
 		Host.advanceUntil("the steps", 3000, () -> running.getChildCount() == 2);
@@ -116,12 +116,12 @@ public class RecipeTest {
 		main.get().findViewById(R.id.id_title_right_btn).performClick();
 		MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
 		ListView rows = settings.findViewById(R.id.settings_list);
-		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		Host.clickItem(rows, 3);
 		NotificationActivity notification = Host.follow(settings, NotificationActivity.class);
 		notification.findViewById(R.id.notifi_btn_switch).performClick();
 		((EditText) notification.findViewById(R.id.notifi_edit)).setText("Dinner is ready");
 		notification.findViewById(R.id.notifi_back_btn).performClick();
-		Host.result(settings, notification);
+		Host.returnResult(settings, notification);
 		settings.finish();
 		main.resume();
 
@@ -150,7 +150,7 @@ public class RecipeTest {
 			main.get().findViewById(R.id.id_title_right_btn).performClick();
 			MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
 			ListView rows = settings.findViewById(R.id.settings_list);
-			rows.performItemClick(rows.getChildAt(2), 2, 2);
+			Host.clickItem(rows, 2);
 			ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
 			if (typed == 0) {
 				elevation.findViewById(R.id.elevation_adjustment_switch).performClick();
@@ -161,7 +161,7 @@ public class RecipeTest {
 				((EditText) elevation.findViewById(R.id.elevation_edit)).setText("5000"); // 15 % longer
 			}
 			elevation.findViewById(R.id.elevation_back_btn).performClick();
-			Host.result(settings, elevation);
+			Host.returnResult(settings, elevation);
 			assertTrue(Host.texts(rows).contains("on"));
 			settings.finish();
 			main.resume();
@@ -181,7 +181,7 @@ public class RecipeTest {
 		GridView grid = main.get().findViewById(R.id.grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (name.equals(((RecipesBean) grid.getAdapter().getItem(i)).getName())) {
-				grid.performItemClick(null, i, i);
+				Host.clickItem(grid, i);
 			}
 		}
 		main.pause();

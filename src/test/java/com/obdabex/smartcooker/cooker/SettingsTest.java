@@ -45,7 +45,7 @@ public class SettingsTest {
 		ListView rows = settings.findViewById(R.id.settings_list);
 		Host.advance(100); // a frame: the list lays out its rows
 
-		click(rows, 4); // Sync time
+		Host.clickItem(rows, 4); // Sync time
 		Host.settle();
 		Calendar start = Calendar.getInstance();
 		start.clear();
@@ -61,24 +61,20 @@ public class SettingsTest {
 
 		int[][] times = { { 7, 15 }, { 20, 45 } };
 		for (int timer = 0; timer < 2; timer++) {
-			click(rows, 6 + timer);
+			Host.clickItem(rows, 6 + timer);
 			SetDurationActivity picker = Host.follow(settings, SetDurationActivity.class);
 			((ScrollerNumberPicker) picker.findViewById(R.id.id_duration_picker_first)).setDefault(times[timer][0]);
 			((ScrollerNumberPicker) picker.findViewById(R.id.id_duration_picker_second)).setDefault(times[timer][1]);
 			picker.findViewById(R.id.id_done_btn).performClick();
-			Host.result(settings, picker);
+			Host.returnResult(settings, picker);
 		}
 		assertArrayEquals(new byte[] { 7, 15 }, cooker.timer1);
 		assertArrayEquals(new byte[] { 20, 45 }, cooker.timer2);
 		assertTrue(Host.texts(rows).contains("07:15") && Host.texts(rows).contains("20:45"));
 
-		click(rows, 11);
+		Host.clickItem(rows, 11);
 		TextView about = Host.follow(settings, AboutActivity.class).findViewById(R.id.about_log_text);
 		String shown = about.getText().toString();
 		assertTrue(shown, shown.contains("Model:SC-60B\nMCU FW Ver:MCU 1.04\nBLE FW Ver:BLE 2.10\nPaired device count:1"));
-	}
-
-	private static void click(ListView rows, int row) {
-		rows.performItemClick(rows.getChildAt(row), row, row);
 	}
 }

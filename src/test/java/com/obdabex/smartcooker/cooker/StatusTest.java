@@ -51,7 +51,7 @@ public class StatusTest {
 		icon.performClick();
 		MySettingActivity settings = Host.follow(main, MySettingActivity.class);
 		ListView list = settings.findViewById(R.id.settings_list);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		Host.clickItem(list, 1);
 		settings.finish();
 		controller.resume();
 		Host.advance(3 * 60000);
