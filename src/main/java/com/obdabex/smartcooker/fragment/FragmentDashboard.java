@@ -208,7 +208,6 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 	 * recomputed.
 	 */
 	public void refreshStatus(DeviceStatus status) {
-		isTempSignC = PreferencesUtils.getBoolean(getActivity(), "preference_temperature_sign_c");
 		if (status == null) {
 			resetUIStatus();
 		} else if (workModes == null || status.workMode >= workModes.length) {

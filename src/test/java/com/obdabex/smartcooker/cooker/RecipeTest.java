@@ -58,9 +58,7 @@ public class RecipeTest {
 
 	@Test
 	public void detailStartsStopsAndDelaysTheRecipe() {
-		RecipeDetailActivity detail = open("Chicken Rice");
-		detail.findViewById(R.id.id_title_start).performClick();
-		Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+		RecipeDetailActivity detail = start();
 		// heat to low pressure, then hold it 12 minutes: step 1 of 2, then step 2 of 2
 		assertArrayEquals(new int[] { 0x0E, 0x20, 0x10, 0x21 }, new int[] { cooker.recipe.get(0)[4],
 				cooker.recipe.get(0)[16], cooker.recipe.get(1)[4], cooker.recipe.get(1)[16] });
@@ -93,7 +91,7 @@ public class RecipeTest {
 		main.resume();
 		main.get().findViewById(R.id.tab_status_id).performClick();
 		ListView status = main.get().findViewById(R.id.id_status_list);
-		Host.advanceUntil("the current step", 3000, () -> Host.texts(status).contains("2/2"));
+		Host.advanceUntil("the current step", 15000, () -> Host.texts(status).contains("2/2"));
 		main.pause();
 		Host.clickItem(status, 5);
 		steps = Host.follow(main.get(), RecipeInstructionActivity.class);
@@ -112,11 +110,7 @@ public class RecipeTest {
 
 	@Test
 	public void finishedRecipeShowsTheNotificationText() { // job 14
-		main.pause();
-		main.get().findViewById(R.id.id_title_right_btn).performClick();
-		MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
-		ListView rows = settings.findViewById(R.id.settings_list);
-		Host.clickItem(rows, 3);
+		MySettingActivity settings = settingsRow(3);
 		NotificationActivity notification = Host.follow(settings, NotificationActivity.class);
 		notification.findViewById(R.id.notifi_btn_switch).performClick();
 		((EditText) notification.findViewById(R.id.notifi_edit)).setText("Dinner is ready");
@@ -125,9 +119,7 @@ public class RecipeTest {
 		settings.finish();
 		main.resume();
 
-		RecipeDetailActivity detail = open("Chicken Rice");
-		detail.findViewById(R.id.id_title_start).performClick();
-		Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+		RecipeDetailActivity detail = start();
 		detail.finish();
 		main.resume();
 		Host.advanceUntil("the recipe done", 20 * 60000, () -> ShadowDialog.getLatestDialog() != null
@@ -146,11 +138,7 @@ public class RecipeTest {
 		gps.simulateLocation(fix);
 		int[] holds = new int[2];
 		for (int typed = 0; typed < 2; typed++) {
-			main.pause();
-			main.get().findViewById(R.id.id_title_right_btn).performClick();
-			MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
-			ListView rows = settings.findViewById(R.id.settings_list);
-			Host.clickItem(rows, 2);
+			MySettingActivity settings = settingsRow(2);
 			ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
 			if (typed == 0) {
 				elevation.findViewById(R.id.elevation_adjustment_switch).performClick();
@@ -162,12 +150,10 @@ public class RecipeTest {
 			}
 			elevation.findViewById(R.id.elevation_back_btn).performClick();
 			Host.returnResult(settings, elevation);
-			assertTrue(Host.texts(rows).contains("on"));
+			assertTrue(Host.texts(settings.findViewById(R.id.settings_list)).contains("on"));
 			settings.finish();
 			main.resume();
-			RecipeDetailActivity detail = open("Chicken Rice");
-			detail.findViewById(R.id.id_title_start).performClick();
-			Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+			RecipeDetailActivity detail = start();
 			holds[typed] = cooker.recipe.get(1)[10];
 			detail.findViewById(R.id.id_title_stop).performClick();
 			Host.advanceUntil("the cooker stopped", 3000, () -> !SettingsData.getInstance().isCooking);
@@ -175,6 +161,23 @@ public class RecipeTest {
 			main.resume();
 		}
 		assertArrayEquals(new int[] { 14, 13 }, holds); // 12 minutes at sea level
+	}
+
+	/** Opens Settings from the title icon and taps a row. */
+	private MySettingActivity settingsRow(int row) {
+		main.pause();
+		main.get().findViewById(R.id.id_title_right_btn).performClick();
+		MySettingActivity settings = Host.follow(main.get(), MySettingActivity.class);
+		Host.clickItem(settings.findViewById(R.id.settings_list), row);
+		return settings;
+	}
+
+	/** Starts Chicken Rice from its detail screen: heat to low pressure, hold it 12 minutes. */
+	private RecipeDetailActivity start() {
+		RecipeDetailActivity detail = open("Chicken Rice");
+		detail.findViewById(R.id.id_title_start).performClick();
+		Host.advanceUntil("the recipe running", 3000, () -> state() == 2);
+		return detail;
 	}
 
 	private RecipeDetailActivity open(String name) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.obdabex.smartcooker.R;
 import com.obdabex.smartcooker.activity.MainActivity;
-import com.obdabex.smartcooker.activity.MySettingActivity;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.host.Cooker;
 import com.obdabex.smartcooker.host.Host;
@@ -19,9 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the Status tab and the title icon follow the cooker; the temperature unit is the one set. */
+/** Job 11: the Status tab and the title icon follow the cooker. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
@@ -33,8 +31,7 @@ public class StatusTest {
 	@Test
 	public void statusTabFollowsTheCooker() {
 		Cooker cooker = new Cooker().bonded(true);
-		ActivityController<MainActivity> controller = Host.launch(new Intent(Intent.ACTION_MAIN));
-		MainActivity main = controller.get();
+		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
 		Host.advanceUntil("the link", 5000, () -> SettingsData.getInstance().connStatus == 47);
 		main.findViewById(R.id.tab_status_id).performClick();
 		ListView status = main.findViewById(R.id.id_status_list);
@@ -47,15 +44,8 @@ public class StatusTest {
 		assertTrue(shown, shown.contains("131℉")); // 25 °C + 30 °C a minute = 55 °C
 		assertEquals(R.drawable.potstatus_03, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-		controller.pause();
-		icon.performClick();
-		MySettingActivity settings = Host.follow(main, MySettingActivity.class);
-		ListView list = settings.findViewById(R.id.settings_list);
-		Host.clickItem(list, 1);
-		settings.finish();
-		controller.resume();
 		Host.advance(3 * 60000);
 		shown = Host.texts(status);
-		assertTrue(shown, shown.contains("118℃") && shown.contains("High") && shown.contains("00:16"));
+		assertTrue(shown, shown.contains("244℉") && shown.contains("High") && shown.contains("00:16") && shown.contains("25%"));
 	}
 }

@@ -28,7 +28,7 @@ import java.util.Calendar;
 
 /** Job 15: the cooker's clock, 24-hour display and timers set from Settings; About shows the cooker. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class CookerSettingsTest {
 
 	@Before
 	public void freshProcess() {

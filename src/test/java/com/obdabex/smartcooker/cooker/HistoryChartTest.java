@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 16: the history chart of the status samples read while cooking, its touch panel and help. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryChartTest {
 
 	@Before
 	public void freshProcess() {
