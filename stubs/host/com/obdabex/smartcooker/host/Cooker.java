@@ -61,7 +61,7 @@ public class Cooker {
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private final BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 	private final List<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
-	private final BluetoothGattCharacteristic command, status, script, history;
+	private final BluetoothGattCharacteristic status, history;
 	private final List<BluetoothGattCharacteristic> notifying = new ArrayList<BluetoothGattCharacteristic>();
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
@@ -95,7 +95,7 @@ public class Cooker {
 
 	public Cooker() {
 		BluetoothGattService control = service(0xDAB0);
-		command = characteristic(control, 0xDAB1, BluetoothGattCharacteristic.PROPERTY_WRITE);
+		characteristic(control, 0xDAB1, BluetoothGattCharacteristic.PROPERTY_WRITE);
 		status = characteristic(control, 0xDAB2,
 				BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
 		BluetoothGattService time = service(0xDAA0);
@@ -104,7 +104,7 @@ public class Cooker {
 			characteristic(time, id, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
 		}
 		BluetoothGattService scripts = service(0xDAC0);
-		script = characteristic(scripts, 0xDAC1, BluetoothGattCharacteristic.PROPERTY_WRITE);
+		characteristic(scripts, 0xDAC1, BluetoothGattCharacteristic.PROPERTY_WRITE);
 		history = characteristic(scripts, 0xDAC2, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
 		BluetoothGattService info = service(0x180A);
 		for (int id : new int[] { 0x2A24, 0x2A26, 0x2A28 }) {
