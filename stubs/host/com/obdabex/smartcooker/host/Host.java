@@ -30,6 +30,7 @@ import com.obdabex.smartcooker.activity.RCApplication;
 import com.obdabex.smartcooker.data.cmd.CookerInfo;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.utils.AppForegroundStateManager;
+import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.utils.TimerReadService;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
 import com.obdabex.smartcooker.utils.SDCardFileUtils;
@@ -127,6 +128,7 @@ public class Host {
 		BaseActivity.locationListener = null;
 		TimerReadService.scriptFileName = "";
 		TimerReadService.bytesListMap.clear();
+		ReflectionHelpers.setField(DBOperationsHelper.getInstance(), "mOpenHelper", null);
 	}
 
 	/** Hands the result that a followed activity finished with to the activity that started it for a result. */

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +41,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 
-	/** DBOperationsHelper lives as long as the JVM; its SQLite helper must not be the one of an earlier test's app. */
 	@Before
-	public void forgetTheEarlierAppsDatabase() throws Exception {
-		Field openHelper = DBOperationsHelper.class.getDeclaredField("mOpenHelper");
-		openHelper.setAccessible(true);
-		openHelper.set(DBOperationsHelper.getInstance(), null);
+	public void freshProcess() {
+		Host.freshProcess();
 	}
 
 	/** Opens the recipe from the Recipes tab and adds it to the shopping plan count times. */
