@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyCreateTest {
 
 	/** On a German phone: a shopping count keeps its decimal point, as the shopping list reads it. */
