@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
                     message = "High temperature (" + deviceStatue.temperature + ") is detected.  Please check if food is burnt.";
                     break;
                 case 0x07 :
-                    message = "Cannot reach working pressure in 40 minutes.  Please see if there\u9225\u6a9a steam leaking.  If not, please restart your program.";
+                    message = "Cannot reach working pressure in 40 minutes.  Please see if there\u2019s steam leaking.  If not, please restart your program.";
                     break;
                 case 0x08 :
                     message = "Cannot reach specified temperature. Please check the food content and restart your program.";

@@ -49,9 +49,9 @@ public class AlarmTest {
 		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
 		Host.advanceUntil("the link", 5000, () -> SettingsData.getInstance().connStatus == 47);
 
-		cooker.fault = 3;
+		cooker.fault = 7;
 		Host.advanceUntil("the alarm", 3000, () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-				.getMessage()).startsWith("Temperature is too high."));
+				.getMessage()).contains("Please see if there\u2019s steam leaking."));
 		AlertDialog alarm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alarm.isShowing());
 		assertEquals(1, players.size());
