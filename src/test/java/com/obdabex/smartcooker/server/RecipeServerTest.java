@@ -1,6 +1,7 @@
 package com.obdabex.smartcooker.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,9 +157,13 @@ public class RecipeServerTest {
 		share.findViewById(R.id.share_twitter).performClick();
 		assertEquals("Cooker:http://recipes.cookbook.example/wp-content/recipes/" + id + "/" + id + ".cooker Html:" + html,
 				shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		ShadowToast.reset();
 		share.findViewById(R.id.share_pinterest).performClick();
 		Host.settle();
-		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast()); // signed in, the app's board made
+		share.findViewById(R.id.share_pinterest).performClick();
+		Host.settle();
+		assertEquals("Success", ShadowToast.getTextOfLatestToast());
 	}
 
 	private RecipeDetailActivity openRecipe() {
