@@ -58,9 +58,12 @@ public class CmdParser {
 								int start = group.start;
 								int end = group.end;
 								int dataCmdLength = end - start + 1;
+								// An id missing from the dictionary comes back in unpadded binary,
+								// so it is padded with zeros to the field's width.
+								while (value.length() < dataCmdLength) {
+									value = "0" + value;
+								}
 								char[] chsValue = value.toCharArray();
-								// The value must supply at least end-start+1 characters; fewer
-								// throws, and the method returns null.
 								for (int i = 0; i < dataCmdLength; i++) {
 									// For example, start 2, end 4 and value "101" turn "00000000"
 									// into "00101000".
