@@ -14,7 +14,7 @@ public class RCMessage {
 	private  int uiActionCode;
 
 	public RCMessage(int messageID) {
-		this.uiActionCode = messageID;
+		mMessageID = messageID;
 	}
 
 	/**
