@@ -9,8 +9,12 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryStruct;
+import com.obdabex.smartcooker.data.cmd.CmdParser;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
+import com.obdabex.smartcooker.data.cmd.CookerInfo;
 import com.obdabex.smartcooker.data.cmd.DeviceStatusUtils;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.host.Host;
@@ -28,7 +32,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 /** The values the app writes into cooker frames and reads back out of them. */
@@ -115,6 +122,73 @@ public class CookerWireTest {
 		callback.onCharacteristicChanged(gatt, mcu);
 		assertEquals("2001/01/02 00:00:00", PreferencesUtils.getString(Host.app(), "preference_first_time"));
 		assertEquals("300", PreferencesUtils.getString(Host.app(), "preference_total_times"));
+	}
+
+	/** A value that a field's group does not list goes into the frame as its number, padded to the field. */
+	@Test
+	public void unlistedValueFillsItsField() {
+		CmdDictionaryStruct dictionary = new CmdDictionaryStruct();
+		CmdDictionaryStruct.Key key = dictionary.new Key();
+		CmdDictionaryStruct.Group group = dictionary.new Group();
+		group.name = "work_state";
+		group.start = 0;
+		group.end = 3;
+		key.groupList.add(group);
+		dictionary.getKeyList().add(key);
+		dictionary.getGroupMap().put(group.name, group);
+		HashMap<String, Integer> values = new HashMap<String, Integer>();
+		values.put("work_state", 2);
+		assertEquals(0x20, CmdParser.getInstance().buildCmdFromMapToByte(dictionary, values)[0]);
+	}
+
+	/**
+	 * The link takes one write at a time, as Android's does: a recipe's frames all go out, each
+	 * after the last one's callback. The cooker info is complete once the last debug record is in.
+	 */
+	@Test
+	public void exchangesWaitForTheCooker() {
+		BluetoothLEParserStation.instance = null;
+		BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(
+				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+		List<Integer> infoRecords = new ArrayList<Integer>();
+		OnBluetoothEventListener listener = (OnBluetoothEventListener) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { OnBluetoothEventListener.class }, (proxy, method, args) -> {
+					if (method.getName().equals("onGetCookerInfo")) {
+						infoRecords.add(CookerInfo.getInstance().debugInfo.size());
+					}
+					return null;
+				});
+		BluetoothLEParser parser = new BluetoothLEParser(Host.app(), listener);
+		BluetoothGattCallback callback = ReflectionHelpers.getField(parser, "mGattCallback");
+		List<Byte> steps = new ArrayList<Byte>();
+		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				steps.add(shadowOf(g).getLatestWrittenBytes()[16]);
+				shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+			}
+		});
+		BLEDeviceInteractor interactor = ReflectionHelpers.getField(parser, "mBLEinteractor");
+		interactor.setBluetoothGatt(gatt);
+		BluetoothGattService service = new BluetoothGattService(uuid("dab0"),
+				BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic script = characteristic(service, "dac1");
+		BluetoothLEParserStation.getInstance().setScriptChar(script);
+		for (int i = 0; i < 3; i++) {
+			interactor.sendScriptSingleCmd(Utils.hexStringToCmdBytes("BC002201" + zeros(12) + "3" + i + zeros(3)));
+		}
+		for (int i = 0; i < 3; i++) {
+			shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+			callback.onCharacteristicWrite(gatt, script, BluetoothGatt.GATT_SUCCESS);
+		}
+		assertEquals(Arrays.asList((byte) 0x30, (byte) 0x31, (byte) 0x32), steps);
+
+		BluetoothGattCharacteristic mcu = characteristic(service, "dab2");
+		for (String id : new String[] { "92", "C1", "C2", "C5", "C6", "C8", "C9", "CA", "CB" }) {
+			mcu.setValue(Utils.hexStringToCmdBytes("AA0040" + id + zeros(16)));
+			callback.onCharacteristicChanged(gatt, mcu);
+		}
+		assertEquals(Arrays.asList(8), infoRecords);
 	}
 
 	private static UUID uuid(String shortId) {

@@ -28,9 +28,18 @@ public class BLEDeviceInteractor {
     /**
      * Every send and read is silently dropped while this is null.
      */
-    public void setBluetoothGatt(BluetoothGatt gatt) {
+    public synchronized void setBluetoothGatt(BluetoothGatt gatt) {
         mBluetoothGatt = gatt;
+        isWriting = false;
+        queuedWrites.clear();
     }
+
+    /**
+     * The platform takes one characteristic write at a time: frames sent while one is pending wait
+     * here and go out one by one from sendNextCmd.
+     */
+    private final ArrayList<Object[]> queuedWrites = new ArrayList<Object[]>();
+    private boolean isWriting;
 
     //local time in seconds
     //time diff from 2001-01-01 00:00:00
@@ -512,15 +521,34 @@ public class BLEDeviceInteractor {
 
     /**
      * Notification is enabled on the same characteristic before each write. Nothing happens until
-     * setBluetoothGatt has supplied a connection.
+     * setBluetoothGatt has supplied a connection. While a write is pending the frame is queued.
      */
-    public void sendCmd(BluetoothGattCharacteristic gattCharacteristic, byte[] value) {
+    public synchronized void sendCmd(BluetoothGattCharacteristic gattCharacteristic, byte[] value) {
         Log.i(TAG, "sendCmd");
         if (mBluetoothGatt != null) {
+            if (isWriting) {
+                queuedWrites.add(new Object[] { gattCharacteristic, value });
+                return;
+            }
             mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
             gattCharacteristic.setValue("send data->");
             gattCharacteristic.setValue(value);
-            mBluetoothGatt.writeCharacteristic(gattCharacteristic);
+            // Set first: the write callback may arrive before writeCharacteristic returns.
+            isWriting = true;
+            if (!mBluetoothGatt.writeCharacteristic(gattCharacteristic)) {
+                isWriting = false;
+            }
+        }
+    }
+
+    /**
+     * Called when the pending write has completed: sends the next queued frame.
+     */
+    public synchronized void sendNextCmd() {
+        isWriting = false;
+        if (!queuedWrites.isEmpty()) {
+            Object[] next = queuedWrites.remove(0);
+            sendCmd((BluetoothGattCharacteristic) next[0], (byte[]) next[1]);
         }
     }
     /**

@@ -219,11 +219,11 @@ public class BluetoothLEParser implements IBluetoothParser {
 					break;
 				case 6: { // debug info
 					mCookerInfo.addDebugInfo(cmd);
-					// The index is post-incremented, so debugInfo_i counts the requests sent.
-					// Completion fires when that count equals getDebugLength().
+					// The index is post-incremented, so after the reply to request k it is k + 2.
+					// Completion fires on the reply to the last request, getDebugLength() - 1.
 					mBLEinteractor.sendDebugInfo(mBLEinteractor.debugInfo_i++);
 
-					if (mBLEinteractor.debugInfo_i == mBLEinteractor.getDebugLength()) {
+					if (mBLEinteractor.debugInfo_i == mBLEinteractor.getDebugLength() + 1) {
 						mListener.onGetCookerInfo();
 
 						Intent intent = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
@@ -249,6 +249,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			Log.v(TAG, "onCharacteristicWrite:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
+			mBLEinteractor.sendNextCmd();
 		}
 	};
 
@@ -262,8 +263,8 @@ public class BluetoothLEParser implements IBluetoothParser {
 		Log.v(TAG,
 				"setCharacteristicNotification: " + enabled + " characteristic: "
 						+ characteristic.getUuid().toString());
-		// enabled only affects this local call; every descriptor in d is written with
-		// ENABLE_NOTIFICATION_VALUE.
+		// Only the client configuration descriptor (0x2902) in d is written, with the enable or
+		// disable value.
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
 		// If the characteristic matches neither stored one, or those are unset, both flags keep
@@ -284,7 +285,11 @@ public class BluetoothLEParser implements IBluetoothParser {
 						8)));
 				Log.v(TAG, "writeDescriptor: " + i + " " + code);
 				i++;
-				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				if (code != 0x2902) {
+					continue;
+				}
+				descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+						: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 				mBluetoothGatt.writeDescriptor(descriptor);
 			}
 		}
@@ -457,16 +462,16 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 	/**
 	 * 16-bit service UUIDs appear little-endian in the record, so reversing turns B0 DA into DA
-	 * B0. Bytes become hex without padding, and the text is searched for "DAB0" in any case.
+	 * B0. Each byte becomes two hex digits, and "DAB0" must start on a byte.
 	 */
 	public static boolean hasCookerService(byte[] scanRecord) {
 		ArrayUtils.reverse(scanRecord);
 		StringBuffer str = new StringBuffer();
 		for (byte b : scanRecord) {
-			str.append(Integer.toHexString(b & 0xFF));
+			str.append(String.format("%02X", b & 0xFF));
 		}
 		String discoveryServceID = str.toString();
-		if (discoveryServceID.toUpperCase().indexOf("DAB0") != -1) {
+		if (discoveryServceID.matches("(..)*DAB0.*")) {
 			return true;
 		} else {
 			return false;
