@@ -40,12 +40,16 @@ public class FileParser {
     }
 
     /**
-     * Calls getSdcardPath twice, so an unmounted card notifies the listener twice. mkdirs also
-     * creates RiceCooker if it is missing.
+     * Does nothing but notify the listener when the card is not mounted. mkdirs also creates
+     * RiceCooker if it is missing.
      */
     public void initDirs() {
-        String scriptDirPath = getSdcardPath() + FileConst.DEF_CMDSCRIPT_DIR_NAME;
-        String DBDirPath = getSdcardPath() + FileConst.DEF_DB_DIR_NAME;
+        String sdcardPath = getSdcardPath();
+        if (sdcardPath == null) {
+            return;
+        }
+        String scriptDirPath = sdcardPath + FileConst.DEF_CMDSCRIPT_DIR_NAME;
+        String DBDirPath = sdcardPath + FileConst.DEF_DB_DIR_NAME;
         File scriptDir = new File(scriptDirPath);
         if (!scriptDir.exists()) {
             scriptDir.mkdirs();
@@ -58,33 +62,51 @@ public class FileParser {
 
     /**
      * filename is relative to the RiceCooker folder. An existing file is left as is; data is
-     * written only when the file is newly created.
+     * written only when the file is newly created. Nothing is written when the card is not
+     * mounted.
      */
     public void writeFile(String filename, byte[] data) {
-        File file = new File(getSdcardPath() + filename);
+        String sdcardPath = getSdcardPath();
+        if (sdcardPath == null) {
+            return;
+        }
+        File file = new File(sdcardPath + filename);
         if (!file.exists()) {
             try {
                 file.createNewFile();
                 FileOutputStream outStream = new FileOutputStream(file, false);
-                outStream.write(data);
+                try {
+                    outStream.write(data);
+                } finally {
+                    outStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                mListener.onFileCreateFail(filename);
             }
         }
     }
 
     /**
-     * Returns null if the file does not exist. The buffer is sized from the file length cast to
-     * int.
+     * Returns null if the card is not mounted or the file does not exist. The buffer is sized from
+     * the file length cast to int.
      */
     public byte[] readFile(String filename) {
         byte[] data = null;
-        File file = new File(getSdcardPath() + filename);
+        String sdcardPath = getSdcardPath();
+        if (sdcardPath == null) {
+            return null;
+        }
+        File file = new File(sdcardPath + filename);
         if (file.exists()) {
             try {
                 FileInputStream inStream = new FileInputStream(file);
-                data = new byte[(int) file.length()];
-                inStream.read(data);
+                try {
+                    data = new byte[(int) file.length()];
+                    inStream.read(data);
+                } finally {
+                    inStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

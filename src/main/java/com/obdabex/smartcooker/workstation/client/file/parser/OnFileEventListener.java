@@ -3,7 +3,8 @@ package com.obdabex.smartcooker.workstation.client.file.parser;
 import java.io.OutputStream;
 
 /**
- * File events raised by FileParser; only onSdcardNotFound is called in the shown code.
+ * File events raised by FileParser; only onSdcardNotFound and onFileCreateFail are called in the
+ * shown code.
  */
 public interface OnFileEventListener {
 	public void onSdcardNotFound();
