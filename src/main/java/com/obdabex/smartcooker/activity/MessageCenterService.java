@@ -58,6 +58,13 @@ public class MessageCenterService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Ends the client thread once the messages already pushed, such as a last disconnect, ran.
+        handler.getLooper().quitSafely();
+        super.onDestroy();
+    }
+
     public UIClient getUIClient() {
         return uiClient;
     }

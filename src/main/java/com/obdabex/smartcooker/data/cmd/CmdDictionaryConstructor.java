@@ -3,6 +3,7 @@ package com.obdabex.smartcooker.data.cmd;
 import android.content.Context;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -17,7 +18,7 @@ public class CmdDictionaryConstructor {
 	public CmdDictionaryStruct initCmdDictionaries(Context context,
 			String xmlPath) {
 
-		InputStream is;
+		InputStream is = null;
 		CmdDictionaryStruct cmdDic = null;
 		CmdDictionaryStruct.Key key = null;
 		CmdDictionaryStruct.Group group = null;
@@ -120,6 +121,14 @@ public class CmdDictionaryConstructor {
 		} catch (Exception e) {
 			e.printStackTrace();
             cmdDic = null;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return cmdDic;
 	}

@@ -483,6 +483,7 @@ public class BluetoothClient extends ARCClient {
                     // answer to a recipe start when one was sent.
                     mCurrentDeviceStatus = DeviceStatusUtils.parseMCURestoStatus(cmd, isStartRecipeClicked);
                     isStartRecipeClicked = false;
+                    isStartSingleClicked = false;
                     mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
                     BluetoothCommunicator.sendOnStatusGet(mCurrentDeviceStatus);
                     break;
