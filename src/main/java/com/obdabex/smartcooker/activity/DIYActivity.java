@@ -1261,6 +1261,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				}
 				// 32 hex characters: the UUID without its dashes.
 				guid = UUID.randomUUID().toString().replace("-", "");
+				// The loaded picture goes to the new folder too.
+				isSaveRecipe = true;
 			}
 			String htmlPath = SDCardFileUtils.fileDir + guid + "/";
 			html5FileName = guid + ".html";
@@ -2338,14 +2340,15 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor actualimagecursor = managedQuery(uri, proj, null,
 							null, null);
-					int actual_image_column_index = actualimagecursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
-					String img_path = actualimagecursor
-							.getString(actual_image_column_index);
-					File file = new File(img_path);
-					if (file.isFile()) {
-						bipmap = HtmlUtil.getLoacalBitmapByComp(img_path);
+					// A gallery may answer with no cursor, no row, no DATA column or a null path.
+					if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+						int actual_image_column_index = actualimagecursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (actual_image_column_index >= 0) {
+							// Null for a null path or a missing file.
+							bipmap = HtmlUtil.getLoacalBitmapByComp(actualimagecursor
+									.getString(actual_image_column_index));
+						}
 					}
 				}
 				if (bipmap == null) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +60,15 @@ public class DiyCreateTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		jpeg(gallery.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 64, 48);
 		shadowOf(diy).receiveResult(camera, Activity.RESULT_OK, null);
+
+		// A gallery app that gives no file path for its picture: the camera's picture stays.
+		Uri photo = Uri.parse("content://photos.example/picture/1");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noPath.setResults(new Object[][] { { null } });
+		shadowOf(diy.getContentResolver()).setCursor(photo, noPath);
+		Intent album = pictureIntent(diy, diy.findViewById(R.id.diy_add_recipe_title), R.id.dialog_btn_timer2);
+		shadowOf(diy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(photo));
 
 		// A step, Heat for a period, with its message picked.
 		InstructionSetsActivity sets = newStep(diy, 0);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.obdabex.smartcooker.activity.RecipeDetailActivity;
 import com.obdabex.smartcooker.activity.SearchTypeSelect;
 import com.obdabex.smartcooker.host.Host;
 import com.obdabex.smartcooker.host.PhoneGallery;
+import com.obdabex.smartcooker.recipes.Cookbook;
+import com.obdabex.smartcooker.utils.CookerUtils;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.utils.SDCardFileUtils;
 import com.obdabex.smartcooker.view.bean.DIYbean;
@@ -123,6 +128,23 @@ public class DiyEditTest {
 		assertEquals("2# #leek", db.get_diy_recipe(guid).getMaterial());
 		assertEquals(11, (int) script(guid).scriptParts.get(0).scriptPartActions.get("lcd_message"));
 		assertEquals(30, ImageIO.read(new File(SDCardFileUtils.fileDir + guid + "/" + guid + "_0.jpg")).getWidth());
+	}
+
+	/** A recipe shared from an older app (scriptinfo 1.0) is saved under a new id, with its picture. */
+	@Test
+	public void savesEditedOldSharedRecipeWithItsPictureUnderItsNewId() throws Exception {
+		String id = "7c0e1f2a3b4c4d5e8f9a0b1c2d3e4f5a";
+		MainActivity main = launch();
+		CookerUtils.startReadCooker(new Intent(Intent.ACTION_VIEW, Uri.fromFile(Cookbook.sharedCooker(
+				new File(Environment.getExternalStorageDirectory(), "Download/old.cooker"), id, "Old Chili", "1.0"))), main);
+		RecipeDetailActivity detail = Host.follow(main, RecipeDetailActivity.class);
+		detail.findViewById(R.id.recipe_edit).performClick();
+		DIYActivity edit = Host.follow(detail, DIYActivity.class);
+		Host.waitFor("the steps", 5000, () -> DiyStepsTest.steps(edit) != null && DiyStepsTest.steps(edit).getCount() > 0);
+		save(edit);
+		String guid = recipeId("Old Chili");
+		assertEquals(false, guid.equals(id));
+		assertEquals(true, new File(DBOperationsHelper.getInstance().get_diy_recipe(guid).getIconfilename()).isFile());
 	}
 
 	@Test

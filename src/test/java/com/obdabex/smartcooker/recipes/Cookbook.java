@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /** The recipe tests' start: MainActivity launched as the launcher does, with the built-in recipes installed. */
-class Cookbook {
+public class Cookbook {
 
 	static ActivityController<MainActivity> launch(Intent intent) {
 		ActivityController<MainActivity> controller = Host.launch(intent);
@@ -42,7 +42,7 @@ class Cookbook {
 	 * Writes a recipe shared from another phone: the built-in Beef Chili's .cooker with its
 	 * files renamed to the id and its id, name and version changed in the .scriptinfo.
 	 */
-	static File sharedCooker(File file, String id, String name, String version) throws Exception {
+	public static File sharedCooker(File file, String id, String name, String version) throws Exception {
 		file.getParentFile().mkdirs();
 		ZipInputStream in = new ZipInputStream(Host.app().getAssets().open("cooker/beef_chili.cooker"));
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
