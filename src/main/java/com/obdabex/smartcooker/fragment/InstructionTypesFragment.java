@@ -938,9 +938,10 @@ public class InstructionTypesFragment extends CommonFragment{
 			scriptPart.scriptPartActions.put("heat_state", mHeatingLevelPoint);
 			break;
 		case HEAT_FOR_PRESSURE:
-			mPressureLevelPoint = pressure_block.getSelectedButtonIndex();
+			// The device code: the selected button's index plus 2.
+			mPressureLevelPoint = pressure_block.getSelectedButtonIndex() + 2;
 			mTitle = "Heat to a pressure";
-			mSubTitle = mArrPressureLevel[mPressureLevelPoint];
+			mSubTitle = mArrPressureLevel[mPressureLevelPoint % 2];
 			scriptPart.scriptPartName = "Heat to a pressure";
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
 			scriptPart.scriptPartActions.put("led_message", mLEDPoint);
@@ -983,10 +984,10 @@ public class InstructionTypesFragment extends CommonFragment{
 
 			break;
 		case HOLD_THE_PRESSURE:
-			mPressureLevelPoint = pressure_block.getSelectedButtonIndex();
+			mPressureLevelPoint = pressure_block.getSelectedButtonIndex() + 2;
 			mTitle = "Hold the pressure";
 			mDescribe = ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE);
-			mSubTitle = mArrPressureLevel[mPressureLevelPoint];
+			mSubTitle = mArrPressureLevel[mPressureLevelPoint % 2];
 			scriptPart.scriptPartName = "Hold the pressure";
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
 			scriptPart.scriptPartActions.put("work_time_h", TIME_H_BLE);

@@ -18,6 +18,7 @@ import com.obdabex.smartcooker.activity.RecipeDetailActivity;
 import com.obdabex.smartcooker.activity.SetDurationActivity;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.view.bean.DIYMethod;
 import com.obdabex.smartcooker.view.ScrollerNumberPicker;
 
 import org.junit.Test;
@@ -61,6 +62,10 @@ public class DiyStepsTest {
 		((ViewGroup) sets.findViewById(R.id.cmd_setting_block)).getChildAt(child).findViewById(button).performClick();
 	}
 
+	static Integer pressure(DIYActivity diy, int step) {
+		return ((DIYMethod) steps(diy).getItemAtPosition(step)).getScrip().scriptPartActions.get("pressure");
+	}
+
 	@Test
 	public void everyStepTypeIsSavedAsItsScriptFrameAndLoadsBack() {
 		MainActivity main = launch();
@@ -85,6 +90,8 @@ public class DiyStepsTest {
 		sets = newStep(diy, 5);
 		duration(sets, 2, 200 - 68);
 		done(diy, sets);
+		// The steps hold the cooker's pressure codes from the editor on: high 3, low 2.
+		assertEquals(Arrays.asList(3, 2), Arrays.asList(pressure(diy, 2), pressure(diy, 4)));
 		save(diy);
 		Host.settle();
 
