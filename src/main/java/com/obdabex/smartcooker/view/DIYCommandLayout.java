@@ -139,8 +139,8 @@ public class DIYCommandLayout extends ViewGroup {
         WrapperLog.d(TAG, "onMeasure  " + width + "  " + height);
         measureChild(mNameOne, nameWidth, textHeight);
         measureChild(mTimeOne, timeWidth, textHeight);
-        measureChild(mNameOne, nameWidth, textHeight);
-        measureChild(mTimeOne, timeWidth, textHeight);
+        measureChild(mNameTwo, nameWidth, textHeight);
+        measureChild(mTimeTwo, timeWidth, textHeight);
         measureChild(mImageOne, imageWidth, imageHeight);
         measureChild(mImageTwo, imageWidth, imageHeight);
         measureChild(mArrowImage, arrowWidth, arrowHeight);
@@ -193,7 +193,7 @@ public class DIYCommandLayout extends ViewGroup {
         mNameOne.layout(l, t, r, b);
 
         // time 1
-        r = right - arrowPadding - arrowWidth - arrowPadding;
+        r = right - left - arrowPadding - arrowWidth - arrowPadding;
         l = r - timeWidth;
         t = (height - textHeight * 2) / 4;
         b = t + textHeight;
@@ -218,7 +218,7 @@ public class DIYCommandLayout extends ViewGroup {
         mNameTwo.layout(l, t, r, b);
 
         // time 2
-        r = right - arrowPadding - arrowWidth - arrowPadding;
+        r = right - left - arrowPadding - arrowWidth - arrowPadding;
         l = r - timeWidth;
         t = height * 3 / 4 - textHeight / 2;
         b = t + textHeight;
@@ -232,7 +232,7 @@ public class DIYCommandLayout extends ViewGroup {
         mImageTwo.layout(l, t, r, b);
 
         // arrow
-        r = right - arrowPadding;
+        r = right - left - arrowPadding;
         l = r - arrowWidth;
         // The arrow is centred on the full height, between the two rows.
         t = (height - arrowHeight) / 2;

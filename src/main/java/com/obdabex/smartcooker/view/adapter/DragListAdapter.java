@@ -71,9 +71,11 @@ public class DragListAdapter extends ArrayAdapter<DIYMethod> {
         }
 
         // Inclusive comparison, so the step at index step itself counts as done. With step -1, no
-        // position qualifies.
+        // position qualifies. A reused row hides the mark of the step it showed before.
         if (position <= step)
             holder.done_btn.setVisibility(View.VISIBLE);
+        else
+            holder.done_btn.setVisibility(View.INVISIBLE);
 
         holder.title.setText(getItem(position).getTitle());
         holder.subtitle.setText(getItem(position).getSubTitle());
