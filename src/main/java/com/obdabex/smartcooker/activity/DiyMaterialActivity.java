@@ -65,8 +65,9 @@ public class DiyMaterialActivity extends BaseActivity{
                 mTitleView.setText(getString(R.string.ingredients_title));
             } else {
                 String mInputDigits = ".1234567890";
-                mCountEdit.setKeyListener(DigitsKeyListener.getInstance(mInputDigits));  
+                // The input type first, as it replaces the key listener.
                 mCountEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); 
+                mCountEdit.setKeyListener(DigitsKeyListener.getInstance(mInputDigits));  
                 mTitleView.setText(getString(R.string.ingredients_title_shoping));
             }
             
@@ -117,7 +118,6 @@ public class DiyMaterialActivity extends BaseActivity{
                 if(TextUtils.isEmpty(mIngredientEdit.getText())){
                 AlertDialogUtils.showDialog(DiyMaterialActivity.this,"Alert", "You must add Ingredient ");
                 } else {
-                    mData.setIngredient(mIngredientEdit.getText().toString());
                     if(TextUtils.isEmpty(mCountEdit.getText())){
                         AlertDialogUtils.showDialog(DiyMaterialActivity.this,"Alert", "You must add Count ");
                     } else {
@@ -141,6 +141,8 @@ public class DiyMaterialActivity extends BaseActivity{
                             AlertDialogUtils.showDialog(DiyMaterialActivity.this,"Alert", "Format is not correct ");
                             return;
                         }
+                        // Set only now, so a refused save leaves an edited entry as it was.
+                        mData.setIngredient(mIngredientEdit.getText().toString());
                         // An empty unit field leaves the bean's existing unit unchanged rather
                         // than clearing it.
                         if(!TextUtils.isEmpty(mUnitEdit.getText())){
