@@ -225,7 +225,7 @@ public class DBProvider extends ContentProvider {
 		// throw.
 		switch (count) {
 			case RECIPE:
-				return "vnd.android.cursor.item/vnd.pot.userinfo";
+				return "vnd.android.cursor.item/vnd.pot.recipe";
 			case MATERIAL:
 				return "vnd.android.cursor.item/vnd.pot.material";
 			case CATEGORY:
@@ -546,7 +546,7 @@ public class DBProvider extends ContentProvider {
 
 		// All rows share one transaction, so a batch costs a single commit. If any row throws,
 		// setTransactionSuccessful is skipped and endTransaction rolls back the whole batch. The
-		// exception is only logged, not rethrown.
+		// exception is only logged, not rethrown, and the count returned is then 0.
 		db.beginTransaction();
 
 		int updateOrInsertCnt = 0;
@@ -559,11 +559,12 @@ public class DBProvider extends ContentProvider {
 				long cnt = db.update(tableName, value, "_id=?",
 						new String[] { String.valueOf(value.getAsString("_id")) });
 
-				// cnt is the number of rows the update changed; zero means no row had this _id.
+				// cnt is the number of rows the update changed; zero means no row had this _id, and
+				// cnt then takes the insert's row id, -1 when the insert failed.
 				// When the values carry no _id, String.valueOf gets a null String and passes the
 				// text "null" as the argument, not SQL NULL.
 				if (cnt <= 0) {
-					db.insert(tableName, null, value);
+					cnt = db.insert(tableName, null, value);
 				}
 
 				if (cnt < 0) {
@@ -583,6 +584,7 @@ public class DBProvider extends ContentProvider {
 		} catch (Exception e) {
 			Log.e(TAG, "ERROR inserting  in table " + tableName +" " + e.toString());
 			e.printStackTrace();
+			updateOrInsertCnt = 0;
 		} finally {
 			db.endTransaction();
 		}

@@ -29,4 +29,17 @@ public class DBProviderTest {
 		assertEquals("Chili", c.getString(c.getColumnIndex(DB.Recipe.NAME)));
 		c.close();
 	}
+
+	@Test
+	public void aBulkInsertRolledBackCountsNoRows() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues chili = new ContentValues();
+		chili.put(DB.Recipe.RECIPEID, "r-1");
+		ContentValues badColumn = new ContentValues();
+		badColumn.put("nosuch", 1); // its update throws, so the whole batch rolls back
+		assertEquals(0, resolver.bulkInsert(DB.Recipe.CONTENT_URI, new ContentValues[] { chili, badColumn }));
+		Cursor c = resolver.query(DB.Recipe.CONTENT_URI, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
 }
