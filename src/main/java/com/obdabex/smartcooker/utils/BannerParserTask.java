@@ -73,10 +73,11 @@ public class BannerParserTask extends AsyncTask<String, Void, List<BannerBean>> 
 	 * Downloads and parses the banner list.
 	 *
 	 * @param urlString
-	 * @return The parsed banners, or null on failure
+	 * @return The parsed banners, or null on a reply other than 200 or a document that fails to parse
+	 * @throws IOException when the connection or the read fails, so that the caller can try again
 	 */
 
-	public List<BannerBean> downloadUrlToStream(String urlString) {
+	public List<BannerBean> downloadUrlToStream(String urlString) throws IOException {
 		HttpURLConnection urlConnection = null;
 		InputStream in = null;
 		List<BannerBean> banner = null;
@@ -92,6 +93,7 @@ public class BannerParserTask extends AsyncTask<String, Void, List<BannerBean>> 
 				banner = parseXMLStream(in);
 			}
 		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -16,19 +16,26 @@ import com.obdabex.smartcooker.R;
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.host.Host;
 import com.obdabex.smartcooker.host.RecipeServer;
+import com.obdabex.smartcooker.utils.BannerParserTask;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.view.bean.BannerBean;
 import com.obdabex.smartcooker.view.widget.AsyncImageView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
@@ -65,5 +72,32 @@ public class BannerTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.cooker.example/offer", view.getDataString());
+	}
+
+	@Test
+	public void aFeedRequestCutOffOnceIsTriedAgain() throws Exception {
+		// The platform repeats a cut-off GET once by itself, so two cut-offs make one failed try.
+		AtomicInteger cutOffs = new AtomicInteger(2);
+		HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		flaky.createContext("/", ex -> {
+			if (cutOffs.getAndDecrement() <= 0) {
+				byte[] feed = "<Banner><Item><Image>i.png</Image><URL>u</URL></Item></Banner>".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, feed.length);
+				ex.getResponseBody().write(feed);
+			}
+			ex.close();
+		});
+		flaky.start();
+		System.setProperty("http.proxyPort", String.valueOf(flaky.getAddress().getPort()));
+		try {
+			List<BannerBean> got = new ArrayList<>();
+			new BannerParserTask((list, version) -> got.addAll(list))
+					.execute("http://cooker.example/banner/android.xml").get(30, TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper();
+			assertEquals(1, got.size());
+			assertEquals("u", got.get(0).getAccessUrl());
+		} finally {
+			flaky.stop(0);
+		}
 	}
 }
