@@ -70,8 +70,10 @@ public class DBOperationsHelper {
 
 		File file = new File(filepath);
 		if (file.exists()) {
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
-				InputStream myInput = new FileInputStream(file);
+				myInput = new FileInputStream(file);
 
 				String outFolder = FileHelper.getSdcardPath() + "/" + id;
 				File foldername = new File(outFolder);
@@ -82,7 +84,7 @@ public class DBOperationsHelper {
 				String outFileName = outFolder + "/" + filename;
 
 				// Open the destination file as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -91,14 +93,15 @@ public class DBOperationsHelper {
 					myOutput.write(buffer, 0, length);
 				}
 
-				// Close the streams
 				myOutput.flush();
-				myOutput.close();
-				myInput.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e2) {
 				e2.printStackTrace();
+			} finally {
+				// Close the streams, also after a failed open, read or write
+				SDCardFileUtils.closeQuietly(myOutput);
+				SDCardFileUtils.closeQuietly(myInput);
 			}
 		}
 	}
@@ -111,8 +114,10 @@ public class DBOperationsHelper {
 
 		File file = new File(ID);
 		if (file.exists()) {
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
-				InputStream myInput = new FileInputStream(file);
+				myInput = new FileInputStream(file);
 
 				String outFileName = filename;
 
@@ -122,7 +127,7 @@ public class DBOperationsHelper {
 				}
 
 				// Open the destination file as the output stream
-				OutputStream myOutput = new FileOutputStream(scriptname);
+				myOutput = new FileOutputStream(scriptname);
 
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -131,14 +136,15 @@ public class DBOperationsHelper {
 					myOutput.write(buffer, 0, length);
 				}
 
-				// Close the streams
 				myOutput.flush();
-				myOutput.close();
-				myInput.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e2) {
 				e2.printStackTrace();
+			} finally {
+				// Close the streams, also after a failed open, read or write
+				SDCardFileUtils.closeQuietly(myOutput);
+				SDCardFileUtils.closeQuietly(myInput);
 			}
 		}
 	}
@@ -451,6 +457,7 @@ public class DBOperationsHelper {
 
 	public boolean insert_shopingList(Materiabean item) {
 		boolean flg = false;
+		Cursor mCursor = null;
 		try {
 			Log.v(TAG, "insert_shopingList  " + item.toString());
 			ContentValues cValue = new ContentValues();
@@ -468,7 +475,7 @@ public class DBOperationsHelper {
 			String where = "date = ? and recipeid = ? and item = ? and unit = ?";
 			String[] whereArgs = new String[] { item.getDate(),
 					item.getUuid(), item.getItem(), item.getUnit() };
-			Cursor mCursor = mContentResolver.query(
+			mCursor = mContentResolver.query(
 					DB.ShoppingList.CONTENT_URI, null, where, whereArgs, null);
 			// Upsert keyed on date, recipeid, item and unit. A match rewrites mount and isbought
 			// on every matching row, and no match inserts a new row.
@@ -486,7 +493,9 @@ public class DBOperationsHelper {
 			e.printStackTrace();
 
 		} finally {
-
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return flg;
 	}
@@ -832,7 +841,9 @@ public class DBOperationsHelper {
 			e.printStackTrace();
 
 		} finally {
-
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return flg;
 	}
@@ -989,10 +1000,11 @@ public class DBOperationsHelper {
 				+ directions + "|" + serving + "|" + preparetime + "|"
 				+ cookingtime+"|"+material);
 		boolean flg = false;
+		Cursor mCursor = null;
 		try {
 			String where = "recipeid = ?";
 			String[] whereArgs = new String[] { recipeid };
-			Cursor mCursor = mContentResolver.query(DB.DIYInfo.CONTENT_URI,
+			mCursor = mContentResolver.query(DB.DIYInfo.CONTENT_URI,
 					null, where, whereArgs, null);
 
 			ContentValues cValue = new ContentValues();
@@ -1016,7 +1028,9 @@ public class DBOperationsHelper {
 			e.printStackTrace();
 
 		} finally {
-
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return flg;
 	}
@@ -1095,11 +1109,12 @@ public class DBOperationsHelper {
 
 		FileHelper.initDirs();
 		String tarFilePath = FileHelper.getSdcardPath() + "/Script/";
-		InputStream myInput;
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			myInput = mContext.getAssets().open("html/" + name);
 			// Open the destination file as the output stream
-			OutputStream myOutput = new FileOutputStream(tarFilePath + name);
+			myOutput = new FileOutputStream(tarFilePath + name);
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
 			int length;
@@ -1107,12 +1122,13 @@ public class DBOperationsHelper {
 				myOutput.write(buffer, 0, length);
 			}
 
-			// Close the streams
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Close the streams, also after a failed open, read or write
+			SDCardFileUtils.closeQuietly(myOutput);
+			SDCardFileUtils.closeQuietly(myInput);
 		}
 
 	}
