@@ -87,20 +87,22 @@ public class CookerUtils {
 		}
 		
 		String destFile = FileHelper.getSdcardPath()+"/assets/"+cooker;
-		InputStream myInput;
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			myInput = c.getAssets().open("cooker/"+cooker);
-			OutputStream myOutput = new FileOutputStream(destFile);
+			myOutput = new FileOutputStream(destFile);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer))>0){
 				myOutput.write(buffer, 0, length);
 			}
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			SDCardFileUtils.closeQuietly(myOutput);
+			SDCardFileUtils.closeQuietly(myInput);
 		}
 	}
 
@@ -150,13 +152,16 @@ public class CookerUtils {
 			if (scriptinfoFile != null && scriptinfoFile.exists()) {
 				FileInputStream mInputStream = new FileInputStream(
 						scriptinfoFile);
-				ParaseXml parase = new ParaseXml();
-				parase.parseData(mInputStream);
-				PlistItem plistItem = parase.getPlitItem();
-				plistItem.parse(plistItem);
-				plistItem.getmDiyData().setId(idStr);
-				diyData = plistItem.getmDiyData();
-				mInputStream.close();
+				try {
+					ParaseXml parase = new ParaseXml();
+					parase.parseData(mInputStream);
+					PlistItem plistItem = parase.getPlitItem();
+					plistItem.parse(plistItem);
+					plistItem.getmDiyData().setId(idStr);
+					diyData = plistItem.getmDiyData();
+				} finally {
+					mInputStream.close();
+				}
 			}
 
 			if (diyData != null) {
@@ -208,13 +213,16 @@ public class CookerUtils {
 			FileInputStream mInputStream;
 			try {
 				mInputStream = new FileInputStream(scriptinfoFile);
-				ParaseXml parase = new ParaseXml();
-				parase.parseData(mInputStream);
-				PlistItem plistItem = parase.getPlitItem();
-				plistItem.parse(plistItem);
-				plistItem.getmDiyData().setId(recipeid);
-				diyData = plistItem.getmDiyData();
-				mInputStream.close();
+				try {
+					ParaseXml parase = new ParaseXml();
+					parase.parseData(mInputStream);
+					PlistItem plistItem = parase.getPlitItem();
+					plistItem.parse(plistItem);
+					plistItem.getmDiyData().setId(recipeid);
+					diyData = plistItem.getmDiyData();
+				} finally {
+					mInputStream.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
