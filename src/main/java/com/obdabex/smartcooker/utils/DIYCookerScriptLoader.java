@@ -82,11 +82,15 @@ public class DIYCookerScriptLoader extends  AsyncTask<String, Void, Integer>{
 	@Override
 	protected void onPostExecute(Integer result) {
 		
-		Message message = mHandler.get().obtainMessage();
+		Handler handler = mHandler.get();
+		if (handler == null) {
+			return;
+		}
+		Message message = handler.obtainMessage();
 		message.what = 2;
 		message.arg1 = result;
 		message.obj = path;
-		mHandler.get().sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 	// downLoad start
@@ -111,6 +115,7 @@ public class DIYCookerScriptLoader extends  AsyncTask<String, Void, Integer>{
 				while ((b = in.read()) != -1) {
 					out.write(b);
 				}
+				out.flush();
 				return true;
 			}
 		} catch (final IOException e) {
