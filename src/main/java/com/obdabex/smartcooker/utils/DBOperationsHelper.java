@@ -799,8 +799,9 @@ public class DBOperationsHelper {
 	}
 
 	/**
-	 * Upsert of a recipe row keyed on id. On update, isfree is reset to 1 and isfavorite to 0
-	 * along with the other fields. The script name is always index + ".script".
+	 * Upsert of a recipe row keyed on id. On update, isfree is reset to 1 along with the other
+	 * fields and isfavorite is kept; a new row starts with isfavorite 0. The script name is always
+	 * index + ".script".
 	 */
 	public boolean insert_diy_recipe(String name, String index, String material,
 			String html5path, String chef, String iconPath, int sourceCode) {
@@ -825,11 +826,10 @@ public class DBOperationsHelper {
 			cValue.put("isdiy", sourceCode);
 			cValue.put("isfree", 1);
 			cValue.put("script", index + ".script");
-			cValue.put("isfavorite", 0);
 			cValue.put("chef", chef);
 
 			if (mCursor == null || mCursor.getCount() == 0) {
-
+				cValue.put("isfavorite", 0);
 				mContentResolver.insert(DB.Recipe.CONTENT_URI, cValue);
 			} else {
 				mContentResolver.update(DB.Recipe.CONTENT_URI, cValue, where,

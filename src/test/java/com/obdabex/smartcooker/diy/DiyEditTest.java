@@ -76,6 +76,7 @@ public class DiyEditTest {
 		save(diy);
 
 		RecipeDetailActivity detail = openDetail(main, "Soup");
+		detail.findViewById(R.id.recipe_favorite).performClick(); // it stays a favourite when edited
 		detail.findViewById(R.id.recipe_edit).performClick();
 		DIYActivity edit = Host.follow(detail, DIYActivity.class);
 		Host.waitFor("the recipe", 5000, () -> text(edit, R.id.diy_title_edit).equals("Soup"));
@@ -117,6 +118,7 @@ public class DiyEditTest {
 		save(edit);
 		Host.returnResult(detail, edit);
 		assertEquals("Soup 2", text(detail, R.id.cuisine_name));
+		assertEquals(1, db.getRecipeList("isfavorite = '1' and id = '" + guid + "'").size());
 		DIYbean saved = db.get_diy_diy(guid);
 		assertEquals("1#l#water#2 pinches# #salt", saved.getMaterial());
 		assertEquals("Serve#" + guid + "_0.jpg#Enjoy#", saved.getDirections());
