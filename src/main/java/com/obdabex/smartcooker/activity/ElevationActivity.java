@@ -157,6 +157,6 @@ public class ElevationActivity extends BaseActivity{
             saveData();
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

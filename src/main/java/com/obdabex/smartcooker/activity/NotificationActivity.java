@@ -103,8 +103,8 @@ public class NotificationActivity extends BaseActivity {
 	}
 	
 	 /**
-	  * Back saves and finishes here. Any other key returns true without calling super, so it is
-	  * consumed.
+	  * Back saves and finishes here. Any other key goes to super, so volume and the other keys
+	  * keep their usual handling.
 	  */
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -112,6 +112,6 @@ public class NotificationActivity extends BaseActivity {
 	        	saveData();
 	            return false;
 	        }
-	        return true;
+	        return super.onKeyDown(keyCode, event);
 	    }
 }
