@@ -58,7 +58,9 @@ public class BaseActivity extends FragmentActivity implements
 
 	public static LocationManager locationManager;
 	public static LocationListener locationListener;
-	private TextView mShowGpsView;
+	// Static like the listener, so that the shared listener writes to the view of the screen that
+	// last called openGps.
+	private static TextView mShowGpsView;
 	String locationprovider;
 
 	@Override
@@ -154,8 +156,9 @@ public class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	// Applies the same filter as openGps, and updates the view only when the value changes.
-	private class MyLocationListener implements LocationListener {
+	// Applies the same filter as openGps, and updates the view only when the value changes. Static,
+	// so the shared listener keeps no screen alive.
+	private static class MyLocationListener implements LocationListener {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location != null) {
@@ -181,9 +184,8 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	protected void stopGps() {
-		// Updates stop only when elevation and GPS are both disabled. Turning off just one leaves
-		// the listener registered.
-		if (!isOpenElevation && !isOpenGps) {
+		// Updates stop when elevation or GPS is disabled, as openGps treats either as off.
+		if (!isOpenElevation || !isOpenGps) {
 			if ((locationManager != null) && (locationListener != null))
 				locationManager.removeUpdates(locationListener);
 		}
@@ -255,6 +257,10 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mActivityList.remove(this);
+		if (mShowGpsView != null && mShowGpsView.getContext() == this) {
+			mShowGpsView = null;
+		}
 	}
 
 	@Override

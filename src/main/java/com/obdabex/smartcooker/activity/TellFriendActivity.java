@@ -77,7 +77,12 @@ public class TellFriendActivity extends BaseActivity {
                 // "sms_body" extra pre-fills the message text.
                 intent.setData(Uri.parse("smsto:"));
                 intent.putExtra("sms_body",mms);
-                startActivity(intent);
+                try{
+                    startActivity(intent);
+                }catch(ActivityNotFoundException e){
+                    // No messaging app, as on a Wi-Fi-only tablet: said as the e-mail path says it.
+                    new AlertSingleButtonDialog(this, "No messaging app is installed", getString(R.string.ok), null).show();
+                }
                 break;
         }
     }

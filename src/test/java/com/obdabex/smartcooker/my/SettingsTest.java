@@ -1,11 +1,14 @@
 package com.obdabex.smartcooker.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.obdabex.smartcooker.R;
 import com.obdabex.smartcooker.activity.AboutActivity;
+import com.obdabex.smartcooker.activity.BaseActivity;
 import com.obdabex.smartcooker.activity.ElevationActivity;
 import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.MessageCenterService;
@@ -21,18 +25,25 @@ import com.obdabex.smartcooker.activity.NotificationActivity;
 import com.obdabex.smartcooker.activity.TellFriendActivity;
 import com.obdabex.smartcooker.data.cmd.DeviceStatus;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
+import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.utils.ConstantDef;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -87,6 +98,27 @@ public class SettingsTest {
 				R.id.notifi_edit, R.id.notifi_back_btn, "Dinner is ready");
 	}
 
+	/** Elevation and GPS on since the start: the elevation screen shows new fixes; GPS off stops them. */
+	@Test
+	public void gpsAltitudeShowsOnTheElevationScreenUntilGpsIsOff() {
+		Host.freshProcess();
+		BaseActivity.locationManager = null;
+		PreferencesUtils.putBoolean(Host.app(), ConstantDef.SETTING_ISOPENELEVATION, true);
+		PreferencesUtils.putBoolean(Host.app(), ConstantDef.SETTING_ISOPENGPS, true);
+		ShadowLocationManager gps = shadowOf(Host.app().getSystemService(LocationManager.class));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MySettingActivity settings = openSettings();
+		click(settings, 2);
+		ElevationActivity elevation = Host.follow(settings, ElevationActivity.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setAltitude(1829); // metres: 6000 ft
+		gps.simulateLocation(fix);
+		Host.settle();
+		assertEquals("6000", ((TextView) elevation.findViewById(R.id.evevation_gps_value)).getText().toString());
+		elevation.findViewById(R.id.elevation_gps_switch).performClick();
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
+	}
+
 	/** Opens the row's screen, switches it on with a value, goes back, and finds both again on reopening. */
 	private static void switchOnAndReopen(MySettingActivity settings, int row, Class<? extends Activity> screen,
 			int switchId, int editId, int backId, String value) {
@@ -132,6 +164,18 @@ public class SettingsTest {
 		Intent sms = shadowOf(tell).getNextStartedActivity();
 		assertEquals("smsto", sms.getData().getScheme());
 		assertEquals(tell.getString(R.string.tell_friend_sms), sms.getStringExtra("sms_body"));
+		shadowOf(Host.app()).checkActivities(true); // a tablet with no messaging app
+		tell.findViewById(R.id.send_sms).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A screen closed and destroyed is let go. */
+	@Test
+	public void closedScreensAreNotKept() {
+		ActivityController<TellFriendActivity> tell = Robolectric.buildActivity(TellFriendActivity.class).setup();
+		tell.get().findViewById(R.id.id_title_left_btn).performClick();
+		tell.destroy();
+		assertFalse(((List<?>) ReflectionHelpers.getStaticField(BaseActivity.class, "mActivityList")).contains(tell.get()));
 	}
 
 	@Test
