@@ -285,6 +285,12 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         RCApplication.isReconnected = false;
         unregisterReceiver(mReceiver);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         //Stop read data
         TimerReadService.scriptFileName = "";
         // Must be pushed before stopMessageCenterService; pushMessage needs the service handler to
@@ -300,7 +306,7 @@ public class MainActivity extends BaseActivity {
         stopTimerReadService();
         
         long systemTime = System.currentTimeMillis();
-        String time = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(systemTime);
+        String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(systemTime);
         // Same format as the "first_time" value written in initData.
         PreferencesUtils.putString(this, "last_time", time);
         quit();
@@ -401,7 +407,7 @@ public class MainActivity extends BaseActivity {
         String FirstUseTime = PreferencesUtils.getString(this, "first_time", null);
         if (FirstUseTime == null) {
             long systemTime = System.currentTimeMillis();
-            String time = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(systemTime);
+            String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(systemTime);
             PreferencesUtils.putString(this, "first_time", time);
         } 
 
@@ -450,6 +456,10 @@ public class MainActivity extends BaseActivity {
         // stack sounds. prepare errors are only logged.
         if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
             mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+            // No usable alarm sound on the phone: the dialog still shows, silent.
+            if (mMediaPlayer == null) {
+                return;
+            }
             mMediaPlayer.setLooping(true);
             try {
                 mMediaPlayer.prepare();
@@ -463,7 +473,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing for an empty message, or within waitTime of the last "ok". The dialog is built
+     * Does nothing for an empty message, or within waitTime of the last "ok" (or back). The dialog is built
      * once and reused.
      */
     public void showDialogs(String message) {
@@ -475,14 +485,13 @@ public class MainActivity extends BaseActivity {
         if (time - warningOpenTime > waitTime) {
             startAlarm();
             if (dialog == null) {
-                dialog = new AlertDialog.Builder(this).setMessage(message)
-                        .setPositiveButton("ok",
-                                           new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener() {
 
                                                @Override
                                                public void onClick(DialogInterface dialog, int which) {
-                                                   // Only this button stops and releases the alarm.
-                                                   // Outside touches cannot dismiss the dialog.
+                                                   // This button, or the back key below, stops and
+                                                   // releases the alarm. Outside touches cannot
+                                                   // dismiss the dialog.
                                                    if (mMediaPlayer != null
                                                            && mMediaPlayer.isPlaying()) {
                                                        mMediaPlayer.stop();
@@ -491,6 +500,15 @@ public class MainActivity extends BaseActivity {
                                                    }
                                                    Date date = new Date();
                                                    warningOpenTime = date.getTime();
+                                               }
+                                           };
+                dialog = new AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton("ok", ok)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                                               @Override
+                                               public void onCancel(DialogInterface dialog) {
+                                                   ok.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                                                }
                                            })
                         .create();

@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 
 import com.obdabex.smartcooker.activity.BaseActivity;
-import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.host.Cooker;
 import com.obdabex.smartcooker.host.Host;
@@ -33,31 +32,45 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
-	@Before
-	public void freshProcess() {
-		Host.freshProcess();
-	}
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+	private Cooker cooker;
+	private AlertDialog alarm;
 
-	@Test
-	public void faultRingsTheAlarmUntilOk() {
+	/** The cooker reports fault 7 and the alarm rings. */
+	@Before
+	public void ringing() {
+		Host.freshProcess();
 		// the phone's default alarm sound
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(),
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		Cooker cooker = new Cooker().bonded(true);
-		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
+		cooker = new Cooker().bonded(true);
+		Host.launch(new Intent(Intent.ACTION_MAIN));
 		Host.advanceUntil("the link", 5000, () -> SettingsData.getInstance().connStatus == 47);
 
 		cooker.fault = 7;
 		Host.advanceUntil("the alarm", 3000, () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
 				.getMessage()).contains("Please see if there\u2019s steam leaking."));
-		AlertDialog alarm = ShadowAlertDialog.getLatestAlertDialog();
+		alarm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alarm.isShowing());
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
+	}
 
+	@Test
+	public void faultRingsTheAlarmUntilOk() {
 		alarm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		quietAfter();
+	}
+
+	@Test
+	public void backKeyStopsTheAlarmAsOkDoes() {
+		alarm.onBackPressed();
+		quietAfter();
+	}
+
+	/** The alarm stops, and the next fault within three minutes stays quiet. */
+	private void quietAfter() {
 		Host.settle();
 		assertFalse(alarm.isShowing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
