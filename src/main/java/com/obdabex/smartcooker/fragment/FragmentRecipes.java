@@ -188,9 +188,8 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
     }
 
     public void updateView() {
-        // A null filter loads every recipe, including the DIY ones that initData() excludes with
-        // isdiy = '0'.
-        String where = null;
+        // The same filter as initData(): built-in recipes only, no DIY ones.
+        String where = "isdiy = '0'";
         recipesList = help.getRecipeList(where);
         mGridAdapter.updateData(recipesList);
     }

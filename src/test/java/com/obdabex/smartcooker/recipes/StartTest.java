@@ -20,6 +20,7 @@ import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.activity.MySettingActivity;
 import com.obdabex.smartcooker.activity.SearchActivity;
 import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.view.BannerImageScroll;
 
 import org.junit.Test;
@@ -32,9 +33,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Job 1: the first run installs the built-in recipes behind "Loading..." and the grid shows them. */
+	/**
+	 * Job 1: the first run installs the built-in recipes behind "Loading..." and the grid shows them,
+	 * without the DIY recipe that an earlier version of the app left.
+	 */
 	@Test
 	public void firstRunInstallsTheBuiltInRecipesIntoTheGrid() {
+		DBOperationsHelper.getInstance().insert_diy_recipe("My Stew", "my-stew");
 		MainActivity main = Cookbook.start();
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Loading...", shadowOf(loading).getMessage());
