@@ -326,6 +326,13 @@ public class SetDurationActivity extends BaseActivity {
 			secondPicker.setUnitText("min");
 			secondPicker.setRightPicker(true);
 			secondPicker.setDefault(Integer.parseInt(values[1]));
+			secondSelectId = secondPicker.getSelected();
+			// Opened at the last hour: the minutes are cut to the cap, as endSelect cuts them when
+			// that hour is picked.
+			if (Integer.parseInt(values[0]) == maxHourValue) {
+				secondPicker.setData(endMinDatas);
+				lastSelectedId = maxHourValue;
+			}
 			// timer1/timer2：分钟要循环
 			if (statusIndex == 14 || statusIndex ==15) {
 				firstPicker.setUnitText("hours");

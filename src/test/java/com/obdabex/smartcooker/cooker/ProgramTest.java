@@ -1,11 +1,13 @@
 package com.obdabex.smartcooker.cooker;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdabex.smartcooker.R;
 import com.obdabex.smartcooker.activity.ControlPanelActivty;
@@ -69,6 +71,27 @@ public class ProgramTest {
 		byte[] delayed = last(cooker);
 		// waiting (0x1_), timer 1 at 06:30
 		assertArrayEquals(new int[] { 1, 1, 3, 0, 40, 6, 30, 1 }, Arrays.copyOf(fields(delayed), 8));
+	}
+
+	/** Slow Cook's longest time is 20 h 0 min: picked, it reopens with no minutes to add. */
+	@Test
+	public void durationReopenedAtItsLongestKeepsTheCap() {
+		ActivityController<MainActivity> controller = Host.launch(new Intent(Intent.ACTION_MAIN));
+		controller.get().findViewById(R.id.tab_status_id).performClick();
+		Host.advance(100);
+		ControlPanelActivty panel = program(controller, 5);
+		setDuration(panel, R.id.id_duration_picker_first, 20);
+		setDuration(panel, R.id.id_duration_picker_second, 30);
+		assertEquals("20:00", ((TextView) panel.findViewById(R.id.id_duration_value)).getText().toString());
+	}
+
+	/** Opens the panel's duration, turns one wheel to the item at index and taps Done. */
+	private static void setDuration(ControlPanelActivty panel, int wheel, int index) {
+		panel.findViewById(R.id.id_set_duration).performClick();
+		SetDurationActivity duration = Host.follow(panel, SetDurationActivity.class);
+		((ScrollerNumberPicker) duration.findViewById(wheel)).setDefault(index);
+		duration.findViewById(R.id.id_done_btn).performClick();
+		Host.returnResult(panel, duration);
 	}
 
 	private static android.view.View button(MainActivity main, int position) {
