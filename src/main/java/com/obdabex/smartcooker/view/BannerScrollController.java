@@ -35,13 +35,14 @@ public class BannerScrollController {
     }
 
     /**
-     * The list is kept for later getAccessUrl lookups. A null or empty list returns without
-     * touching imgScroll, so the pages already there stay shown.
+     * A non-empty list is kept for later getAccessUrl lookups. A null or empty list returns
+     * without touching imgScroll or the kept list, so the pages already there stay shown and their
+     * downloads still find their links.
      */
     public void initViewPagerImage(List<BannerBean> list, BannerImageScroll imgScroll, LinearLayout ovalLayout) {
         List<View> listViewsImage = new ArrayList<>();
-        Bannerlist = list;
         if (list != null && list.size() > 0) {
+            Bannerlist = list;
             final DBOperationsHelper help = DBOperationsHelper.getInstance();
 
             for (int i = 0; i < list.size(); i++) {
@@ -133,7 +134,7 @@ public class BannerScrollController {
 
     /**
      * Returns the link of the last banner whose image URL matches path, ignoring case, or "" when
-     * none matches. Bannerlist is the list from the latest initViewPagerImage call.
+     * none matches. Bannerlist is the list from the latest initViewPagerImage call that had banners.
      */
     private String getAccessUrl(String path) {
         String accessUrl = "";

@@ -17,6 +17,8 @@ import com.obdabex.smartcooker.activity.MainActivity;
 import com.obdabex.smartcooker.host.Host;
 import com.obdabex.smartcooker.host.RecipeServer;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
+import com.obdabex.smartcooker.view.BannerImageScroll;
+import com.obdabex.smartcooker.view.BannerScrollController;
 import com.obdabex.smartcooker.view.bean.BannerBean;
 import com.obdabex.smartcooker.view.widget.AsyncImageView;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,22 @@ public class BannerTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.cooker.example/offer", view.getDataString());
+	}
+
+	/** Banners set again with none while the earlier pictures download: those are stored with their links. */
+	@Test
+	public void downloadingBannersAreStoredAfterAnEmptySet() {
+		server.addBanner("http://www.cooker.example/first");
+		server.addBanner("http://www.cooker.example/second");
+		MainActivity main = Host.launch(new Intent(Intent.ACTION_MAIN)).get();
+		BannerBean bean = new BannerBean();
+		bean.setImageUrl("http://cooker.example/banner/1.png");
+		bean.setAccessUrl("http://www.cooker.example/second");
+		BannerScrollController banners = new BannerScrollController(main);
+		BannerImageScroll scroll = main.findViewById(R.id.view_pager_banner);
+		banners.initViewPagerImage(Arrays.asList(bean), scroll, main.findViewById(R.id.vb));
+		banners.initViewPagerImage(null, scroll, main.findViewById(R.id.vb));
+		Host.waitFor("the banner stored", 20000, () -> DBOperationsHelper.getInstance().getBannerList().size() == 1);
+		assertEquals("http://www.cooker.example/second", DBOperationsHelper.getInstance().getBannerList().get(0).getAccessUrl());
 	}
 }
