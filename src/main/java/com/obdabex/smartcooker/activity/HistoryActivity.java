@@ -547,7 +547,7 @@ public class HistoryActivity extends BaseActivity {
                 pressureLevels[j] = data.pressure;
             }
             // Each time string must be "H:M:S", with three colon-separated integer parts. The
-            // parts are placed on today's date.
+            // parts are placed on today's date, the end on the next day when it is earlier.
             startTime = gettingTimes[0];
             endTime = gettingTimes[length - 1];
 
@@ -565,6 +565,9 @@ public class HistoryActivity extends BaseActivity {
             end.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTimeValue[0]));
             end.set(Calendar.MINUTE, Integer.parseInt(endTimeValue[1]));
             end.set(Calendar.SECOND, Integer.parseInt(endTimeValue[2]));
+            if (end.before(start)) {
+                end.add(Calendar.DAY_OF_MONTH, 1);
+            }
             mEndCal = Calendar.getInstance();
             mEndCal.setTime(end.getTime());
 

@@ -167,6 +167,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			mStatusDatas.remove(CURRENTSTEP);
 		}
 		statusAdapter.notifyDataSetChanged();
+		SmartCookerUtils.setListViewHeightBasedOnChildren(statusListView);
 	}
 
 	/**
@@ -402,6 +403,11 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			// A reused row starts from the layout's plain style; the Current Step row sets its own below.
+			convertView.setBackgroundResource(0);
+			viewHolder.valueText.setBackgroundResource(R.color.light_gray);
+			viewHolder.valueText.setTextColor(getResources().getColor(R.color.common_text_color));
+			viewHolder.arrowRight.setVisibility(View.GONE);
 			// Position 5 exists only when the Current Step row is present.
 			if (position == 5) {
 				convertView.setBackgroundResource(R.drawable.listitem_selector);
