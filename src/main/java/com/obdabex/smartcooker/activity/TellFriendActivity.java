@@ -81,7 +81,7 @@ public class TellFriendActivity extends BaseActivity {
                     startActivity(intent);
                 }catch(ActivityNotFoundException e){
                     // No messaging app, as on a Wi-Fi-only tablet: said as the e-mail path says it.
-                    new AlertSingleButtonDialog(this, "No messaging app is installed", getString(R.string.ok), null).show();
+                    new AlertSingleButtonDialog(this, getString(R.string.sms_not_available), getString(R.string.ok), null).show();
                 }
                 break;
         }
