@@ -395,6 +395,8 @@ public class RecipeInstructionActivity extends BaseActivity {
             // step -1 marks no row. Rows up to and including step show the done marker.
             if (position <= step) {
                 mImageView.setVisibility(View.VISIBLE);
+            } else {
+                mImageView.setVisibility(View.INVISIBLE);
             }
 
             if (!TextUtils.isEmpty(data.getTitle()))
@@ -510,9 +512,12 @@ public class RecipeInstructionActivity extends BaseActivity {
                                 return;
                             }
                             // Start writes work_state 2 into the first part of the loaded script
-                            // itself, so the change stays in this.script for later sends. It needs
-                            // a script to have arrived via message 4382 and to have at least one
-                            // part.
+                            // itself, so the change stays in this.script for later sends. Until a
+                            // script with at least one part has arrived via message 4382, Start
+                            // and Delay start do nothing.
+                            if (script == null || script.scriptParts.isEmpty()) {
+                                return;
+                            }
                             CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPart = RecipeInstructionActivity.this.script.scriptParts.get(0);
                             scriptPart.scriptPartActions.put("work_state", 2); // 如果是开始工作指令，把工作状态写为开始
                             MessageCenterService.pushMessage(new RCMessage(8205,
@@ -529,6 +534,9 @@ public class RecipeInstructionActivity extends BaseActivity {
                                 new AlertSingleButtonDialog(RecipeInstructionActivity.this,
                                         RecipeInstructionActivity.this.getString(R.string.please_wait),
                                         RecipeInstructionActivity.this.getString(R.string.ok), null).show();
+                                return;
+                            }
+                            if (script == null || script.scriptParts.isEmpty()) {
                                 return;
                             }
                             // Delay start does not send anything itself. It hands the loaded

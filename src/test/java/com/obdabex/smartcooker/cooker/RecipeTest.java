@@ -2,9 +2,11 @@ package com.obdabex.smartcooker.cooker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,12 +28,14 @@ import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.host.Cooker;
 import com.obdabex.smartcooker.host.Host;
+import com.obdabex.smartcooker.utils.ConstantDef;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.view.bean.RecipesBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,11 +105,28 @@ public class RecipeTest {
 
 		command(steps, 2); // Stop
 		Host.advanceUntil("the cooker stopped", 3000, () -> state() == 0 && !SettingsData.getInstance().isCooking);
+		command(steps, 0); // Start again: its first step is no longer done
+		Host.advanceUntil("the first step unmarked", 15000, () -> state() == 2 && !done(running, 0));
+		command(steps, 2);
+		Host.advanceUntil("the cooker stopped", 3000, () -> state() == 0 && !SettingsData.getInstance().isCooking);
 		command(steps, 1); // Delay start
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_timer1).performClick();
 		Host.follow(steps, SetDurationActivity.class).findViewById(R.id.id_execute_btn).performClick();
 		Host.advanceUntil("the recipe waiting", 3000, () -> state() == 1);
 		assertEquals(6, cooker.recipe.get(0)[11]);
+	}
+
+	@Test
+	public void instructionsWithoutAScriptIgnoreStart() { // opened with no script name, as the status tab can
+		Intent intent = new Intent(main.get(), RecipeInstructionActivity.class).putExtra(ConstantDef.DETAIL, "");
+		RecipeInstructionActivity steps = Robolectric.buildActivity(RecipeInstructionActivity.class, intent).setup().get();
+		Host.settle();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		command(steps, 0); // Start
+		command(steps, 1); // Delay start: no timer dialog
+		Host.settle();
+		assertEquals(0, state());
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
