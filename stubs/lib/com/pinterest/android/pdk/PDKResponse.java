@@ -16,4 +16,9 @@ public class PDKResponse {
     public List<PDKBoard> getBoardList() {
         return boards;
     }
+
+    /** The board of a one-board answer, as createBoard gives. */
+    public PDKBoard getBoard() {
+        return boards.isEmpty() ? null : boards.get(0);
+    }
 }

@@ -402,6 +402,7 @@ public class RecipeDetailActivity extends BaseActivity {
         mBean = getRecipesBeanByRecipeID(recipeID);
         recomendList = getCommentRecipeList(mBean.getCategory());
         mRecommendAdapter.updateData(recomendList);
+        beanRecipe = null;
         getNetInfo();
         updateView();
     }
@@ -1169,7 +1170,7 @@ public class RecipeDetailActivity extends BaseActivity {
         });
     }
 
-    // Pins to the app's board if it exists, otherwise creates the board.
+    // Pins to the app's board if it exists, otherwise creates the board and pins to it.
     private void getMyBoards() {
         pdkClient.getMyBoards(BOARD_FIELDS, new PDKCallback() {
 
@@ -1200,6 +1201,7 @@ public class RecipeDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(PDKResponse response) {
                         super.onSuccess(response);
+                        pinIt(response.getBoard().getUid());
                     }
 
                     @Override

@@ -1,7 +1,6 @@
 package com.obdabex.smartcooker.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import com.obdabex.smartcooker.host.RecipeServer;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.utils.SDCardFileUtils;
 import com.obdabex.smartcooker.view.bean.JsonBeanComment;
+import com.obdabex.smartcooker.view.bean.RecipesBean;
 import com.obdabex.smartcooker.view.widget.AsyncImageView;
 import com.obdabex.smartcooker.view.widget.XListView;
 
@@ -157,13 +157,20 @@ public class RecipeServerTest {
 		share.findViewById(R.id.share_twitter).performClick();
 		assertEquals("Cooker:http://recipes.cookbook.example/wp-content/recipes/" + id + "/" + id + ".cooker Html:" + html,
 				shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-		ShadowToast.reset();
-		share.findViewById(R.id.share_pinterest).performClick();
-		Host.settle();
-		assertNull(ShadowToast.getTextOfLatestToast()); // signed in, the app's board made
-		share.findViewById(R.id.share_pinterest).performClick();
-		Host.settle();
-		assertEquals("Success", ShadowToast.getTextOfLatestToast());
+		for (int pin = 0; pin < 2; pin++) { // signed in: the app's board is made, then used
+			ShadowToast.reset();
+			share.findViewById(R.id.share_pinterest).performClick();
+			Host.settle();
+			assertEquals("Success", ShadowToast.getTextOfLatestToast());
+		}
+
+		GridView recommended = detail.findViewById(R.id.recommend_detail); // not on the server yet
+		String other = ((RecipesBean) recommended.getItemAtPosition(0)).getRecipeId();
+		recommended.performItemClick(null, 0, 0);
+		detail.findViewById(R.id.recipe_share).performClick();
+		Host.waitFor("its upload and share dialog", 10000, share::isShowing);
+		share.findViewById(R.id.share_twitter).performClick();
+		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(other + ".cooker"));
 	}
 
 	private RecipeDetailActivity openRecipe() {
