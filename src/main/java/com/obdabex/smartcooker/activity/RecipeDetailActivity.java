@@ -257,7 +257,6 @@ public class RecipeDetailActivity extends BaseActivity {
                     } else if (code == 4) {
                         message = "Upload Error(error code 4).";
                     }
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     break;
                 case GET_COMMENT:
                     if (code == 0) {
@@ -998,12 +997,12 @@ public class RecipeDetailActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), "please check network", Toast.LENGTH_SHORT).show();
             return;
         }
-        mProgressDialog = ProgressDialog.show(this,
-                "Please wait", "network connecting...", true, true);
         RequestMap params = new RequestMap();
         String path = SDCardFileUtils.getCookerFilePath(recipeID);
         File uploadFile = new File(path);
         if (uploadFile.exists()) {
+            mProgressDialog = ProgressDialog.show(this,
+                    "Please wait", "network connecting...", true, true);
             params.put("file", uploadFile);
             params.put("username", nickName);
             params.put("email", email);
