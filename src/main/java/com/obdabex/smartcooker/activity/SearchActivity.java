@@ -83,9 +83,10 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if(actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// The search runs only when the editor action arrives with a key event;
-					// returning false keeps the default editor handling.
-					if (event != null){
+					// The keyboard's search key arrives with no key event, a hardware Enter with its
+					// down and up events: the search runs once, on the first; returning false keeps
+					// the default editor handling.
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN){
 						String s_where = v.getText().toString().trim();
 						// quotes are doubled so the text stays inside the SQL literal
 						s_where = "subid = '" + s_where.replace("'", "''") + "'";
@@ -122,9 +123,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 
         @Override
         public void onTextChanged(CharSequence s, int start,  int before, int count) {
-            // count is the number of characters just inserted, so an insertion shows the clear
-            // button and a pure deletion hides it.
-            if (count > 0) {
+            // The clear button shows while the box holds any text.
+            if (s.length() > 0) {
                 //editbox has input
                 clear.setVisibility(View.VISIBLE);
             } else {
@@ -243,8 +243,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 		boolean is0to4 = false;
 		//first step: process the data from category where to id
 		if(mSparseArray.size() == 0){
-			// With nothing selected the result is just "(".
-			return "(";
+			// With nothing selected there is no condition: all recipes are listed.
+			return null;
 		}
 		
 		for(int i=0,nsize = mSparseArray.size();i<nsize;i++){
@@ -262,12 +262,12 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 				is0to4 = true;
 				String category = buildCategoryWhere(item, "subid");
 				ArrayList<String> RecipeIdList = help.getRecipeIdListFromCategory(category, selectionArgs);
-				// A category whose values match no recipe ends the build with "(", because the
-				// intersection would be empty anyway.
+				// A category whose values match no recipe ends the build with "(0)", which
+				// matches no recipe, because the intersection would be empty anyway.
 				if(RecipeIdList.size() > 0){
 					mSparseArrayID.put(key, RecipeIdList);
 				}else{
-					return "(";
+					return "(0)";
 				}
 				break;
 			case 5:
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 		//third step: build where from id and left category list
 		if(RecipeIdList.size() == 0 && is0to4 == true){
 			// Id categories were chosen but share no common recipe id.
-			return "(";
+			return "(0)";
 		}else{
 			// Parts are joined with and, each in its own parentheses, and the whole is wrapped
 			// once more; ids a and b with star 5 give "(( id= 'a' or id= 'b' ) and (star = '5'))".

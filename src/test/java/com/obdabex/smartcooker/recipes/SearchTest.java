@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,9 +56,15 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.search_input)).setText("Rice");
 		search.findViewById(R.id.search_search).performClick();
 		assertEquals(Arrays.asList("Chicken Rice"), results(search));
+		((EditText) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // keyboard key
+		assertEquals(Arrays.asList("Chicken Rice"), results(search));
 
 		main.findViewById(R.id.tv_all).performClick();
 		assertEquals(Arrays.asList("Beef Chili", "Chicken Rice", "Vegetable Soup"), results(main));
+		main.findViewById(R.id.id_title_left_btn).performClick();
+		SearchActivity nothingPicked = Host.follow(main, SearchActivity.class);
+		nothingPicked.findViewById(R.id.id_title_right_txt).performClick();
+		assertEquals(Arrays.asList("Beef Chili", "Chicken Rice", "Vegetable Soup"), results(nothingPicked));
 	}
 
 	/** The where clause joins the category picks with the review stars and the creation sources. */
