@@ -98,7 +98,8 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
 			break;
 		case R.id.cart_ok:
 			   // Database work runs off the UI thread. mHandler2 brings the dismiss back to the
-			   // thread that created it.
+			   // thread that created it. OK is off until then, so one plan line is written once.
+			   cartOk.setEnabled(false);
 			   new Thread(){
 				   public void run() {
 					  String date= help.getDateByOpenShoppingPlan();
@@ -124,7 +125,7 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
 					  }
 				   }
 			   }.start();
-			// The dialog stays open until the write finishes. Each tap on OK starts its own write.
+			// The dialog stays open until the write finishes.
 			break;
 		case R.id.cart_cancel:
 			dismiss();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +148,21 @@ public class ShoppingTest {
 		plan.findViewById(R.id.shopping_btn).performClick();
 		assertEquals(9, rows(plan).size());
 		assertNull(DBOperationsHelper.getInstance().getDateByOpenShoppingPlan());
+	}
+
+	@Test
+	public void cartOkTappedTwiceAddsTheRecipeOnce() {
+		MainActivity main = My.launchWithRecipes();
+		My.openRecipe(main, "Chicken Rice").findViewById(R.id.recipe_cart).performClick();
+		View ok = ShadowDialog.getLatestDialog().findViewById(R.id.cart_ok);
+		for (int tap = 0; tap < 2; tap++) {
+			long t = SystemClock.uptimeMillis();
+			ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		Host.waitFor("the cart", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("2.5 cups chicken stock", rows(openTheOnlyPlan(main, 1)).get(2));
 	}
 
 	@Test
