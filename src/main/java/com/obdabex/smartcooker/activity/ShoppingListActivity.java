@@ -297,7 +297,8 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
             }
           } else {
             allList = (ArrayList<Materiabean>) obj[1];
-            mSettingListAdapter.updateView(allList, isOpen);
+            // Bought rows hidden before the screen left stay hidden.
+            mSettingListAdapter.updateView(isHide ? hideItem(allList) : allList, isOpen);
           }
           break;
         case 3:
@@ -419,6 +420,10 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
         mountText = String.valueOf((int) mountf);// 如果是int类型数据则不保留小数点
       } else {
         mountText = removeTail0(df.format(mountf));
+        // 2.999 formats as "3.00", which loses its point with its zeros: "3".
+        if (mountText.endsWith(".")) {
+          mountText = mountText.substring(0, mountText.length() - 1);
+        }
       }
       mount.setText(mountText);
       unit.setText(data.getUnit());

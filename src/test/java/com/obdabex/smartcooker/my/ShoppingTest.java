@@ -136,17 +136,18 @@ public class ShoppingTest {
 		goShopping(plan, 9);
 		ListView list = plan.findViewById(R.id.shopping_list);
 		list.getChildAt(0).performClick();
-		Object ticked = list.getItemAtPosition(0);
+		plan.findViewById(R.id.shopping_btn).performClick();
+		assertEquals(8, rows(plan).size());
+		Object shown = list.getItemAtPosition(0);
 		Instrumentation phone = InstrumentationRegistry.getInstrumentation();
 		phone.callActivityOnStop(plan);
 		phone.callActivityOnStart(plan);
-		Host.waitFor("the list read again", 5000, () -> list.getItemAtPosition(0) != ticked);
-		assertTrue(rows(plan).get(0).startsWith("+"));
-		plan.findViewById(R.id.shopping_btn).performClick();
-		assertEquals(8, rows(plan).size());
+		Host.waitFor("the list read again", 5000, () -> list.getItemAtPosition(0) != shown);
+		assertEquals(8, rows(plan).size()); // the bought row stays hidden
 		assertEquals(plan.getString(R.string.shopping_plan_show), ((TextView) plan.findViewById(R.id.shopping_btn)).getText());
 		plan.findViewById(R.id.shopping_btn).performClick();
 		assertEquals(9, rows(plan).size());
+		assertTrue(rows(plan).get(0).startsWith("+"));
 		assertNull(DBOperationsHelper.getInstance().getDateByOpenShoppingPlan());
 	}
 
