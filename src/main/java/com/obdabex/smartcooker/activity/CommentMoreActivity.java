@@ -208,7 +208,7 @@ public class CommentMoreActivity extends BaseActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject(stringobj);
 			// A non-zero code shows the server message and rejects the reply; a reply that fails
-			// to parse, or has no code, still counts as success.
+			// to parse, or has no code, is rejected too.
 			if (jsonObject.getInt("code") != 0) {
 				String errorMsg = jsonObject.getString("message");
 				Toast.makeText(getApplicationContext(), errorMsg,
@@ -217,6 +217,7 @@ public class CommentMoreActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			rtn = false;
 		}
 		return rtn;
 	}

@@ -40,6 +40,13 @@ public class RecipeListCommonAdapter extends BaseAdapter{
 
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		// Holds up to an eighth of the VM's memory, counted in kilobytes of bitmap.
+		mMemoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getByteCount() / 1024;
+			}
+		};
 	}
     
 	/**

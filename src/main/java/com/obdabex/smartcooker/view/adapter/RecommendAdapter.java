@@ -45,11 +45,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reci
 	}
 
 	/**
-	 * The new list replaces the old one, and rows 0 up to its size are marked changed.
+	 * The new list replaces the old one, which may differ in size, so every row is rebound.
 	 */
 	public void notifyItem(List<RecipesBean> recipesBeans){
 		RecipesBeans = recipesBeans;
-		notifyItemRangeChanged(0, getItemCount());
+		notifyDataSetChanged();
 	}
 
 	/**
