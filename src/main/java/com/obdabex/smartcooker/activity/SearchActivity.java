@@ -375,15 +375,16 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 	
 	/**
 	 * Joins the values with or on one column; ["3","4"] with "star" gives "star = '3' or star=
-	 * '4'", and an empty list gives "".
+	 * '4'", and an empty list gives "". Quotes are doubled so a chef like O'Brien stays inside
+	 * the SQL literal.
 	 */
 	private String buildCategoryWhere(ArrayList<String> item,String category){
 		String where = "";
 		for(int idx = 0;idx<item.size();idx++){
 			if(idx == 0){
-				where += category+ " = '" + item.get(idx) + "'";
+				where += category+ " = '" + item.get(idx).replace("'", "''") + "'";
 			}else{
-				where += " or " + category + "= '" + item.get(idx) + "'";
+				where += " or " + category + "= '" + item.get(idx).replace("'", "''") + "'";
 			}
 		}
 		return where;

@@ -81,6 +81,8 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Beef Chili"), search(main, 0, "Beans", 5, "4"));
 		assertEquals(Arrays.asList("Shared Stew"), search(main, 0, "Beans", 7, "Downloaded"));
 		assertEquals(Arrays.asList("Chicken Rice", "Vegetable Soup"), search(main, 2, "Lunch", 7, "Built-in"));
+		DBOperationsHelper.getInstance().insert_diy_recipe("Irish Stew", "d1", "", "", "O'Brien", "", 1);
+		assertEquals(Arrays.asList("Irish Stew"), search(main, 6, "O'Brien", 7, "DIY"));
 	}
 
 	/** Opens the search, picks one value in each of two category rows and returns the result's names. */
