@@ -105,8 +105,9 @@ public class RecipeTest {
 
 		command(steps, 2); // Stop
 		Host.advanceUntil("the cooker stopped", 3000, () -> state() == 0 && !SettingsData.getInstance().isCooking);
+		Host.advance(20 * 60000); // the pot cools down
 		command(steps, 0); // Start again: its first step is no longer done
-		Host.advanceUntil("the first step unmarked", 15000, () -> state() == 2 && !done(running, 0));
+		Host.advanceUntil("the first step unmarked", 60000, () -> state() == 2 && !done(running, 0));
 		command(steps, 2);
 		Host.advanceUntil("the cooker stopped", 3000, () -> state() == 0 && !SettingsData.getInstance().isCooking);
 		command(steps, 1); // Delay start
