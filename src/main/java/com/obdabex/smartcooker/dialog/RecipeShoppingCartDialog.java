@@ -98,7 +98,7 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
 			break;
 		case R.id.cart_ok:
 			   // Database work runs off the UI thread. mHandler2 brings the dismiss back to the
-			   // thread that created it. OK is off until then, so one plan line is written once.
+			   // thread that created it. OK is off until then, so a second tap cannot add the recipe again.
 			   cartOk.setEnabled(false);
 			   new Thread(){
 				   public void run() {
