@@ -257,7 +257,6 @@ public class RecipeDetailActivity extends BaseActivity {
                     } else if (code == 4) {
                         message = "Upload Error(error code 4).";
                     }
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     break;
                 case GET_COMMENT:
                     if (code == 0) {
@@ -402,6 +401,7 @@ public class RecipeDetailActivity extends BaseActivity {
         mBean = getRecipesBeanByRecipeID(recipeID);
         recomendList = getCommentRecipeList(mBean.getCategory());
         mRecommendAdapter.updateData(recomendList);
+        beanRecipe = null;
         getNetInfo();
         updateView();
     }
@@ -997,12 +997,12 @@ public class RecipeDetailActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), "please check network", Toast.LENGTH_SHORT).show();
             return;
         }
-        mProgressDialog = ProgressDialog.show(this,
-                "Please wait", "network connecting...", true, true);
         RequestMap params = new RequestMap();
         String path = SDCardFileUtils.getCookerFilePath(recipeID);
         File uploadFile = new File(path);
         if (uploadFile.exists()) {
+            mProgressDialog = ProgressDialog.show(this,
+                    "Please wait", "network connecting...", true, true);
             params.put("file", uploadFile);
             params.put("username", nickName);
             params.put("email", email);
@@ -1169,7 +1169,7 @@ public class RecipeDetailActivity extends BaseActivity {
         });
     }
 
-    // Pins to the app's board if it exists, otherwise creates the board.
+    // Pins to the app's board if it exists, otherwise creates the board and pins to it.
     private void getMyBoards() {
         pdkClient.getMyBoards(BOARD_FIELDS, new PDKCallback() {
 
@@ -1200,6 +1200,7 @@ public class RecipeDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(PDKResponse response) {
                         super.onSuccess(response);
+                        pinIt(response.getBoard().getUid());
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,9 +56,15 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.search_input)).setText("Rice");
 		search.findViewById(R.id.search_search).performClick();
 		assertEquals(Arrays.asList("Chicken Rice"), results(search));
+		((EditText) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // keyboard key
+		assertEquals(Arrays.asList("Chicken Rice"), results(search));
 
 		main.findViewById(R.id.tv_all).performClick();
 		assertEquals(Arrays.asList("Beef Chili", "Chicken Rice", "Vegetable Soup"), results(main));
+		main.findViewById(R.id.id_title_left_btn).performClick();
+		SearchActivity nothingPicked = Host.follow(main, SearchActivity.class);
+		nothingPicked.findViewById(R.id.id_title_right_txt).performClick();
+		assertEquals(Arrays.asList("Beef Chili", "Chicken Rice", "Vegetable Soup"), results(nothingPicked));
 	}
 
 	/** The where clause joins the category picks with the review stars and the creation sources. */
@@ -74,6 +81,8 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Beef Chili"), search(main, 0, "Beans", 5, "4"));
 		assertEquals(Arrays.asList("Shared Stew"), search(main, 0, "Beans", 7, "Downloaded"));
 		assertEquals(Arrays.asList("Chicken Rice", "Vegetable Soup"), search(main, 2, "Lunch", 7, "Built-in"));
+		DBOperationsHelper.getInstance().insert_diy_recipe("Irish Stew", "d1", "", "", "O'Brien", "", 1);
+		assertEquals(Arrays.asList("Irish Stew"), search(main, 6, "O'Brien", 7, "DIY"));
 	}
 
 	/** Opens the search, picks one value in each of two category rows and returns the result's names. */
