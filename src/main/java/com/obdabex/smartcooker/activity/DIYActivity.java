@@ -507,8 +507,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * Back goes to backActivity, which may ask for confirmation. Every other key returns true,
-	 * which reports it as handled.
+	 * Back goes to backActivity, which may ask for confirmation. Every other key goes to super,
+	 * so volume and the other keys keep their usual handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -516,7 +516,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			backActivity();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
