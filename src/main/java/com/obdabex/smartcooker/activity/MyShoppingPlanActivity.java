@@ -170,7 +170,7 @@ public class MyShoppingPlanActivity extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 		// status 2: the slide view is open
-		if (status == 2)
+		if (status == ShoppingSlideView.SLIDE_STATUS_ON)
 			mLastSlideViewWithStatusOn = (ShoppingSlideView) view;
 	}
 

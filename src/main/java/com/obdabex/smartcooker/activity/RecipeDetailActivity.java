@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -71,6 +72,8 @@ import com.obdabex.smartcooker.view.bitmap.util.ImageProcessor;
 import com.obdabex.smartcooker.view.bitmap.util.ScaleImageProcessor;
 import com.obdabex.smartcooker.view.widget.AsyncImageView;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
 import com.pinterest.android.pdk.PDKBoard;
 import com.pinterest.android.pdk.PDKCallback;
 import com.pinterest.android.pdk.PDKClient;
@@ -350,7 +353,7 @@ public class RecipeDetailActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.getSettings().setCacheMode(1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -537,7 +540,7 @@ public class RecipeDetailActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             Btn[i] = new TextView(this);
             Btn[i].setText(value.get(i));
-            Btn[i].setId(61440 * line + i);
+            Btn[i].setId(BASE_ID * line + i);
             Btn[i].setTag(value.get(i));
             Btn[i].setBackgroundColor(getResources().getColor(R.color.green));
             Btn[i].setTextColor(getResources().getColor(R.color.common_text_color));
@@ -748,7 +751,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 scriptPart.scriptPartActions.put("cmd_parameter", 0x000D);
                 script.scriptParts.add(scriptPart);
                 MessageCenterService
-                        .pushMessage(new RCMessage(8203, script));
+                        .pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD, script));
 
                 break;
             case R.id.id_title_delay:
@@ -826,7 +829,7 @@ public class RecipeDetailActivity extends BaseActivity {
             }
             help.insert_cookinglog(bean);
             MessageCenterService
-                    .pushMessage(new RCMessage(8207,
+                    .pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD_NAME,
                             mBean.getScriptPath()));
             RCApplication.setmRecipeName(mBean.getName());
             RCApplication.setmLaunchType(ConstantDef.RECIPES_PRESET);
@@ -892,7 +895,7 @@ public class RecipeDetailActivity extends BaseActivity {
         DBOperationsHelper.getInstance().deleteRecipeByID(recipeID);
         String massage = mBean.getScriptPath() + "," + FileHelper.getSdcardPath() + "/"
                 + recipeID;
-        MessageCenterService.pushMessage(new RCMessage(12292, massage));
+        MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_DELETE_SCRIPT, massage));
     }
 
     private void updateRatingBar(float star) {
@@ -1042,7 +1045,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(tv, pm);
         layout.setGravity(Gravity.CENTER);
-        new AlertDialog.Builder(this, 3).setView(layout).setPositiveButton(
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(layout).setPositiveButton(
                 "ok", new DialogInterface.OnClickListener() {
 
                     @Override

@@ -28,6 +28,9 @@ import com.obdabex.smartcooker.utils.ObjectUtils;
 import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.view.bean.DIYMethod;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +103,7 @@ public class RecipeInstructionActivity extends BaseActivity {
         if (!TextUtils.isEmpty(scriptFileName)) {
             // The script is requested by file name. The reply arrives as message 4382 in
             // handleMessage.
-            MessageCenterService.pushMessage(new RCMessage(12291, scriptFileName));
+            MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_EXPLAIN_CMD_SCRIPT, scriptFileName));
         }
     }
 
@@ -130,12 +133,12 @@ public class RecipeInstructionActivity extends BaseActivity {
         super.handleMessage(msg);
         Object body = msg.obj;
         switch (msg.what) {
-            case 4382:
+            case UIClientConst.MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS:
                 // The script is kept so that Start and Delay start can send it later.
                 this.script = (CmdPredefinedScriptStruct) body;
                 expendScript2UIdata(this.script);
                 break;
-            case 4394:
+            case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
                 //更新食谱进度
                 DeviceStatus status = (DeviceStatus) msg.obj;
                 if (DeviceStatusUtils.isRecipeWorking(status)) {
@@ -155,7 +158,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                 // Rebinding the rows makes the done markers follow the new step.
                 mListAdapter.notifyDataSetChanged();
                 break;
-            case 4393:
+            case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
                 //更新食谱进度
                 ArrayList<DeviceStatus> deviceStatusList = (ArrayList<DeviceStatus>) msg.obj;
                 if (deviceStatusList == null || deviceStatusList.isEmpty()) {
@@ -175,11 +178,11 @@ public class RecipeInstructionActivity extends BaseActivity {
                 mListAdapter.notifyDataSetChanged();
                 break;
 
-            case 4395:
+            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
                 showDialogFristPair();
                 break;
 
-            case 4396:
+            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
                 closeDialogFristPair();
                 break;
         }
@@ -520,7 +523,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                             }
                             CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPart = RecipeInstructionActivity.this.script.scriptParts.get(0);
                             scriptPart.scriptPartActions.put("work_state", 2); // 如果是开始工作指令，把工作状态写为开始
-                            MessageCenterService.pushMessage(new RCMessage(8205,
+                            MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD,
                                     RecipeInstructionActivity.this.script));
                             break;
                         case 1:
@@ -560,7 +563,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                             CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart pat = tem.new CmdPredefinedScriptStructPart();
                             pat.scriptPartActions.put("cmd_parameter", 13); // 停止指令
                             tem.scriptParts.add(pat);
-                            MessageCenterService.pushMessage(new RCMessage(8203,
+                            MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD,
                                     tem));
                             break;
                         default:

@@ -2,6 +2,7 @@ package com.obdabex.smartcooker.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class SearchTypeSelect extends BaseActivity {
 		mGridView.setAdapter(gridAdapter);
 		// A transparent selector hides the default press highlight; the checked state is shown
 		// through setSelected on the item text.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item,int position, long id) {
