@@ -20,7 +20,7 @@ import java.util.List;
  * adjusted for altitude next to the plain time.
  */
 public class DragDiyListAdapter extends ArrayAdapter<DIYMethod> {
-    private static final String TAG = SpecialCuisineAdapter.class.getSimpleName();
+    private static final String TAG = DragDiyListAdapter.class.getSimpleName();
     /**
      * Read on every getView, so a change shows only after the list rebinds.
      */

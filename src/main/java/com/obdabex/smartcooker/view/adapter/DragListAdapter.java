@@ -18,7 +18,7 @@ import java.util.List;
  * A step list with an edit mode and a done mark on steps up to step.
  */
 public class DragListAdapter extends ArrayAdapter<DIYMethod> {
-    private static final String TAG = SpecialCuisineAdapter.class.getSimpleName();
+    private static final String TAG = DragListAdapter.class.getSimpleName();
     public boolean canEdit = false;
     private LayoutInflater mInflater;
 

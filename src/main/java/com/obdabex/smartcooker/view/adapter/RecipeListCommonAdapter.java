@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class RecipeListCommonAdapter extends BaseAdapter{
 
-	private static final String TAG = SpecialCuisineAdapter.class.getSimpleName();
+	private static final String TAG = RecipeListCommonAdapter.class.getSimpleName();
 
 	private Context mContext;
 
