@@ -20,10 +20,10 @@ public class CameraDialog {
 	private Context context;
 	private CameraButtonListener mCameraButtonListener = null;
 	
-	private Dialog timerDialog;
+	private Dialog dialog;
 	
-	private String timerText1;
-	private String timerText2;
+	private String cameraText;
+	private String albumText;
 	private int type;
 	private int id;
 
@@ -40,38 +40,38 @@ public class CameraDialog {
 	 * 创建Dialog
 	 */
 	private void init() {
-		Button timerBtn1 = null;
-		Button timerBtn2 = null;
-		// init runs only from the constructor, so timerDialog is always null here and both buttons
+		Button cameraBtn = null;
+		Button albumBtn = null;
+		// init runs only from the constructor, so dialog is always null here and both buttons
 		// are always found and labelled.
-		if(timerDialog == null) {
-			timerDialog = new Dialog(this.context,R.style.dialog_translucent);
+		if(dialog == null) {
+			dialog = new Dialog(this.context,R.style.dialog_translucent);
 			// Android requires requestWindowFeature before setContentView.
-			timerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			timerDialog.setContentView(R.layout.layout_timer_dialog);
-			Window dialogWindow = timerDialog.getWindow(); 
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.layout_timer_dialog);
+			Window dialogWindow = dialog.getWindow(); 
 			dialogWindow.setGravity(Gravity.BOTTOM); 
-			timerBtn1 = (Button)timerDialog.findViewById(R.id.dialog_btn_timer1);
-			timerBtn1.setOnClickListener(dialogOnClickListener);
-			timerBtn2 = (Button)timerDialog.findViewById(R.id.dialog_btn_timer2);
-			timerBtn2.setOnClickListener(dialogOnClickListener);
-			Button cancelBtn = (Button)timerDialog.findViewById(R.id.dialog_btn_cancel);
+			cameraBtn = (Button)dialog.findViewById(R.id.dialog_btn_timer1);
+			cameraBtn.setOnClickListener(dialogOnClickListener);
+			albumBtn = (Button)dialog.findViewById(R.id.dialog_btn_timer2);
+			albumBtn.setOnClickListener(dialogOnClickListener);
+			Button cancelBtn = (Button)dialog.findViewById(R.id.dialog_btn_cancel);
 			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					closeTimerDialog();
+					closeDialog();
 				}
 			});
 			
 		}
 		
-		timerText1 = context.getString(R.string.carmera_dialog_carmera);
-		timerText2 = context.getString(R.string.carmera_dialog_album);
-        if (timerBtn1 != null) {
-        	timerBtn1.setText(timerText1);
+		cameraText = context.getString(R.string.carmera_dialog_carmera);
+		albumText = context.getString(R.string.carmera_dialog_album);
+        if (cameraBtn != null) {
+        	cameraBtn.setText(cameraText);
         }
-        if (timerBtn2 != null) {
-        	timerBtn2.setText(timerText2);
+        if (albumBtn != null) {
+        	albumBtn.setText(albumText);
         }
 	}
 	
@@ -81,7 +81,7 @@ public class CameraDialog {
 	 * 
 	 */
 	public void show() {
-		timerDialog.show();
+		dialog.show();
 	}
 	
 	private View.OnClickListener dialogOnClickListener = new View.OnClickListener() {
@@ -100,13 +100,13 @@ public class CameraDialog {
 			  break;
 		  }
 		  // The dialog closes after every click, even for ids that match neither button.
-		  closeTimerDialog();
+		  closeDialog();
 		}
 	};
 	
-	private void closeTimerDialog() {
-		if(timerDialog != null && timerDialog.isShowing()) {
-			timerDialog.dismiss();
+	private void closeDialog() {
+		if(dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 }

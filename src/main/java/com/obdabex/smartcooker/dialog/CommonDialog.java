@@ -10,7 +10,7 @@ import android.content.Context;
 public class CommonDialog extends Dialog{
 
 	public interface CancelAction {
-		public void cacel();
+		public void cancel();
 	}
 	
 	public interface DismissDialog{
@@ -40,7 +40,7 @@ public class CommonDialog extends Dialog{
 	
 	@Override
 	public void onBackPressed() {
-		if ( mCancel != null ) mCancel.cacel();
+		if ( mCancel != null ) mCancel.cancel();
 		if(mDismissDialog != null)
 			mDismissDialog.dismissDialog();
 	}

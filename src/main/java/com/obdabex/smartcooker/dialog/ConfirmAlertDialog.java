@@ -97,7 +97,7 @@ public class ConfirmAlertDialog {
 					public void onClick(View v) {
 
 						if (mDialog.getCancelAction() != null) {
-							mDialog.getCancelAction().cacel();
+							mDialog.getCancelAction().cancel();
 
 						}
 						// The cancel action runs first, while the dialog is still showing.

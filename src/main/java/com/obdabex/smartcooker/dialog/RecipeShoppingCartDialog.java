@@ -97,7 +97,7 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
 			cartCount.setText(String.valueOf(mCount));
 			break;
 		case R.id.cart_ok:
-			   // Database work runs off the UI thread. mHandler2 brings the dismiss back to the
+			   // Database work runs off the UI thread. mDismissHandler brings the dismiss back to the
 			   // thread that created it. OK is off until then, so a second tap cannot add the recipe again.
 			   cartOk.setEnabled(false);
 			   new Thread(){
@@ -107,7 +107,7 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
 					  if(TextUtils.isEmpty(date)){//add
 						  date = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
 						  help.insert_shopingplan(uuid, date, cartCount.getText().toString(),1);
-						  mHandler2.sendEmptyMessage(0);
+						  mDismissHandler.sendEmptyMessage(0);
 					  }else{
 						  // If the recipe is already in the plan, its amount grows. For example, 2
 						  // stored and 3 chosen gives 5. Otherwise a new line is inserted.
@@ -121,7 +121,7 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
 							  number =  Integer.valueOf(cartCount.getText().toString());
 							  help.insert_shopingplan(uuid, date,  cartCount.getText().toString(),1);
 						  }
-						  mHandler2.sendEmptyMessage(0);
+						  mDismissHandler.sendEmptyMessage(0);
 					  }
 				   }
 			   }.start();
@@ -135,7 +135,7 @@ public class RecipeShoppingCartDialog implements View.OnClickListener {
     /**
      * This closes the dialog once the write thread reports it is done.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler mDismissHandler = new Handler() {
 		public void handleMessage(Message msg) {
 		dismiss();
 	   };

@@ -63,11 +63,11 @@ public class SelectDialog extends AlertDialog {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position goes to the listener. 0 to 2 are the shared items, and 3 onward
 				// depend on type.
 				if (mMoreButtonListener != null)
-					mMoreButtonListener.onClickMoreBtn(arg2);
+					mMoreButtonListener.onClickMoreBtn(position);
 			}
 		});
 	}
@@ -130,8 +130,8 @@ public class SelectDialog extends AlertDialog {
 			}
 			final MoreBtnData data = dataList.get(position);
 			// The drawable is placed on the left edge, in front of the name.
-			Drawable rightdDrawable = inflater.getContext().getResources().getDrawable(data.getImageID());
-			((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(rightdDrawable, null, null, null);
+			Drawable leftDrawable = inflater.getContext().getResources().getDrawable(data.getImageID());
+			((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 			((TextView) convertView).setText(data.getName());
 			return convertView;
 

@@ -95,13 +95,13 @@ public class DragDiyListAdapter extends ArrayAdapter<DIYMethod> {
         if("Hold the pressure".equals(title)) {
             if (isOpenElevation) {
                 if (!TextUtils.isEmpty(describeTime)) {
-                    int hightNumber = 0;
+                    int height = 0;
                     if (isOpenGps)
-                        hightNumber = (int) altitude;
-                    else  hightNumber= elevation;
+                        height = (int) altitude;
+                    else  height= elevation;
 
                     // above 2000 the hold time grows by 5% per further 1000
-                    if (hightNumber > 2000) {
+                    if (height > 2000) {
                         // "A:B" is read as A*60+B and written back in the same form. Without a
                         // colon time_min stays 0, giving "00:00". Non-numeric parts throw
                         // NumberFormatException.
@@ -111,7 +111,7 @@ public class DragDiyListAdapter extends ArrayAdapter<DIYMethod> {
                             time_min = Integer.valueOf(array[0]) * 60 + Integer.valueOf(array[1]);
                         // The int cast truncates. For example, height 3000 and "10:00" give 600 *
                         // 1.05 = 630, shown as "10:30". Exactly 2000 makes no change.
-                        int time = (int) ((1 + (hightNumber - 2000) / 1000f * 0.05) * time_min);
+                        int time = (int) ((1 + (height - 2000) / 1000f * 0.05) * time_min);
                         timeTwo = String.format("%02d:%02d", time / 60, time % 60);
                     }
                 }

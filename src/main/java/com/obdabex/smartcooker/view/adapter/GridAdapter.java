@@ -77,7 +77,7 @@ public class GridAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final RecipesBean recouComment = (RecipesBean)getItem(position);
+		final RecipesBean recipe = (RecipesBean)getItem(position);
 	    Holder holder;
 	      
 	       if(convertView == null) {
@@ -108,8 +108,8 @@ public class GridAdapter extends BaseAdapter {
 	    	   }
 	       });
 	       holder.avatar.setDefaultImageResource(R.drawable.placeholder_image);
-	       holder.avatar.setPath(recouComment.getIconpath());    
-	       holder.name.setText(recouComment.getName()); 
+	       holder.avatar.setPath(recipe.getIconpath());    
+	       holder.name.setText(recipe.getName()); 
 	       return convertView;
 	}
 

@@ -107,22 +107,22 @@ public class HistorySectionSliderAdapter extends
 		
 			@Override
 			public void onClick(View v) {
-				// position2 is the row after this one, if there is one. Otherwise it stays on this
+				// nextPosition is the row after this one, if there is one. Otherwise it stays on this
 				// row.
-				int position2=position;
+				int nextPosition=position;
 				int count=getCount();
 				if(count>position+1){
-					position2=position+1; 
+					nextPosition=position+1; 
 				}
 				// The item is read before its row is removed, because its time is the key passed
 				// to the database clear.
 				HistoryLogBean localchild = (HistoryLogBean) getItem(position);
-				String id=localchild.getTime();
-				help.clearHistoryLogAllDate(id);
+				String time=localchild.getTime();
+				help.clearHistoryLogAllDate(time);
 				
 				// Drop the section header too when this was its only entry
 				if(getItemViewType(position-1)==1
-						&&(getItemViewType(position2)==1||position==count-1)){
+						&&(getItemViewType(nextPosition)==1||position==count-1)){
 					
 						// The child is removed before the row above it. Removing position - 1
 						// first would shift the next row into this index.

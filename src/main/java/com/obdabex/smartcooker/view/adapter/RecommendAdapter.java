@@ -68,7 +68,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reci
 	@Override
 	public void onBindViewHolder(final RecipesBeanViewHolder viewHolder, final int position) {
 		
-		RecipesBean RecipesBean = RecipesBeans.get(position);
+		RecipesBean recipe = RecipesBeans.get(position);
 		// A new processor is attached on each bind: crop to 140 x 140 from the centre, then round
 		// the corners.
 		viewHolder.img.setImageProcessor(new ImageProcessor() {
@@ -80,8 +80,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reci
 			}
 			});
 		viewHolder.img.setDefaultImageResource(R.drawable.placeholder_image);
-		viewHolder.img.setPath(RecipesBean.getIconpath());
-		viewHolder.title.setText(RecipesBean.getName());
+		viewHolder.img.setPath(recipe.getIconpath());
+		viewHolder.title.setText(recipe.getName());
 
 		// The position is captured at bind time and reported along with the image view that was
 		// tapped.
