@@ -78,14 +78,14 @@ public class MyShoppingPlanActivity extends BaseActivity implements
 	private void initData() {
 		help = DBOperationsHelper.getInstance();
 		adapter = new ShoppingPlanAdapter(MyShoppingPlanActivity.this, this,
-				help, mHandler2);
+				help, mUiHandler);
 	}
 
 	/**
 	 * what 0 carries a freshly loaded list, and a null list becomes an empty one so the adapter
 	 * never receives null. what 1 asks for a reload. The adapter also holds this handler.
 	 */
-	private Handler mHandler2 = new Handler() {
+	private Handler mUiHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -116,7 +116,7 @@ public class MyShoppingPlanActivity extends BaseActivity implements
 				Message msg = new Message();
 				msg.what = 0;
 				msg.obj = list;
-				mHandler2.sendMessage(msg);
+				mUiHandler.sendMessage(msg);
 			};
 		}.start();
 	}
@@ -143,7 +143,7 @@ public class MyShoppingPlanActivity extends BaseActivity implements
 										public void run() {
 											help.delete_ShoppingList(null);
 											help.delete_shopingplan(null, null);
-											mHandler2.sendEmptyMessage(1);
+											mUiHandler.sendEmptyMessage(1);
 										}
 									}.start();
 								}

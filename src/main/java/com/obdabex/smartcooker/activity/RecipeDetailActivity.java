@@ -112,7 +112,7 @@ public class RecipeDetailActivity extends BaseActivity {
     private List<RecipesBean> recomendList;
     private GridView mRecommendView;
     private RecommentGridAdapter mRecommendAdapter;
-    private ListView list_commnet;
+    private ListView commentList;
     private ArrayList<JsonBeanComment.Message.Comment> mCommentBean;
     private CommentAdapter commentAdapter;
     private EditText commentInput;
@@ -208,28 +208,28 @@ public class RecipeDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             int code;
-            JsonBeanRating getRating;
+            JsonBeanRating ratingBean;
             String stringObj = (String) msg.obj;
             String message = null;
             code = getReturnCode(stringObj);
             switch (msg.what) {
                 case GET_RATING:
                     if (code == 0) {
-                        getRating = jsonParser(stringObj, JsonBeanRating.class);
-                        if (getRating.message.ratings_average != null) {
-                            float rating = Float.valueOf(getRating.message.ratings_average);
-                            int f1 = Math.round(rating);
-                            updateRatingBar(f1);
-                            insertRating2DB(f1);
+                        ratingBean = jsonParser(stringObj, JsonBeanRating.class);
+                        if (ratingBean.message.ratings_average != null) {
+                            float rating = Float.valueOf(ratingBean.message.ratings_average);
+                            int stars = Math.round(rating);
+                            updateRatingBar(stars);
+                            insertRating2DB(stars);
                         }
                     }
                     break;
                 case POST_RATING:
                     if (code == 0) {
                         message = "rating success.";
-                        getRating = jsonParser(stringObj, JsonBeanRating.class);
-                        if (getRating.message.ratings_average != null) {
-                            updateRatingBar(Float.valueOf(getRating.message.ratings_average));
+                        ratingBean = jsonParser(stringObj, JsonBeanRating.class);
+                        if (ratingBean.message.ratings_average != null) {
+                            updateRatingBar(Float.valueOf(ratingBean.message.ratings_average));
                         }
                     } else if (code == 5) {
                         // the recipe is not on the server yet
@@ -374,10 +374,10 @@ public class RecipeDetailActivity extends BaseActivity {
                 return mBitmap;
             }
         });
-        list_commnet = (ListView) findViewById(R.id.id_comment);
+        commentList = (ListView) findViewById(R.id.id_comment);
         commentNotice = (TextView) findViewById(R.id.comment_notice);
         commentMoreBtn = (TextView) findViewById(R.id.comment_more);
-        list_commnet.setAdapter(commentAdapter);
+        commentList.setAdapter(commentAdapter);
         setOnClickListener();
         initRecommendViews();
         updateView();
@@ -893,14 +893,14 @@ public class RecipeDetailActivity extends BaseActivity {
 
     private void deleteDiyRecipe() {
         DBOperationsHelper.getInstance().deleteRecipeByID(recipeID);
-        String massage = mBean.getScriptPath() + "," + FileHelper.getSdcardPath() + "/"
+        String message = mBean.getScriptPath() + "," + FileHelper.getSdcardPath() + "/"
                 + recipeID;
-        MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_DELETE_SCRIPT, massage));
+        MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_DELETE_SCRIPT, message));
     }
 
     private void updateRatingBar(float star) {
-        int f1 = Math.round(star);
-        ratingbar.setRating(f1);
+        int stars = Math.round(star);
+        ratingbar.setRating(stars);
     }
 
     private void updateCommentTitle(int count) {
@@ -1030,7 +1030,7 @@ public class RecipeDetailActivity extends BaseActivity {
         updateCommentTitle(count);
         mCommentBean.clear();
         mCommentBean.addAll(comments);
-        list_commnet.getLayoutParams().height = (int) (comments.size() * (getResources().getDimension(R.dimen.diy_cmd_item_height) + 1));
+        commentList.getLayoutParams().height = (int) (comments.size() * (getResources().getDimension(R.dimen.diy_cmd_item_height) + 1));
         commentAdapter.notifyDataSetChanged();
 
     }

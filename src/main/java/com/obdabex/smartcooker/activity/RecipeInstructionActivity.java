@@ -244,13 +244,13 @@ public class RecipeInstructionActivity extends BaseActivity {
             // With check_code 2, the stored value plus 29 is a Fahrenheit reading. Otherwise the
             // stored value is Celsius. For example, a stored 183 with check_code 2 is 212 °F: it
             // is shown as is in Fahrenheit mode, or converted in Celsius mode.
-            int fahrenheit = scriptPartActions.get("check_code");
+            int checkCode = scriptPartActions.get("check_code");
             if (mTemperatureType) {
-                if (fahrenheit == 2) {
+                if (checkCode == 2) {
                     temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
                 }
             } else {
-                if (fahrenheit == 2) {
+                if (checkCode == 2) {
                     temperatureValue = temperatureValue + 29;
                 } else {
                     temperatureValue = ObjectUtils.getCentigrade2fahrenheit(temperatureValue);
@@ -328,13 +328,13 @@ public class RecipeInstructionActivity extends BaseActivity {
             String time = ObjectUtils.getCorrectFormatTime(h, m);
 
             int temperatureValue = scriptPartActions.get("bottom_temperature");
-            int fahrenheit = scriptPartActions.get("check_code");
+            int checkCode = scriptPartActions.get("check_code");
             if (mTemperatureType) {
-                if (fahrenheit == 2) {
+                if (checkCode == 2) {
                     temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
                 }
             } else {
-                if (fahrenheit == 2) {
+                if (checkCode == 2) {
                     temperatureValue = temperatureValue + 29;
                 } else {
                     temperatureValue = ObjectUtils.getCentigrade2fahrenheit(temperatureValue);
@@ -414,16 +414,16 @@ public class RecipeInstructionActivity extends BaseActivity {
                 // Only the upland field changes. The describe field always keeps the unextended
                 // time.
                 if (BaseActivity.isOpenElevation && !TextUtils.isEmpty(describeTime)) {
-                    int hightNumber;
+                    int height;
                     if (BaseActivity.isOpenGps) {
-                        hightNumber = (int) BaseActivity.altitude;
+                        height = (int) BaseActivity.altitude;
                     } else {
-                        hightNumber = BaseActivity.elevation;
+                        height = BaseActivity.elevation;
                     }
                     // Hold-pressure time is stretched by 5% per 1000 above 2000, and the result is
                     // truncated to whole minutes. For example, a height of 3000 with "00:20" gives
                     // 1.05 × 20 = 21, shown as "00:21".
-                    if (hightNumber > 2000) {
+                    if (height > 2000) {
                         String[] array = describeTime.split(":");
                         int size = array.length;
                         int minute = 0;
@@ -432,7 +432,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                         if (size > 1) {
                             minute = Integer.valueOf(array[1]) + Integer.valueOf(array[0]) * 60;
                         }
-                        int time = (int) ((1 + (hightNumber - 2000) / 1000.0F * 0.05) * minute);
+                        int time = (int) ((1 + (height - 2000) / 1000.0F * 0.05) * minute);
                         timeTwo = String.format("%02d:%02d", (int) (time / 60), (int) (time % 60));
                     }
                 }
@@ -559,12 +559,12 @@ public class RecipeInstructionActivity extends BaseActivity {
                             }
                             // Stop sends a fresh one-part script instead of the loaded one, and it
                             // skips the isCooking check so that a running cook can be stopped.
-                            CmdPredefinedScriptStruct tem = new CmdPredefinedScriptStruct();
-                            CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart pat = tem.new CmdPredefinedScriptStructPart();
-                            pat.scriptPartActions.put("cmd_parameter", 13); // 停止指令
-                            tem.scriptParts.add(pat);
+                            CmdPredefinedScriptStruct stopScript = new CmdPredefinedScriptStruct();
+                            CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart stopPart = stopScript.new CmdPredefinedScriptStructPart();
+                            stopPart.scriptPartActions.put("cmd_parameter", 13); // 停止指令
+                            stopScript.scriptParts.add(stopPart);
                             MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD,
-                                    tem));
+                                    stopScript));
                             break;
                         default:
                             break;

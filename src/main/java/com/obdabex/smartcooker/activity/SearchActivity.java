@@ -103,10 +103,10 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 
 		category = (ListView) findViewById(R.id.search_category);
 		category.setAdapter(mSearchAdapter);
-		category.setOnItemClickListener(itmeListener);
+		category.setOnItemClickListener(itemListener);
 	}
 
-	private AdapterView.OnItemClickListener itmeListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			ArrayList<String> data = mSparseArray.get(pos);
@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 	    mOk    = getResources().getString(R.string.ok);
 		
 		// One row per entry of R.array.search; a row's position is the category key that
-		// buildWhereCondication switches on.
+		// buildWhereCondition switches on.
 		for (int i = 0; i < arrCategory.length; i++) {
 			SearchCategoryBean bean = new SearchCategoryBean();
 			bean.setItem(arrCategory[i]);
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 
 		case R.id.id_title_right_txt:
 			//go to filter result
-			String where = buildWhereCondication();
+			String where = buildWhereCondition();
 			startActivity2Result(where);
 			break;
 
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 		if (resultCode == Activity.RESULT_OK) {
 			int pos = data.getIntExtra(ConstantDef.TYPE, 0);
 			ArrayList<String> mList = data.getStringArrayListExtra(ConstantDef.RESULT_DATA);			
-			// An empty selection removes the key, so buildWhereCondication never sees that
+			// An empty selection removes the key, so buildWhereCondition never sees that
 			// category.
 			boolean check = (mList.size() > 0) ? true : false;
 			mSparseArray.remove(requestCode);
@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.IClear
 	/**
 	 * build the condition according to every category
 	 */
-	private String buildWhereCondication(){
+	private String buildWhereCondition(){
 		DBOperationsHelper help = DBOperationsHelper.getInstance();
 		String[] selectionArgs = new String[]{"ID"};
 		SparseArray<ArrayList<String>> mSparseArrayID = new SparseArray<ArrayList<String>>();

@@ -90,8 +90,8 @@ public class SearchTypeSelect extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item,int position, long id) {
 				SearchCategoryBean bean = (SearchCategoryBean) gridAdapter.getItem(position);
-				boolean z = !bean.isCheck();
-				mCategoryBeanList.get(position).setCheck(z);
+				boolean checked = !bean.isCheck();
+				mCategoryBeanList.get(position).setCheck(checked);
 				// Only the tapped view is updated here rather than refreshing the whole grid.
 				SelectViewHolder viewHolder = (SelectViewHolder) item.getTag();
 				viewHolder.textView.setSelected(bean.isCheck());
@@ -105,7 +105,7 @@ public class SearchTypeSelect extends BaseActivity {
 		// Three states: all checked, none checked or mixed; the button for the current state is
 		// made unclickable. With an empty list, count 0 equals size 0, so the all-checked state
 		// applies.
-		int count = IsAllCheck();
+		int count = countChecked();
 		if(count == mCategoryBeanList.size()){
 			mSelectAll.setSelected(true);
 			mSelectNone.setSelected(false);
@@ -125,7 +125,7 @@ public class SearchTypeSelect extends BaseActivity {
 	}
 	
 	//count the checked items
-	private int IsAllCheck(){
+	private int countChecked(){
 		int count = 0;
 		for (int i = 0; i < mCategoryBeanList.size(); i++) {
 			if(mCategoryBeanList.get(i).isCheck())

@@ -61,7 +61,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
   private Button mButton;
   private HorizontalListView mHlvRecipes;
   private SpecialCuisineAdapter mRecipesAdapter;
-  private SettingListAdapter mSettingListAdapter;
+  private SettingListAdapter mMaterialListAdapter;
 
   private TextView mRecyclerTitle;
   private TextView mMessageText;
@@ -110,7 +110,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
             ArrayList<Materiabean> list = ListData.get(currentSelect);
             RecyclerItem item = items.get(currentSelect);
             mRecyclerTitle.setText(item.getName());
-            mSettingListAdapter.updateView(list, isOpen);
+            mMaterialListAdapter.updateView(list, isOpen);
           }
         }
       }
@@ -132,8 +132,8 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     });
     mHlvRecipes.setLongClickable(true);
 
-    mSettingListAdapter = new SettingListAdapter(this);
-    mListView.setAdapter(mSettingListAdapter);
+    mMaterialListAdapter = new SettingListAdapter(this);
+    mListView.setAdapter(mMaterialListAdapter);
   }
 
   private void initData() {
@@ -161,7 +161,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
       public void run() {
         int size = mShopingPlanBean.getRecipeidArray().length;
         ArrayList<RecyclerItem> list = new ArrayList<RecyclerItem>();
-        // This local shadows the field; the field is only assigned in mHandler2, so the UI never
+        // This local shadows the field; the field is only assigned in mUiHandler, so the UI never
         // sees a half-built list.
         ArrayList<ArrayList<Materiabean>> ListData = null;
         if (isOpen) {
@@ -236,7 +236,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
           obj[1] = materiaList;
         }
         msg.obj = obj;
-        mHandler2.sendMessage(msg);
+        mUiHandler.sendMessage(msg);
       }
     }.start();
   }
@@ -264,7 +264,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
               help.delete_shopingplan(id, date);
-              mHandler2.sendEmptyMessage(3);
+              mUiHandler.sendEmptyMessage(3);
             }
           }.start();
         }
@@ -276,7 +276,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
    * Created on the main thread, so every message is handled there and all UI and shared list
    * fields change only on that thread.
    */
-  private Handler mHandler2 = new Handler() {
+  private Handler mUiHandler = new Handler() {
 
     @SuppressWarnings("unchecked")
     @Override
@@ -293,12 +293,12 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
               ArrayList<Materiabean> list = ListData.get(currentSelect);
               RecyclerItem item = items.get(currentSelect);
               mRecyclerTitle.setText(item.getName());
-              mSettingListAdapter.updateView(list, isOpen);
+              mMaterialListAdapter.updateView(list, isOpen);
             }
           } else {
             allList = (ArrayList<Materiabean>) obj[1];
             // Bought rows hidden before the screen left stay hidden.
-            mSettingListAdapter.updateView(isHide ? hideItem(allList) : allList, isOpen);
+            mMaterialListAdapter.updateView(isHide ? hideItem(allList) : allList, isOpen);
           }
           break;
         case 3:
@@ -308,17 +308,17 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
             ArrayList<Materiabean> list = ListData.get(currentSelect);
             RecyclerItem item = items.get(currentSelect);
             mRecyclerTitle.setText(item.getName());
-            mSettingListAdapter.updateView(list, isOpen);
+            mMaterialListAdapter.updateView(list, isOpen);
           } else {
             mButton.setEnabled(false);
             mRecyclerTitle.setText("");
             ArrayList<Materiabean> list = new ArrayList<Materiabean>();
-            mSettingListAdapter.updateView(list, isOpen);
+            mMaterialListAdapter.updateView(list, isOpen);
           }
           break;
         case 1:
           allList = (ArrayList<Materiabean>) msg.obj;
-          mSettingListAdapter.updateView(allList, isOpen);
+          mMaterialListAdapter.updateView(allList, isOpen);
         default:
           break;
       }
@@ -334,9 +334,9 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     private Materiabean mMateriabean;
     private ImageView mImageView;
 
-    public ListOnClickListener(Materiabean data, ImageView iamge) {
+    public ListOnClickListener(Materiabean data, ImageView boughtMark) {
       mMateriabean = data;
-      mImageView = iamge;
+      mImageView = boughtMark;
     }
 
     @Override
@@ -394,7 +394,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
         convertView = inflater.inflate(R.layout.shopping_list_item, null);
       }
       Materiabean data = dataList.get(position);
-      ImageView iamge = (ImageView) convertView.findViewById(R.id.shopping_item_image);
+      ImageView boughtMark = (ImageView) convertView.findViewById(R.id.shopping_item_image);
       TextView mount = (TextView) convertView.findViewById(R.id.shopping_item_mount);
       TextView unit = (TextView) convertView.findViewById(R.id.shopping_item_unit);
       TextView name = (TextView) convertView.findViewById(R.id.shopping_item_name);
@@ -403,13 +403,13 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
       if (isOpen) {
         convertView.setOnClickListener(null);
       } else {
-        convertView.setOnClickListener(new ListOnClickListener(data, iamge));
+        convertView.setOnClickListener(new ListOnClickListener(data, boughtMark));
       }
       // Both branches set visibility because a recycled row may carry the previous row's state.
       if (!isOpen && data.isBought()) {
-        iamge.setVisibility(View.VISIBLE);
+        boughtMark.setVisibility(View.VISIBLE);
       } else {
-        iamge.setVisibility(View.INVISIBLE);
+        boughtMark.setVisibility(View.INVISIBLE);
       }
       String mountText = data.getMount();
       float mountf = Float.valueOf(mountText);
@@ -462,19 +462,19 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = list;
-                mHandler2.sendMessage(msg);
+                mUiHandler.sendMessage(msg);
               }
             }.start();
           }
         } else {
           if (isHide) {
             isHide = false;
-            mSettingListAdapter.updateView(allList, isOpen);
+            mMaterialListAdapter.updateView(allList, isOpen);
           } else {
             isHide = true;
             // A new list is built on each hide from allList and holds the same bean objects.
             hideList = hideItem(allList);
-            mSettingListAdapter.updateView(hideList, isOpen);
+            mMaterialListAdapter.updateView(hideList, isOpen);
           }
         }
 
