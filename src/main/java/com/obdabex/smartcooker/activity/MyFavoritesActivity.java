@@ -74,9 +74,7 @@ public class MyFavoritesActivity extends BaseActivity {
         DBOperationsHelper help = DBOperationsHelper.getInstance();
         // Lists only recipes whose isfavorite column equals '1'.
         String where = "isfavorite = '1'";
-        ArrayList<RecipesBean> mBeanList = help.getRecipeList(where);
-
-        return mBeanList;
+        return help.getRecipeList(where);
     }
 
     @Override

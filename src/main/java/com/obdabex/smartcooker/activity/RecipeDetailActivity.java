@@ -796,7 +796,7 @@ public class RecipeDetailActivity extends BaseActivity {
         if (SettingsData.getInstance().connStatus != 47) {
             new AlertSingleButtonDialog(this, getString(R.string.please_connect), getString(R.string.ok), null).show();
         } else if (SettingsData.getInstance().isCooking) {
-            new AlertSingleButtonDialog(this, getString(R.string.please_wait).toString(), getString(R.string.ok), null).show();
+            new AlertSingleButtonDialog(this, getString(R.string.please_wait), getString(R.string.ok), null).show();
         } else if (TextUtils.isEmpty(recipeID)) {
             new AlertSingleButtonDialog(this, "please save first", getString(R.string.ok), null).show();
         } else {
@@ -813,7 +813,7 @@ public class RecipeDetailActivity extends BaseActivity {
         if (SettingsData.getInstance().connStatus != 47) {
             new AlertSingleButtonDialog(this, getString(R.string.please_connect), getString(R.string.ok), null).show();
         } else if (SettingsData.getInstance().isCooking) {
-            new AlertSingleButtonDialog(this, getString(R.string.please_wait).toString(), getString(R.string.ok), null).show();
+            new AlertSingleButtonDialog(this, getString(R.string.please_wait), getString(R.string.ok), null).show();
         } else if (TextUtils.isEmpty(recipeID)) {
             Toast.makeText(getApplicationContext(), "please save first", Toast.LENGTH_SHORT).show();
         } else {
@@ -867,14 +867,12 @@ public class RecipeDetailActivity extends BaseActivity {
 
     private ArrayList<RecipesBean> getCommentRecipeList(String category) {
         DBOperationsHelper help = DBOperationsHelper.getInstance();
-        ArrayList<RecipesBean> mBeanList = help.getCommentRecipeList(category, recipeID);
-        return mBeanList;
+        return help.getCommentRecipeList(category, recipeID);
     }
 
     private RecipesBean getRecipesBeanByRecipeID(String recipeId) {
         String where = "id = '" + String.valueOf(recipeId).replace("'", "''") + "'";
-        RecipesBean bean = (RecipesBean) DBOperationsHelper.getInstance().getRecipeList(where).get(0);
-        return bean;
+        return DBOperationsHelper.getInstance().getRecipeList(where).get(0);
     }
 
     private void updateIsfavorite(int flg) {

@@ -433,7 +433,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                             minute = Integer.valueOf(array[1]) + Integer.valueOf(array[0]) * 60;
                         }
                         int time = (int) ((1 + (height - 2000) / 1000.0F * 0.05) * minute);
-                        timeTwo = String.format("%02d:%02d", (int) (time / 60), (int) (time % 60));
+                        timeTwo = String.format("%02d:%02d", time / 60, time % 60);
                     }
                 }
             }
@@ -618,6 +618,6 @@ public class RecipeInstructionActivity extends BaseActivity {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;
-        ( listView).setLayoutParams(params);
+        listView.setLayoutParams(params);
     }
 }

@@ -85,8 +85,7 @@ public class SearchResultActivity extends BaseActivity {
 
 	private ArrayList<RecipesBean> searchResult() {
 		DBOperationsHelper help = DBOperationsHelper.getInstance();
-		ArrayList<RecipesBean> mBeanList = help.getRecipeList(where);
-		return mBeanList;
+		return help.getRecipeList(where);
 	}
 
 	@Override

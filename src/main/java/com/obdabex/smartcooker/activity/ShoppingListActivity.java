@@ -99,7 +99,6 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     mHlvRecipes = (HorizontalListView) findViewById(R.id.hlv_recipes);
     mRecipesAdapter = new SpecialCuisineAdapter(this);
     mHlvRecipes.setAdapter(mRecipesAdapter);
-    mHlvRecipes.setAdapter(mRecipesAdapter);
     mHlvRecipes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override

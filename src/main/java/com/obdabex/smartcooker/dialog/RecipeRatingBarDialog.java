@@ -84,8 +84,7 @@ public class RecipeRatingBarDialog implements View.OnClickListener {
 				// The cast truncates, so 3.5 is passed on as 3.
 				mIstar.notifyNum((int)ratings);
 				// The toast shows the raw float, for example "start = 3.5".
-				String start = "start = "+ratings ;
-				Toast.makeText(mContext, start, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "start = "+ratings, Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
 			break;

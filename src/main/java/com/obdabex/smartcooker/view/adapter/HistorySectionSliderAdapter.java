@@ -51,7 +51,7 @@ public class HistorySectionSliderAdapter extends
 			convertView = mInflater.inflate(R.layout.my_history_content_header, null);
 		}
 		TextView txtView = (TextView) convertView.findViewById(R.id.text_main);
-		txtView.setText(header.toString());
+		txtView.setText(header);
 		txtView.setClickable(false);
 		txtView.setEnabled(false);
 		return convertView;
