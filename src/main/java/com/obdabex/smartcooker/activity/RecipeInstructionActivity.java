@@ -52,7 +52,7 @@ public class RecipeInstructionActivity extends BaseActivity {
     private ArrayList<DIYMethod> mDIYMethodList;
     private CommandsGridAdapter mCommandsGridAdapter;
     private CmdPredefinedScriptStruct script;
-    private boolean mTemperatureType;
+    private boolean mIsCelsius;
     private String[] mArrPauseMessage;
     private String[] mArrMessage;
     private String[] mArrPressureLevel;
@@ -114,9 +114,9 @@ public class RecipeInstructionActivity extends BaseActivity {
         mTemperatureSymbolF = this.getResources().getString(R.string.temperature_symbol_f);
         mTemperatureSymbolC = this.getResources().getString(R.string.temperature_symbol_c);
         // true means temperatures are shown in Celsius, and false means Fahrenheit.
-        mTemperatureType = PreferencesUtils.getBoolean(this.getApplicationContext(), "preference_temperature_sign_c");
+        mIsCelsius = PreferencesUtils.getBoolean(this.getApplicationContext(), "preference_temperature_sign_c");
 
-        if (!mTemperatureType) {
+        if (!mIsCelsius) {
             mTemperatureUnit = mTemperatureSymbolF;
         } else {
             mTemperatureUnit = mTemperatureSymbolC;
@@ -195,7 +195,7 @@ public class RecipeInstructionActivity extends BaseActivity {
      */
     private void expendScript2UIdata(CmdPredefinedScriptStruct script) {
         // The list is cleared in place. After the first load the adapter holds this same list, so
-        // its rows empty too until setDataMenuD runs.
+        // its rows empty too until setData runs.
         if (mDIYMethodList == null)
             mDIYMethodList = new ArrayList<DIYMethod>();
         else
@@ -231,7 +231,7 @@ public class RecipeInstructionActivity extends BaseActivity {
             }
             mDIYMethodList.add(mMethod);
         }
-        mListAdapter.setDataMenuD(mDIYMethodList);
+        mListAdapter.setData(mDIYMethodList);
         // The row count may have changed, so the list height is recomputed after new data.
         setListViewHeightBasedOnChildren(mListView);
     }
@@ -245,7 +245,7 @@ public class RecipeInstructionActivity extends BaseActivity {
             // stored value is Celsius. For example, a stored 183 with check_code 2 is 212 °F: it
             // is shown as is in Fahrenheit mode, or converted in Celsius mode.
             int checkCode = scriptPartActions.get("check_code");
-            if (mTemperatureType) {
+            if (mIsCelsius) {
                 if (checkCode == 2) {
                     temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
                 }
@@ -329,7 +329,7 @@ public class RecipeInstructionActivity extends BaseActivity {
 
             int temperatureValue = scriptPartActions.get("bottom_temperature");
             int checkCode = scriptPartActions.get("check_code");
-            if (mTemperatureType) {
+            if (mIsCelsius) {
                 if (checkCode == 2) {
                     temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
                 }
@@ -355,7 +355,7 @@ public class RecipeInstructionActivity extends BaseActivity {
             mInflater = LayoutInflater.from(context);
         }
 
-        public void setDataMenuD(ArrayList<DIYMethod> list) {
+        public void setData(ArrayList<DIYMethod> list) {
             // A null or empty list is ignored, and the adapter keeps the list it already had.
             if (list != null && !list.isEmpty()) {
                 mList = list;
@@ -408,7 +408,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                 subtitle.setText(data.getSubTitle());
 
             String describeTime = data.getDescribe();
-            String timeTwo = describeTime;
+            String uplandTime = describeTime;
             // 高海拔时按海拔延长保压时间
             if ("Hold the pressure".equals(data.getTitle())) {
                 // Only the upland field changes. The describe field always keeps the unextended
@@ -433,16 +433,16 @@ public class RecipeInstructionActivity extends BaseActivity {
                             minute = Integer.valueOf(array[1]) + Integer.valueOf(array[0]) * 60;
                         }
                         int time = (int) ((1 + (height - 2000) / 1000.0F * 0.05) * minute);
-                        timeTwo = String.format("%02d:%02d", time / 60, time % 60);
+                        uplandTime = String.format("%02d:%02d", time / 60, time % 60);
                     }
                 }
             }
 
             // An empty time shows as "00:00" in both time fields.
-            if (TextUtils.isEmpty(timeTwo))
+            if (TextUtils.isEmpty(uplandTime))
                 upland.setText("00:00");
             else
-                upland.setText(timeTwo);
+                upland.setText(uplandTime);
 
             if (TextUtils.isEmpty(describeTime))
                 describe.setText("00:00");

@@ -20,7 +20,7 @@ public class ConfirmAlertDialog {
 	private CommonDialog mDialog;
 	private Context mContext;
 	private CharSequence mTitle;
-	private CharSequence mMessageView;
+	private CharSequence mHint;
 	private CharSequence mConfirm;
 	private CharSequence mCancel;
 	private EditText mEditTextName;
@@ -44,7 +44,7 @@ public class ConfirmAlertDialog {
 
 		mContext = context;
 		mTitle = title;
-		mMessageView = message;
+		mHint = message;
 		mConfirm = mContext.getText(R.string.confirm);
 		mCancel = mContext.getText(R.string.cancel);
 
@@ -55,7 +55,7 @@ public class ConfirmAlertDialog {
 	public ConfirmAlertDialog(Context context, int titleID, int messageID) {
 		mContext = context;
 		mTitle = mContext.getText(titleID);
-		mMessageView = mContext.getText(messageID);
+		mHint = mContext.getText(messageID);
 		mConfirm = mContext.getText(R.string.confirm);
 		mCancel = mContext.getText(R.string.cancel);
 
@@ -77,7 +77,7 @@ public class ConfirmAlertDialog {
 		TextView titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
 		titleView.setText(mTitle);
 		mEditTextName = (EditText) dialogView.findViewById(R.id.dialog_text);
-		mEditTextName.setHint(mMessageView);
+		mEditTextName.setHint(mHint);
 		mEditTextName.addTextChangedListener(mTextWatcher);
 		confirmBtn = (Button) dialogView.findViewById(R.id.dialog_button2);
 		confirmBtn.setText(mConfirm);

@@ -88,10 +88,10 @@ public class DragDiyListAdapter extends ArrayAdapter<DIYMethod> {
             holder.drag_btn.setBackgroundResource(R.drawable.more_arrow);
         }
         String describeTime = getItem(position).getDescribe();
-        String timeTwo = describeTime;
+        String uplandTime = describeTime;
         String title = getItem(position).getTitle();
 
-        // Matches the exact English title. Any other step shows timeTwo equal to describeTime.
+        // Matches the exact English title. Any other step shows uplandTime equal to describeTime.
         if("Hold the pressure".equals(title)) {
             if (isOpenElevation) {
                 if (!TextUtils.isEmpty(describeTime)) {
@@ -112,7 +112,7 @@ public class DragDiyListAdapter extends ArrayAdapter<DIYMethod> {
                         // The int cast truncates. For example, height 3000 and "10:00" give 600 *
                         // 1.05 = 630, shown as "10:30". Exactly 2000 makes no change.
                         int time = (int) ((1 + (height - 2000) / 1000f * 0.05) * time_min);
-                        timeTwo = String.format("%02d:%02d", time / 60, time % 60);
+                        uplandTime = String.format("%02d:%02d", time / 60, time % 60);
                     }
                 }
             }
@@ -124,10 +124,10 @@ public class DragDiyListAdapter extends ArrayAdapter<DIYMethod> {
         else
             holder.describe.setText(describeTime);
 
-        if (TextUtils.isEmpty(timeTwo))
+        if (TextUtils.isEmpty(uplandTime))
             holder.upland.setText("00:00");
         else
-            holder.upland.setText(timeTwo);
+            holder.upland.setText(uplandTime);
 
         holder.title.setText(title);
         holder.subtitle.setText(getItem(position).getSubTitle());

@@ -98,7 +98,7 @@ public class ShoppingPlanAdapter extends BaseAdapter {
 		}
 		final ShopingPlanBean data=mDataList.get(position);
 		TextView dateview=(TextView) slideView.findViewById(R.id.plan_item_time);
-		TextView isOpen = (TextView) slideView.findViewById(R.id.plan_open_text);
+		TextView openText = (TextView) slideView.findViewById(R.id.plan_open_text);
 		// A recycled row may still be slid open from the item it showed before, so reset it before
 		// binding new data.
 		slideView.shrink();
@@ -110,9 +110,9 @@ public class ShoppingPlanAdapter extends BaseAdapter {
 		ViewGroup deleteHolder = (ViewGroup) slideView .findViewById(R.id.holder);
 		dateview.setText(data.getDate());
 		if(data.isOpen()){
-			isOpen.setVisibility(View.VISIBLE);
+			openText.setVisibility(View.VISIBLE);
 		}else{
-			isOpen.setVisibility(View.INVISIBLE);
+			openText.setVisibility(View.INVISIBLE);
 		}
 		deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -105,9 +105,9 @@ public class SpecialCuisineAdapter extends BaseAdapter {
         // including for recycled rows.
         Bitmap photo = HtmlUtil.getLoacalBitmap(item.getImagePath());
         ScaleImageProcessor sp = new ScaleImageProcessor(140, 140, ImageView.ScaleType.CENTER_CROP);
-        Bitmap mm = sp.processImage(photo);
-        mm = sp.getRoundedCornerBitmap(mm);
-        viewHolder.img.setImageBitmap(mm);
+        Bitmap bitmap = sp.processImage(photo);
+        bitmap = sp.getRoundedCornerBitmap(bitmap);
+        viewHolder.img.setImageBitmap(bitmap);
         // The badge is stored in the title's tag, so each row view creates it once and reuses it
         // after recycling. A null or empty number hides it.
         if (TextUtils.isEmpty(item.getNumber())) {
