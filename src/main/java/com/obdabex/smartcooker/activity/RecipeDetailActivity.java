@@ -246,7 +246,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 case POST_RECIPE:
                     if (code == 0) {
                         message = "upload recipe success";
-                        if (POST_BUTTON_TYPE == 0) {
+                        if (postButtonType == 0) {
                             beanRecipe = jsonParser(stringObj, JsonBeanRecipe.class);
                             initShareDialog();
                             mShareDialog.show();
@@ -655,7 +655,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 new RecipeShoppingCartDialog(this, metric.widthPixels, help, mBean.getRecipeId()).show();
                 break;
             case R.id.recipe_share:
-                POST_BUTTON_TYPE = 0;
+                postButtonType = 0;
                 if (!NetUtils.isConnection(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "please check network",
                             Toast.LENGTH_SHORT).show();
@@ -1050,7 +1050,7 @@ public class RecipeDetailActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         UploadFile();
-                        POST_BUTTON_TYPE = 1;
+                        postButtonType = 1;
                     }
                 }).setNegativeButton("aborted", new DialogInterface.OnClickListener() {
 
@@ -1229,5 +1229,5 @@ public class RecipeDetailActivity extends BaseActivity {
                 });
     }
 
-    private int POST_BUTTON_TYPE = 0;//0:share button pressed,others
+    private int postButtonType = 0;//0:share button pressed,others
 }

@@ -117,14 +117,14 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     mHlvRecipes.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean bool = mRecipesAdapter.isStatus();
-        Log.v("lss", "mHlvRecipes.setOnLongClickListener   " + bool);
-        if (bool) {
-          bool = false;
+        boolean deleteHidden = mRecipesAdapter.isDeleteHidden();
+        Log.v("lss", "mHlvRecipes.setOnLongClickListener   " + deleteHidden);
+        if (deleteHidden) {
+          deleteHidden = false;
         } else {
-          bool = true;
+          deleteHidden = true;
         }
-        mRecipesAdapter.setStatus(bool);
+        mRecipesAdapter.setDeleteHidden(deleteHidden);
         mRecipesAdapter.notifyDataSetChanged();
         return false;
       }

@@ -33,16 +33,16 @@ public class SpecialCuisineAdapter extends BaseAdapter {
     /**
      * While true, delete buttons stay hidden even when isOpen is set.
      */
-    private boolean status = true;
+    private boolean deleteHidden = true;
     private boolean isOpen;
 	private LruCache<String, Bitmap> mMemoryCache;
 
-    public boolean isStatus() {
-        return status;
+    public boolean isDeleteHidden() {
+        return deleteHidden;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
+    public void setDeleteHidden(boolean deleteHidden) {
+        this.deleteHidden = deleteHidden;
     }
 
     public SpecialCuisineAdapter(Context mContext) {
@@ -132,12 +132,12 @@ public class SpecialCuisineAdapter extends BaseAdapter {
             badgeView.setText(item.getNumber());
             badgeView.show();
         }
-        // The delete button is visible only when isOpen is true and status is false; any other
+        // The delete button is visible only when isOpen is true and deleteHidden is false; any other
         // combination hides it.
         if (!isOpen) {
             viewHolder.delBtn.setVisibility(View.INVISIBLE);
         } else {
-            if (status) {
+            if (deleteHidden) {
                 viewHolder.delBtn.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.delBtn.setVisibility(View.VISIBLE);
