@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -71,6 +72,8 @@ import com.obdabex.smartcooker.view.bitmap.util.ImageProcessor;
 import com.obdabex.smartcooker.view.bitmap.util.ScaleImageProcessor;
 import com.obdabex.smartcooker.view.widget.AsyncImageView;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
 import com.pinterest.android.pdk.PDKBoard;
 import com.pinterest.android.pdk.PDKCallback;
 import com.pinterest.android.pdk.PDKClient;
@@ -109,7 +112,7 @@ public class RecipeDetailActivity extends BaseActivity {
     private List<RecipesBean> recomendList;
     private GridView mRecommendView;
     private RecommentGridAdapter mRecommendAdapter;
-    private ListView list_commnet;
+    private ListView commentList;
     private ArrayList<JsonBeanComment.Message.Comment> mCommentBean;
     private CommentAdapter commentAdapter;
     private EditText commentInput;
@@ -205,28 +208,28 @@ public class RecipeDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             int code;
-            JsonBeanRating getRating;
+            JsonBeanRating ratingBean;
             String stringObj = (String) msg.obj;
             String message = null;
             code = getReturnCode(stringObj);
             switch (msg.what) {
                 case GET_RATING:
                     if (code == 0) {
-                        getRating = jsonParser(stringObj, JsonBeanRating.class);
-                        if (getRating.message.ratings_average != null) {
-                            float rating = Float.valueOf(getRating.message.ratings_average);
-                            int f1 = Math.round(rating);
-                            updateRatingBar(f1);
-                            insertRating2DB(f1);
+                        ratingBean = jsonParser(stringObj, JsonBeanRating.class);
+                        if (ratingBean.message.ratings_average != null) {
+                            float rating = Float.valueOf(ratingBean.message.ratings_average);
+                            int stars = Math.round(rating);
+                            updateRatingBar(stars);
+                            insertRating2DB(stars);
                         }
                     }
                     break;
                 case POST_RATING:
                     if (code == 0) {
                         message = "rating success.";
-                        getRating = jsonParser(stringObj, JsonBeanRating.class);
-                        if (getRating.message.ratings_average != null) {
-                            updateRatingBar(Float.valueOf(getRating.message.ratings_average));
+                        ratingBean = jsonParser(stringObj, JsonBeanRating.class);
+                        if (ratingBean.message.ratings_average != null) {
+                            updateRatingBar(Float.valueOf(ratingBean.message.ratings_average));
                         }
                     } else if (code == 5) {
                         // the recipe is not on the server yet
@@ -243,7 +246,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 case POST_RECIPE:
                     if (code == 0) {
                         message = "upload recipe success";
-                        if (POST_BUTTON_TYPE == 0) {
+                        if (postButtonType == 0) {
                             beanRecipe = jsonParser(stringObj, JsonBeanRecipe.class);
                             initShareDialog();
                             mShareDialog.show();
@@ -350,7 +353,7 @@ public class RecipeDetailActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.getSettings().setCacheMode(1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -371,10 +374,10 @@ public class RecipeDetailActivity extends BaseActivity {
                 return mBitmap;
             }
         });
-        list_commnet = (ListView) findViewById(R.id.id_comment);
+        commentList = (ListView) findViewById(R.id.id_comment);
         commentNotice = (TextView) findViewById(R.id.comment_notice);
         commentMoreBtn = (TextView) findViewById(R.id.comment_more);
-        list_commnet.setAdapter(commentAdapter);
+        commentList.setAdapter(commentAdapter);
         setOnClickListener();
         initRecommendViews();
         updateView();
@@ -537,7 +540,7 @@ public class RecipeDetailActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             Btn[i] = new TextView(this);
             Btn[i].setText(value.get(i));
-            Btn[i].setId(61440 * line + i);
+            Btn[i].setId(BASE_ID * line + i);
             Btn[i].setTag(value.get(i));
             Btn[i].setBackgroundColor(getResources().getColor(R.color.green));
             Btn[i].setTextColor(getResources().getColor(R.color.common_text_color));
@@ -652,7 +655,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 new RecipeShoppingCartDialog(this, metric.widthPixels, help, mBean.getRecipeId()).show();
                 break;
             case R.id.recipe_share:
-                POST_BUTTON_TYPE = 0;
+                postButtonType = 0;
                 if (!NetUtils.isConnection(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "please check network",
                             Toast.LENGTH_SHORT).show();
@@ -748,7 +751,7 @@ public class RecipeDetailActivity extends BaseActivity {
                 scriptPart.scriptPartActions.put("cmd_parameter", 0x000D);
                 script.scriptParts.add(scriptPart);
                 MessageCenterService
-                        .pushMessage(new RCMessage(8203, script));
+                        .pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD, script));
 
                 break;
             case R.id.id_title_delay:
@@ -793,7 +796,7 @@ public class RecipeDetailActivity extends BaseActivity {
         if (SettingsData.getInstance().connStatus != 47) {
             new AlertSingleButtonDialog(this, getString(R.string.please_connect), getString(R.string.ok), null).show();
         } else if (SettingsData.getInstance().isCooking) {
-            new AlertSingleButtonDialog(this, getString(R.string.please_wait).toString(), getString(R.string.ok), null).show();
+            new AlertSingleButtonDialog(this, getString(R.string.please_wait), getString(R.string.ok), null).show();
         } else if (TextUtils.isEmpty(recipeID)) {
             new AlertSingleButtonDialog(this, "please save first", getString(R.string.ok), null).show();
         } else {
@@ -810,7 +813,7 @@ public class RecipeDetailActivity extends BaseActivity {
         if (SettingsData.getInstance().connStatus != 47) {
             new AlertSingleButtonDialog(this, getString(R.string.please_connect), getString(R.string.ok), null).show();
         } else if (SettingsData.getInstance().isCooking) {
-            new AlertSingleButtonDialog(this, getString(R.string.please_wait).toString(), getString(R.string.ok), null).show();
+            new AlertSingleButtonDialog(this, getString(R.string.please_wait), getString(R.string.ok), null).show();
         } else if (TextUtils.isEmpty(recipeID)) {
             Toast.makeText(getApplicationContext(), "please save first", Toast.LENGTH_SHORT).show();
         } else {
@@ -826,7 +829,7 @@ public class RecipeDetailActivity extends BaseActivity {
             }
             help.insert_cookinglog(bean);
             MessageCenterService
-                    .pushMessage(new RCMessage(8207,
+                    .pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD_NAME,
                             mBean.getScriptPath()));
             RCApplication.setmRecipeName(mBean.getName());
             RCApplication.setmLaunchType(ConstantDef.RECIPES_PRESET);
@@ -864,14 +867,12 @@ public class RecipeDetailActivity extends BaseActivity {
 
     private ArrayList<RecipesBean> getCommentRecipeList(String category) {
         DBOperationsHelper help = DBOperationsHelper.getInstance();
-        ArrayList<RecipesBean> mBeanList = help.getCommentRecipeList(category, recipeID);
-        return mBeanList;
+        return help.getCommentRecipeList(category, recipeID);
     }
 
     private RecipesBean getRecipesBeanByRecipeID(String recipeId) {
         String where = "id = '" + String.valueOf(recipeId).replace("'", "''") + "'";
-        RecipesBean bean = (RecipesBean) DBOperationsHelper.getInstance().getRecipeList(where).get(0);
-        return bean;
+        return DBOperationsHelper.getInstance().getRecipeList(where).get(0);
     }
 
     private void updateIsfavorite(int flg) {
@@ -890,14 +891,14 @@ public class RecipeDetailActivity extends BaseActivity {
 
     private void deleteDiyRecipe() {
         DBOperationsHelper.getInstance().deleteRecipeByID(recipeID);
-        String massage = mBean.getScriptPath() + "," + FileHelper.getSdcardPath() + "/"
+        String message = mBean.getScriptPath() + "," + FileHelper.getSdcardPath() + "/"
                 + recipeID;
-        MessageCenterService.pushMessage(new RCMessage(12292, massage));
+        MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_DELETE_SCRIPT, message));
     }
 
     private void updateRatingBar(float star) {
-        int f1 = Math.round(star);
-        ratingbar.setRating(f1);
+        int stars = Math.round(star);
+        ratingbar.setRating(stars);
     }
 
     private void updateCommentTitle(int count) {
@@ -1027,7 +1028,7 @@ public class RecipeDetailActivity extends BaseActivity {
         updateCommentTitle(count);
         mCommentBean.clear();
         mCommentBean.addAll(comments);
-        list_commnet.getLayoutParams().height = (int) (comments.size() * (getResources().getDimension(R.dimen.diy_cmd_item_height) + 1));
+        commentList.getLayoutParams().height = (int) (comments.size() * (getResources().getDimension(R.dimen.diy_cmd_item_height) + 1));
         commentAdapter.notifyDataSetChanged();
 
     }
@@ -1042,14 +1043,14 @@ public class RecipeDetailActivity extends BaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(tv, pm);
         layout.setGravity(Gravity.CENTER);
-        new AlertDialog.Builder(this, 3).setView(layout).setPositiveButton(
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(layout).setPositiveButton(
                 "ok", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         UploadFile();
-                        POST_BUTTON_TYPE = 1;
+                        postButtonType = 1;
                     }
                 }).setNegativeButton("aborted", new DialogInterface.OnClickListener() {
 
@@ -1228,5 +1229,5 @@ public class RecipeDetailActivity extends BaseActivity {
                 });
     }
 
-    private int POST_BUTTON_TYPE = 0;//0:share button pressed,others
+    private int postButtonType = 0;//0:share button pressed,others
 }

@@ -28,6 +28,9 @@ import com.obdabex.smartcooker.utils.ObjectUtils;
 import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.view.bean.DIYMethod;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +52,7 @@ public class RecipeInstructionActivity extends BaseActivity {
     private ArrayList<DIYMethod> mDIYMethodList;
     private CommandsGridAdapter mCommandsGridAdapter;
     private CmdPredefinedScriptStruct script;
-    private boolean mTemperatureType;
+    private boolean mIsCelsius;
     private String[] mArrPauseMessage;
     private String[] mArrMessage;
     private String[] mArrPressureLevel;
@@ -100,7 +103,7 @@ public class RecipeInstructionActivity extends BaseActivity {
         if (!TextUtils.isEmpty(scriptFileName)) {
             // The script is requested by file name. The reply arrives as message 4382 in
             // handleMessage.
-            MessageCenterService.pushMessage(new RCMessage(12291, scriptFileName));
+            MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_EXPLAIN_CMD_SCRIPT, scriptFileName));
         }
     }
 
@@ -111,9 +114,9 @@ public class RecipeInstructionActivity extends BaseActivity {
         mTemperatureSymbolF = this.getResources().getString(R.string.temperature_symbol_f);
         mTemperatureSymbolC = this.getResources().getString(R.string.temperature_symbol_c);
         // true means temperatures are shown in Celsius, and false means Fahrenheit.
-        mTemperatureType = PreferencesUtils.getBoolean(this.getApplicationContext(), "preference_temperature_sign_c");
+        mIsCelsius = PreferencesUtils.getBoolean(this.getApplicationContext(), "preference_temperature_sign_c");
 
-        if (!mTemperatureType) {
+        if (!mIsCelsius) {
             mTemperatureUnit = mTemperatureSymbolF;
         } else {
             mTemperatureUnit = mTemperatureSymbolC;
@@ -130,12 +133,12 @@ public class RecipeInstructionActivity extends BaseActivity {
         super.handleMessage(msg);
         Object body = msg.obj;
         switch (msg.what) {
-            case 4382:
+            case UIClientConst.MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS:
                 // The script is kept so that Start and Delay start can send it later.
                 this.script = (CmdPredefinedScriptStruct) body;
                 expendScript2UIdata(this.script);
                 break;
-            case 4394:
+            case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
                 //更新食谱进度
                 DeviceStatus status = (DeviceStatus) msg.obj;
                 if (DeviceStatusUtils.isRecipeWorking(status)) {
@@ -155,7 +158,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                 // Rebinding the rows makes the done markers follow the new step.
                 mListAdapter.notifyDataSetChanged();
                 break;
-            case 4393:
+            case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
                 //更新食谱进度
                 ArrayList<DeviceStatus> deviceStatusList = (ArrayList<DeviceStatus>) msg.obj;
                 if (deviceStatusList == null || deviceStatusList.isEmpty()) {
@@ -175,11 +178,11 @@ public class RecipeInstructionActivity extends BaseActivity {
                 mListAdapter.notifyDataSetChanged();
                 break;
 
-            case 4395:
+            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
                 showDialogFristPair();
                 break;
 
-            case 4396:
+            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
                 closeDialogFristPair();
                 break;
         }
@@ -192,7 +195,7 @@ public class RecipeInstructionActivity extends BaseActivity {
      */
     private void expendScript2UIdata(CmdPredefinedScriptStruct script) {
         // The list is cleared in place. After the first load the adapter holds this same list, so
-        // its rows empty too until setDataMenuD runs.
+        // its rows empty too until setData runs.
         if (mDIYMethodList == null)
             mDIYMethodList = new ArrayList<DIYMethod>();
         else
@@ -228,7 +231,7 @@ public class RecipeInstructionActivity extends BaseActivity {
             }
             mDIYMethodList.add(mMethod);
         }
-        mListAdapter.setDataMenuD(mDIYMethodList);
+        mListAdapter.setData(mDIYMethodList);
         // The row count may have changed, so the list height is recomputed after new data.
         setListViewHeightBasedOnChildren(mListView);
     }
@@ -241,13 +244,13 @@ public class RecipeInstructionActivity extends BaseActivity {
             // With check_code 2, the stored value plus 29 is a Fahrenheit reading. Otherwise the
             // stored value is Celsius. For example, a stored 183 with check_code 2 is 212 °F: it
             // is shown as is in Fahrenheit mode, or converted in Celsius mode.
-            int fahrenheit = scriptPartActions.get("check_code");
-            if (mTemperatureType) {
-                if (fahrenheit == 2) {
+            int checkCode = scriptPartActions.get("check_code");
+            if (mIsCelsius) {
+                if (checkCode == 2) {
                     temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
                 }
             } else {
-                if (fahrenheit == 2) {
+                if (checkCode == 2) {
                     temperatureValue = temperatureValue + 29;
                 } else {
                     temperatureValue = ObjectUtils.getCentigrade2fahrenheit(temperatureValue);
@@ -325,13 +328,13 @@ public class RecipeInstructionActivity extends BaseActivity {
             String time = ObjectUtils.getCorrectFormatTime(h, m);
 
             int temperatureValue = scriptPartActions.get("bottom_temperature");
-            int fahrenheit = scriptPartActions.get("check_code");
-            if (mTemperatureType) {
-                if (fahrenheit == 2) {
+            int checkCode = scriptPartActions.get("check_code");
+            if (mIsCelsius) {
+                if (checkCode == 2) {
                     temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
                 }
             } else {
-                if (fahrenheit == 2) {
+                if (checkCode == 2) {
                     temperatureValue = temperatureValue + 29;
                 } else {
                     temperatureValue = ObjectUtils.getCentigrade2fahrenheit(temperatureValue);
@@ -352,7 +355,7 @@ public class RecipeInstructionActivity extends BaseActivity {
             mInflater = LayoutInflater.from(context);
         }
 
-        public void setDataMenuD(ArrayList<DIYMethod> list) {
+        public void setData(ArrayList<DIYMethod> list) {
             // A null or empty list is ignored, and the adapter keeps the list it already had.
             if (list != null && !list.isEmpty()) {
                 mList = list;
@@ -405,22 +408,22 @@ public class RecipeInstructionActivity extends BaseActivity {
                 subtitle.setText(data.getSubTitle());
 
             String describeTime = data.getDescribe();
-            String timeTwo = describeTime;
+            String uplandTime = describeTime;
             // 高海拔时按海拔延长保压时间
             if ("Hold the pressure".equals(data.getTitle())) {
                 // Only the upland field changes. The describe field always keeps the unextended
                 // time.
                 if (BaseActivity.isOpenElevation && !TextUtils.isEmpty(describeTime)) {
-                    int hightNumber;
+                    int height;
                     if (BaseActivity.isOpenGps) {
-                        hightNumber = (int) BaseActivity.altitude;
+                        height = (int) BaseActivity.altitude;
                     } else {
-                        hightNumber = BaseActivity.elevation;
+                        height = BaseActivity.elevation;
                     }
                     // Hold-pressure time is stretched by 5% per 1000 above 2000, and the result is
                     // truncated to whole minutes. For example, a height of 3000 with "00:20" gives
                     // 1.05 × 20 = 21, shown as "00:21".
-                    if (hightNumber > 2000) {
+                    if (height > 2000) {
                         String[] array = describeTime.split(":");
                         int size = array.length;
                         int minute = 0;
@@ -429,17 +432,17 @@ public class RecipeInstructionActivity extends BaseActivity {
                         if (size > 1) {
                             minute = Integer.valueOf(array[1]) + Integer.valueOf(array[0]) * 60;
                         }
-                        int time = (int) ((1 + (hightNumber - 2000) / 1000.0F * 0.05) * minute);
-                        timeTwo = String.format("%02d:%02d", (int) (time / 60), (int) (time % 60));
+                        int time = (int) ((1 + (height - 2000) / 1000.0F * 0.05) * minute);
+                        uplandTime = String.format("%02d:%02d", time / 60, time % 60);
                     }
                 }
             }
 
             // An empty time shows as "00:00" in both time fields.
-            if (TextUtils.isEmpty(timeTwo))
+            if (TextUtils.isEmpty(uplandTime))
                 upland.setText("00:00");
             else
-                upland.setText(timeTwo);
+                upland.setText(uplandTime);
 
             if (TextUtils.isEmpty(describeTime))
                 describe.setText("00:00");
@@ -520,7 +523,7 @@ public class RecipeInstructionActivity extends BaseActivity {
                             }
                             CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPart = RecipeInstructionActivity.this.script.scriptParts.get(0);
                             scriptPart.scriptPartActions.put("work_state", 2); // 如果是开始工作指令，把工作状态写为开始
-                            MessageCenterService.pushMessage(new RCMessage(8205,
+                            MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD,
                                     RecipeInstructionActivity.this.script));
                             break;
                         case 1:
@@ -556,12 +559,12 @@ public class RecipeInstructionActivity extends BaseActivity {
                             }
                             // Stop sends a fresh one-part script instead of the loaded one, and it
                             // skips the isCooking check so that a running cook can be stopped.
-                            CmdPredefinedScriptStruct tem = new CmdPredefinedScriptStruct();
-                            CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart pat = tem.new CmdPredefinedScriptStructPart();
-                            pat.scriptPartActions.put("cmd_parameter", 13); // 停止指令
-                            tem.scriptParts.add(pat);
-                            MessageCenterService.pushMessage(new RCMessage(8203,
-                                    tem));
+                            CmdPredefinedScriptStruct stopScript = new CmdPredefinedScriptStruct();
+                            CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart stopPart = stopScript.new CmdPredefinedScriptStructPart();
+                            stopPart.scriptPartActions.put("cmd_parameter", 13); // 停止指令
+                            stopScript.scriptParts.add(stopPart);
+                            MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD,
+                                    stopScript));
                             break;
                         default:
                             break;
@@ -615,6 +618,6 @@ public class RecipeInstructionActivity extends BaseActivity {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;
-        ( listView).setLayoutParams(params);
+        listView.setLayoutParams(params);
     }
 }

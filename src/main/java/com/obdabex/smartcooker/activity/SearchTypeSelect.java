@@ -2,6 +2,7 @@ package com.obdabex.smartcooker.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,13 +85,13 @@ public class SearchTypeSelect extends BaseActivity {
 		mGridView.setAdapter(gridAdapter);
 		// A transparent selector hides the default press highlight; the checked state is shown
 		// through setSelected on the item text.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item,int position, long id) {
 				SearchCategoryBean bean = (SearchCategoryBean) gridAdapter.getItem(position);
-				boolean z = !bean.isCheck();
-				mCategoryBeanList.get(position).setCheck(z);
+				boolean checked = !bean.isCheck();
+				mCategoryBeanList.get(position).setCheck(checked);
 				// Only the tapped view is updated here rather than refreshing the whole grid.
 				SelectViewHolder viewHolder = (SelectViewHolder) item.getTag();
 				viewHolder.textView.setSelected(bean.isCheck());
@@ -104,7 +105,7 @@ public class SearchTypeSelect extends BaseActivity {
 		// Three states: all checked, none checked or mixed; the button for the current state is
 		// made unclickable. With an empty list, count 0 equals size 0, so the all-checked state
 		// applies.
-		int count = IsAllCheck();
+		int count = countChecked();
 		if(count == mCategoryBeanList.size()){
 			mSelectAll.setSelected(true);
 			mSelectNone.setSelected(false);
@@ -124,7 +125,7 @@ public class SearchTypeSelect extends BaseActivity {
 	}
 	
 	//count the checked items
-	private int IsAllCheck(){
+	private int countChecked(){
 		int count = 0;
 		for (int i = 0; i < mCategoryBeanList.size(); i++) {
 			if(mCategoryBeanList.get(i).isCheck())
