@@ -210,11 +210,11 @@ public class CmdParser {
 		
 		if(cmd[0] == (byte)0xBC) {
 			switch (cmd[3]) {
-			case (byte)0x0E:
-				cmdType = 2;
+			case CmdDictionaryConst.DN_PAIR_ERROR:
+				cmdType = CmdDictionaryConst.CT_PAIRERROR_CMDTYPE;
 				break;
 			default:
-				cmdType = 3;
+				cmdType = CmdDictionaryConst.CT_PAIROK_CMDTYPE;
 				break;
 			}
 		}
@@ -224,26 +224,26 @@ public class CmdParser {
 				switch (cmd[3]) {
 				case 0x01:
 				case 0x02:
-					cmdType = 1;
+					cmdType = CmdDictionaryConst.CT_STATUS_CMDTYPE;
 					break;
 				case (byte)0x92:
-					cmdType = 7;
+					cmdType = CmdDictionaryConst.CT_FACTORY_INFO;
 					break;
 				case (byte)0x80:
-					cmdType = 5;
+					cmdType = CmdDictionaryConst.CT_SUPPROT_INFO;
 					break;
 				default: {
 					// Masking after sign extension keeps the comparison valid for negative bytes.
 					// Any other 0xC0 to 0xCF value maps to 6.
 					if((cmd[3]&0xf0) == 0xC0) {
-						cmdType = 6;
+						cmdType = CmdDictionaryConst.CT_DEBUG_LOGGING;
 					}
 					break;
 				}
 				}
 				break;
 			case 0x22:
-				cmdType = 4;
+				cmdType = CmdDictionaryConst.CT_MCU_RESPONSE;
 				break;
 			default:
 				break;

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdParser;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
@@ -466,7 +467,7 @@ public class BluetoothClient extends ARCClient {
             DeviceStatus mCurrentDeviceStatus = null;
             // Only frame types 1 and 4 are handled; other frames are dropped.
             switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-                case 1:
+                case CmdDictionaryConst.CT_STATUS_CMDTYPE:
                     i = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
 
                     // Unlike cmdReportProcess, a type 1 status goes to the timer service here, not
@@ -478,7 +479,7 @@ public class BluetoothClient extends ARCClient {
 
                     RCApplication.getAppContext().startService(i);
                     break;
-                case 4:
+                case CmdDictionaryConst.CT_MCU_RESPONSE:
                     // The recipe flag is read before it is cleared, so this frame is parsed as the
                     // answer to a recipe start when one was sent.
                     mCurrentDeviceStatus = DeviceStatusUtils.parseMCURestoStatus(cmd, isStartRecipeClicked);
@@ -575,7 +576,7 @@ public class BluetoothClient extends ARCClient {
         // Type 1 and 4 frames go to the UI and the status broadcast, type 2 reports pairing
         // failed, type 3 pairing succeeded; other types are ignored.
         switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-            case 1:
+            case CmdDictionaryConst.CT_STATUS_CMDTYPE:
                 DeviceStatus mCurrentDeviceStatus = DeviceStatusUtils.statusParse(parseBytesToScript(cmd));
                 mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
                 BluetoothCommunicator.sendOnStatusGet(mCurrentDeviceStatus);
@@ -583,7 +584,7 @@ public class BluetoothClient extends ARCClient {
 
                 sendBroadCastReport(mCurrentDeviceStatus);
                 break;
-            case 4:
+            case CmdDictionaryConst.CT_MCU_RESPONSE:
                 // Must run before the flags are reset below, since clearStatusList acts only while
                 // one of them is set.
                 clearStatusList();
@@ -601,11 +602,11 @@ public class BluetoothClient extends ARCClient {
 
 
                 break;
-            case 2:
+            case CmdDictionaryConst.CT_PAIRERROR_CMDTYPE:
                 SettingsData.getInstance().setConnStatus(48);
                 BluetoothCommunicator.sendOnBTPair(false);
                 break;
-            case 3:
+            case CmdDictionaryConst.CT_PAIROK_CMDTYPE:
 
 
                 // A first pairing closes its dialog here without the 100 ms delay used by

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdParser;
 import com.obdabex.smartcooker.data.cmd.CookerInfo;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
@@ -212,12 +213,12 @@ public class BluetoothLEParser implements IBluetoothParser {
 			// 5, 6 and 7 drive the info exchange; every other type is passed to the listener as a
 			// report.
 			switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-				case 5: // support summary
+				case CmdDictionaryConst.CT_SUPPROT_INFO: // support summary
 					mCookerInfo.setSupportInfo(cmd, mContext);
 					mListener.onGetCookerInfo();
 					mBLEinteractor.getSettingsInfo();
 					break;
-				case 6: { // debug info
+				case CmdDictionaryConst.CT_DEBUG_LOGGING: { // debug info
 					mCookerInfo.addDebugInfo(cmd);
 					// The index is post-incremented, so after the reply to request k it is k + 2.
 					// Completion fires on the reply to the last request, getDebugLength() - 1.
@@ -231,7 +232,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 					}
 				}
 				break;
-				case 7: // factory info
+				case CmdDictionaryConst.CT_FACTORY_INFO: // factory info
 					mCookerInfo.setleaveFactoryInfo(cmd, mContext);
 					// Factory info starts the debug sequence, and clearDebugInfo() runs before its
 					// first request.
