@@ -21,6 +21,7 @@ import com.obdabex.smartcooker.data.cmd.DeviceStatusUtils;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.workstation.client.ARCClient;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BLEDeviceInteractor;
+import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothConst;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParser;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothParserProxy;
@@ -388,42 +389,42 @@ public class BluetoothClient extends ARCClient {
                     Log.e(TAG, "---->uuid:" + uuid);
                     switch (uuid) {
 
-                        case 10788:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_MODELNUM:
                             BluetoothLEParserStation.getInstance().setModelNumChar(gattCharacteristic);
                             break;
-                        case 10790:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_FIRMWARE:
                             BluetoothLEParserStation.getInstance().setFirmwareChar(gattCharacteristic);
                             break;
-                        case 10792:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_SOFTWARE:
                             BluetoothLEParserStation.getInstance().setSoftWareChar(gattCharacteristic);
                             break;
 
-                        case 55969:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_01:
                             BluetoothLEParserStation.getInstance().setTimeChar(gattCharacteristic);
                             break;
-                        case 55970:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_02:
                             BluetoothLEParserStation.getInstance().setTimer1Char(gattCharacteristic);
                             break;
-                        case 55971:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_03:
                             BluetoothLEParserStation.getInstance().setTimer2Char(gattCharacteristic);
                             break;
-                        case 55972:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_04:
                             BluetoothLEParserStation.getInstance().setHourClockChar(gattCharacteristic);
                             break;
-                        case 56001:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_SCRIPT_01:
                             BluetoothLEParserStation.getInstance().setScriptChar(gattCharacteristic);
                             break;
-                        case 56002:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_HISTORY_01:
                             BluetoothLEParserStation.getInstance().setHistoryChar(gattCharacteristic);
                             // Only the history characteristic gets notifications during discovery;
                             // MCU notifications are enabled later by HAD_INIT_BLE, onKeepPair or a
                             // type 3 report.
                             mBlueToothParser.setCharacteristicNotification(gattCharacteristic, gattCharacteristic.getDescriptors(), true);
                             break;
-                        case 55986:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_CONTROL_02:
                             BluetoothLEParserStation.getInstance().setMCUChar(gattCharacteristic);
                             break;
-                        case 55985:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_CONTROL_01:
                             BluetoothLEParserStation.getInstance().setBLEChar(gattCharacteristic);
                             break;
                         default:

@@ -147,7 +147,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 			// Read chain: hour clock, timer 1, timer 2, firmware revision, software revision,
 			// model number, then factory info.
 			switch (code) {
-			case 10788: // 0x2A24 model number
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_MODELNUM: // model number
 
 				Log.v(TAG, "onCharacteristicRead ascii:" + Utils.bytesToAscii(characteristic.getValue()));
 				PreferencesUtils.putString(mContext, "preference_cookermodel",Utils.bytesToAscii(characteristic.getValue()));
@@ -156,7 +156,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 				break;
 
-			case 10792: // 0x2A28 software revision
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_SOFTWARE: // software revision
 
 				Log.v(TAG, "onCharacteristicRead ascii:" + Utils.bytesToAscii(characteristic.getValue()));
 				PreferencesUtils.putString(mContext, "preference_blefirmware",Utils.bytesToAscii(characteristic.getValue()));
@@ -165,7 +165,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 				break;
 
-			case 10790: // 0x2A26 firmware revision
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_FIRMWARE: // firmware revision
 
 				// On first pairing the chain stops here and nothing is stored; the listener takes
 				// over.
@@ -180,23 +180,23 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 				break;
 
-			case 55970: // 0xDAA2 timer 1
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_02: // timer 1
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				SettingsData.getInstance().setTimer1(characteristic.getValue());
 				mBLEinteractor.getTimer2Info();
 				break;
-			case 55971: // 0xDAA3 timer 2
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_03: // timer 2
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				SettingsData.getInstance().setTimer2(characteristic.getValue());
 				mListener.onGetSettings();
 				mBLEinteractor.getFirmwareInfo();
 				break;
-			case 55972: // 0xDAA4 hour clock
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_04: // hour clock
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				SettingsData.getInstance().setHourClock(characteristic.getValue());
 				mBLEinteractor.getTimer1Info();
 				break;
-			case 55986: // 0xDAB2 command
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_CONTROL_02: // command
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				mListener.onGetCmd(characteristic.getValue());
 				break;
