@@ -109,33 +109,33 @@ public class CmdPredefinedScript {
 	}
 
 	private String getScriptName(HashMap<String, Integer> actions) {
-		String scriptName = "Unkown";
+		String scriptName = CmdDictionaryConst.SN_UNKOWN;
 		// Unboxing requires "cmd_parameter" in the map, and also "control_priority" when it is
 		// 0x0E; a missing key throws NullPointerException.
 		switch (actions.get("cmd_parameter")) {
-		case 0x0E:
+		case CmdDictionaryConst.DN_HEAT:
 			switch (actions.get("control_priority")) {
-			case 0:
-				scriptName = "Heat for a period";
+			case CmdDictionaryConst.DN_TIME:
+				scriptName = CmdDictionaryConst.SN_HEAT_FOR_PERIOD;
 				break;
-			case 1:
-				scriptName = "Heat to a pressure";
+			case CmdDictionaryConst.DN_PRESSURE:
+				scriptName = CmdDictionaryConst.SN_HEAT_TO_PRESSURE;
 				break;
-			case 2:
-				scriptName = "Heat to a temperature";
+			case CmdDictionaryConst.DN_TEMPERATURE:
+				scriptName = CmdDictionaryConst.SN_HEAT_TO_TEMPERATURE;
 				break;
 			default:
 				break;
 			}
 			break;
-		case 0x0F:
-			scriptName = "Pause";
+		case CmdDictionaryConst.DN_STOP:
+			scriptName = CmdDictionaryConst.SN_PAUSE;
 			break;
-		case 0x10:
-			scriptName = "Hold the pressure";
+		case CmdDictionaryConst.DN_KEEP_PRESSURE:
+			scriptName = CmdDictionaryConst.SN_HOLD_PRESSURE;
 			break;
-		case 0x11:
-			scriptName = "Hold the temperature";
+		case CmdDictionaryConst.DN_KEEP_TEMP:
+			scriptName = CmdDictionaryConst.SN_HOLD_TEMPERATURE;
 			break;
 		default:
 			break;
@@ -156,22 +156,22 @@ public class CmdPredefinedScript {
 			String scriptName = action.scriptPartName;
 			HashMap<String, Integer> nameMap = action.scriptPartActions;
 
-			if (scriptName.equals("Heat for a period")) {
+			if (scriptName.equals(CmdDictionaryConst.SN_HEAT_FOR_PERIOD)) {
 				bytesList.add(buildHeatForAPeriodCmd(nameMap));
 			} 
-			else if(scriptName.equals("Heat to a temperature")) {
+			else if(scriptName.equals(CmdDictionaryConst.SN_HEAT_TO_TEMPERATURE)) {
 				bytesList.add(buildHeatForATemperatureCmd(nameMap));
 			}
-			else if(scriptName.equals("Heat to a pressure")) {
+			else if(scriptName.equals(CmdDictionaryConst.SN_HEAT_TO_PRESSURE)) {
 				bytesList.add(buildHeatForAPressureCmd(nameMap));
 			}
-			else if(scriptName.equals("Pause")) {
+			else if(scriptName.equals(CmdDictionaryConst.SN_PAUSE)) {
 				bytesList.add(buildPauseCmd(nameMap));
 			}
-			else if(scriptName.equals("Hold the pressure")) {
+			else if(scriptName.equals(CmdDictionaryConst.SN_HOLD_PRESSURE)) {
 				bytesList.add(buildHoldThePressureCmd(nameMap));
 			}
-			else if(scriptName.equals("Hold the temperature")) {
+			else if(scriptName.equals(CmdDictionaryConst.SN_HOLD_TEMPERATURE)) {
 				bytesList.add(buildHoldTheTemperatureCmd(nameMap));
 			}
 			else {
@@ -186,30 +186,30 @@ public class CmdPredefinedScript {
 	 * The control_priority values 0, 2 and 1 used here must match the decoding in getScriptName.
 	 */
 	private byte[] buildHeatForAPeriodCmd(HashMap<String, Integer> nameMap) {
-		nameMap.put("control_priority", 0);
-		return buildCmd(0x0E, nameMap);
+		nameMap.put("control_priority", CmdDictionaryConst.DN_TIME);
+		return buildCmd(CmdDictionaryConst.DN_HEAT, nameMap);
 	}
 	
 	private byte[] buildHeatForATemperatureCmd(HashMap<String, Integer> nameMap) {
-		nameMap.put("control_priority", 2);
-		return buildCmd(0x0E, nameMap);
+		nameMap.put("control_priority", CmdDictionaryConst.DN_TEMPERATURE);
+		return buildCmd(CmdDictionaryConst.DN_HEAT, nameMap);
 	}
 	
 	private byte[] buildHeatForAPressureCmd(HashMap<String, Integer> nameMap) {
-		nameMap.put("control_priority", 1);
-		return buildCmd(0x0E, nameMap);
+		nameMap.put("control_priority", CmdDictionaryConst.DN_PRESSURE);
+		return buildCmd(CmdDictionaryConst.DN_HEAT, nameMap);
 	}
 	
 	private byte[] buildPauseCmd(HashMap<String, Integer> nameMap) {
-		return buildCmd(0x0F, nameMap);
+		return buildCmd(CmdDictionaryConst.DN_STOP, nameMap);
 	}
 	
 	private byte[] buildHoldThePressureCmd(HashMap<String, Integer> nameMap) {
-		return buildCmd(0x10, nameMap);
+		return buildCmd(CmdDictionaryConst.DN_KEEP_PRESSURE, nameMap);
 	}
 	
 	private byte[] buildHoldTheTemperatureCmd(HashMap<String, Integer> nameMap) {
-		return buildCmd(0x11, nameMap);
+		return buildCmd(CmdDictionaryConst.DN_KEEP_TEMP, nameMap);
 	}
 	
 	private byte[] buildCmd(int cmdParam, HashMap<String, Integer> nameMap) {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obdabex.smartcooker.activity.BaseActivity;
 import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.data.cmd.CookerInfo;
@@ -354,7 +355,7 @@ public class BLEDeviceInteractor {
                 CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptStructPart = cmdPredefinedScriptStruct.scriptParts.get(i);
                 // Only parts with exactly this name are scaled, and their work_time_h and
                 // work_time_m entries must be present.
-                if("Hold the pressure".equals(scriptStructPart.scriptPartName)) {
+                if(CmdDictionaryConst.SN_HOLD_PRESSURE.equals(scriptStructPart.scriptPartName)) {
                     int timeH = scriptStructPart.scriptPartActions.get("work_time_h");
                     int timeM = scriptStructPart.scriptPartActions.get("work_time_m");
                     int minute =  timeH * 60 + (timeM);
