@@ -562,7 +562,7 @@ public class BluetoothClient extends ARCClient {
      * Wraps one raw frame in a one-element list for the script builder, with an empty script name.
      */
     private CmdPredefinedScriptStruct parseBytesToScript(byte[] cmd) {
-        CmdPredefinedScript cmdScriptParser = new CmdPredefinedScript("mcu dictionary");
+        CmdPredefinedScript cmdScriptParser = new CmdPredefinedScript(CmdDictionaryConst.DICTIONARY_MCU);
         ArrayList<byte[]> lists = new ArrayList<byte[]>();
         lists.add(cmd);
         CmdPredefinedScriptStruct mCmdScript = cmdScriptParser.buildScriptActionsFromBytes("", lists);

@@ -3,6 +3,7 @@ package com.obdabex.smartcooker.workstation.client.file;
 import android.os.Message;
 
 import com.obdabex.smartcooker.data.cmd.CmdDictionaries;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.data.cmd.OnCmdEventListener;
@@ -96,7 +97,7 @@ public class FileClient extends ARCClient {
                 }
             }
         }
-        CmdPredefinedScript cmdPredefinedScript = new CmdPredefinedScript("ble dictionary");
+        CmdPredefinedScript cmdPredefinedScript = new CmdPredefinedScript(CmdDictionaryConst.DICTIONARY_BLE);
         // The listener is needed here so onScriptSaved reaches FileCommunicator.
         cmdPredefinedScript.setOnCmdEventListener(ocel);
         ArrayList<byte[]> datas = cmdPredefinedScript.buildCmdScriptBytesFromActions(script);
@@ -108,7 +109,7 @@ public class FileClient extends ARCClient {
      * ocel, so this instance needs no listener.
      */
     public void explainCmdScript(String filename) {
-        CmdPredefinedScript cmdPredefinedScript = new CmdPredefinedScript("ble dictionary");
+        CmdPredefinedScript cmdPredefinedScript = new CmdPredefinedScript(CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> datas = cmdPredefinedScript.readScriptFile(filename);
         CmdPredefinedScriptStruct cmdScriptStruct = cmdPredefinedScript.buildScriptActionsFromBytes(filename, datas);
         ocel.onBytesParsedToActions(cmdScriptStruct);

@@ -247,7 +247,7 @@ public class BLEDeviceInteractor {
         preProcessMultiCmd(scriptStruct);
         Log.i(TAG, "sendScript:" + scriptStruct);
         CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                "ble dictionary");
+                CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.buildCmdScriptBytesFromActions(scriptStruct);
         for(byte[] bytes: cmdScriptBytes) {
             sendScriptSingleCmd(bytes);
@@ -284,7 +284,7 @@ public class BLEDeviceInteractor {
             }
 
             CmdPredefinedScript abCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             ArrayList<byte[]> scriptLines = abCmdPredefinedScript.readScriptFile(scriptFileName);
             CmdPredefinedScriptStruct cmdPredefinedScriptStruct =
                     abCmdPredefinedScript.buildScriptActionsFromBytes(scriptFileName, scriptLines);
@@ -316,7 +316,7 @@ public class BLEDeviceInteractor {
             preProcessMultiCmd(cmdPredefinedScriptStruct);
             Log.i(TAG, "sendScript:" + cmdPredefinedScriptStruct);
             CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.buildCmdScriptBytesFromActions(cmdPredefinedScriptStruct);
             for (byte[] bytes : cmdScriptBytes) {
                 sendScriptSingleCmd(bytes);
@@ -385,7 +385,7 @@ public class BLEDeviceInteractor {
 
         Log.i(TAG, "sendScript:" + cmdPredefinedScriptStruct);
         CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                "ble dictionary");
+                CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.buildCmdScriptBytesFromActions(cmdPredefinedScriptStruct);
         for(byte[] bytes: cmdScriptBytes) {
             sendSingleCmd(bytes);
@@ -412,7 +412,7 @@ public class BLEDeviceInteractor {
             }
 
             CmdPredefinedScript abCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             ArrayList<byte[]> scriptLines = abCmdPredefinedScript.readScriptFile(scriptFileName);
             CmdPredefinedScriptStruct cmdPredefinedScriptStruct = abCmdPredefinedScript.buildScriptActionsFromBytes(scriptFileName, scriptLines);
             if (timerBasedActions) {
@@ -433,7 +433,7 @@ public class BLEDeviceInteractor {
             preProcessMultiCmd(cmdPredefinedScriptStruct);
             Log.i(TAG, "sendScript:" + cmdPredefinedScriptStruct);
             CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             // updateTime runs here after the state-machine step. Because it only changes work
             // time, the frames match those built by sendCmdFromStruct.
             if (!cmdPredefinedScriptStruct.scriptParts.isEmpty()) {
@@ -451,7 +451,7 @@ public class BLEDeviceInteractor {
      */
     public void sendCmdFromFile(String file) {
         CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                "ble dictionary");
+                CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.readScriptFile(file);
         for(byte[] bytes: cmdScriptBytes) {
             sendScriptSingleCmd(bytes);
