@@ -46,9 +46,9 @@ public class CmdDictionaries {
      * listener is notified even if a file failed to parse and its dictionary is null.
      */
     public void init(){
-        CmdDictionaryConstructor constrctor = new CmdDictionaryConstructor();
-        MCUSendCmdDictionary = constrctor.initCmdDictionaries(RCApplication.getAppContext(),MCU_SEND_CMD_DICTIONARY_XML);
-        BLESendCmdDictionary = constrctor.initCmdDictionaries(RCApplication.getAppContext(),BLE_SEND_CMD_DICTIONARY_XML);
+        CmdDictionaryConstructor constructor = new CmdDictionaryConstructor();
+        MCUSendCmdDictionary = constructor.initCmdDictionaries(RCApplication.getAppContext(),MCU_SEND_CMD_DICTIONARY_XML);
+        BLESendCmdDictionary = constructor.initCmdDictionaries(RCApplication.getAppContext(),BLE_SEND_CMD_DICTIONARY_XML);
         mListener.onCmdDictionaryCreated();
     }
 

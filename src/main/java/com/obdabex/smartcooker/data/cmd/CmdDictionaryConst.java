@@ -166,7 +166,7 @@ public class CmdDictionaryConst {
 	/**
 	 * The stored string is "lid_state".
 	 */
-	public static final String GN_LIB_STATE = "lid_state";
+	public static final String GN_LID_STATE = "lid_state";
 	public static final String GN_WORK_STATE = "work_state";
 	public static final String GN_CONTROL_PRIORITY = "control_priority";
 	public static final String GN_SCRIPT_STATE_MACHINE = "script_state_machine";

@@ -79,7 +79,7 @@ public class CookerInfo {
 	 * Bytes 16-19 hold the factory time. The field is always updated, but it is stored in
 	 * preferences only when positive.
 	 */
-	public CookerInfo setleaveFactoryInfo(byte[] cmd, Context context) {
+	public CookerInfo setLeaveFactoryInfo(byte[] cmd, Context context) {
 		byte[] temp1 = new byte[4];
 		System.arraycopy(cmd, 16, temp1, 0, 4);
 		int timeFirst = Utils.bytesToInt(temp1);

@@ -258,11 +258,11 @@ public class DeviceStatusUtils {
 			// + 65 = 75.
 			for (int i=cmdCurrent+1;i<bytesList.size();i++){
 				int hour=bytesList.get(i)[9];
-				int munite=bytesList.get(i)[10];
+				int minute=bytesList.get(i)[10];
 				if (bytesList.get(i)[4]==0x41){
-					remainingMins+=hour*60+munite;
+					remainingMins+=hour*60+minute;
 				}else {//其它步骤每步另加5分钟
-					remainingMins+=hour*60+munite+5;
+					remainingMins+=hour*60+minute+5;
 				}
 			}
 		}

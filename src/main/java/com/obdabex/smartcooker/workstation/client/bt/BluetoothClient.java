@@ -148,7 +148,7 @@ public class BluetoothClient extends ARCClient {
                 break;
 
             case BluetoothClientConst.MESSAGE_BT_SETTIMER2:
-                mBLEInteractor.SetTimer2((Bundle) msg.obj);
+                mBLEInteractor.setTimer2((Bundle) msg.obj);
                 break;
 
             case BluetoothClientConst.MESSAGE_BT_GETCMD:

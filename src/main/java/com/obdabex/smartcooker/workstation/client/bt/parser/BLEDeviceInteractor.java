@@ -76,7 +76,7 @@ public class BLEDeviceInteractor {
     /**
      * Same steps as setTimer1, for timer 2 and its own preference key.
      */
-    public void SetTimer2(Bundle bundle) {
+    public void setTimer2(Bundle bundle) {
         int hour = bundle.getInt("extra_selected_hour");
         int min = bundle.getInt("extra_selected_min");
         byte[] cmd =  new byte[2];
@@ -144,8 +144,8 @@ public class BLEDeviceInteractor {
     public void sendDebugInfo(int index) {
         // Only the upper bound is checked; a negative index throws.
         if(index < debugInfo.length) {
-            byte[] deugBytes = Utils.hexStringToCmdBytes(debugInfo[index]);
-            sendSingleCmd(deugBytes);
+            byte[] debugBytes = Utils.hexStringToCmdBytes(debugInfo[index]);
+            sendSingleCmd(debugBytes);
         }
     }
     public void clearDebugInfo() {

@@ -233,7 +233,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 				}
 				break;
 				case CmdDictionaryConst.CT_FACTORY_INFO: // factory info
-					mCookerInfo.setleaveFactoryInfo(cmd, mContext);
+					mCookerInfo.setLeaveFactoryInfo(cmd, mContext);
 					// Factory info starts the debug sequence, and clearDebugInfo() runs before its
 					// first request.
 					mBLEinteractor.clearDebugInfo();
@@ -471,8 +471,8 @@ public class BluetoothLEParser implements IBluetoothParser {
 		for (byte b : scanRecord) {
 			str.append(String.format("%02X", b & 0xFF));
 		}
-		String discoveryServceID = str.toString();
-		if (discoveryServceID.matches("(..)*DAB0.*")) {
+		String discoveryServiceID = str.toString();
+		if (discoveryServiceID.matches("(..)*DAB0.*")) {
 			return true;
 		} else {
 			return false;
