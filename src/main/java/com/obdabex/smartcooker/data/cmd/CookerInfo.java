@@ -33,7 +33,7 @@ public class CookerInfo {
 	private static CookerInfo cookerInfo = new CookerInfo();
 	
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-	private long time2 = 0;
+	private long baseTimeMillis = 0;
 	
 	public static CookerInfo getInstance() {
 		return cookerInfo;
@@ -60,7 +60,7 @@ public class CookerInfo {
 		temp1 = new byte[4];
 		System.arraycopy(cmd, 12, temp1, 0, 4);
 		int total_work = Utils.bytesToInt(temp1);
-		totalWork = getDate(total_work);
+		totalWork = formatDuration(total_work);
 		PreferencesUtils.putString(context, "preference_total_work", totalWork);
 		
 		temp1 = new byte[4];
@@ -101,19 +101,19 @@ public class CookerInfo {
 	
 	/**
 	 * Device times are seconds since 2001/01/01 00:00:00 in the default time zone, parsed once and
-	 * cached in time2. 86400 gives "2001/01/02 00:00:00", and a negative value gives a date before
+	 * cached in baseTimeMillis. 86400 gives "2001/01/02 00:00:00", and a negative value gives a date before
 	 * 2001.
 	 */
 	private String calcToSystemTime(long time) {
-		if (time2 <= 0) {
+		if (baseTimeMillis <= 0) {
 			try {
 				String time1 = "2001/01/01 00:00:00";
-				time2 = df.parse(time1).getTime();
+				baseTimeMillis = df.parse(time1).getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		long timeMillis = (1000 * time) + time2;
+		long timeMillis = (1000 * time) + baseTimeMillis;
 		return df.format(new Date(timeMillis));
 	}
 	
@@ -121,7 +121,7 @@ public class CookerInfo {
 	 * Formats a number of seconds, adding days only from 86400 on. 90061 gives " 1 day 01:01:01"
 	 * and 3725 gives " 01:02:05", each with a leading space.
 	 */
-	private String getDate(int time) {
+	private String formatDuration(int time) {
 		int day, hour = 0, minute = 0, second;
 		String result = "";
 		

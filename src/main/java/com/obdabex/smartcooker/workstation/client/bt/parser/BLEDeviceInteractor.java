@@ -63,9 +63,9 @@ public class BLEDeviceInteractor {
         byte[] cmd =  new byte[2];
         cmd[0] = (byte)hour;
         cmd[1] = (byte)min;
-        BluetoothGattCharacteristic BLETimeChar = BluetoothLEParserStation.getInstance().getTimer1Char();
-        if(BLETimeChar != null) {
-            sendCmd(BLETimeChar, cmd);
+        BluetoothGattCharacteristic BLETimer1Char = BluetoothLEParserStation.getInstance().getTimer1Char();
+        if(BLETimer1Char != null) {
+            sendCmd(BLETimer1Char, cmd);
 
             String timerFrmStr = String.format("%1$02d", (Byte)cmd[0]) + ":" + String.format("%1$02d", (Byte)cmd[1]);
             PreferencesUtils.putString(RCApplication.getAppContext(),
@@ -82,9 +82,9 @@ public class BLEDeviceInteractor {
         byte[] cmd =  new byte[2];
         cmd[0] = (byte)hour;
         cmd[1] = (byte)min;
-        BluetoothGattCharacteristic BLETimeChar = BluetoothLEParserStation.getInstance().getTimer2Char();
-        if(BLETimeChar != null) {
-            sendCmd(BLETimeChar, cmd);
+        BluetoothGattCharacteristic BLETimer2Char = BluetoothLEParserStation.getInstance().getTimer2Char();
+        if(BLETimer2Char != null) {
+            sendCmd(BLETimer2Char, cmd);
 
             String timerFrmStr = String.format("%1$02d", (Byte)cmd[0]) + ":" + String.format("%1$02d", (Byte)cmd[1]);
             PreferencesUtils.putString(RCApplication.getAppContext(),

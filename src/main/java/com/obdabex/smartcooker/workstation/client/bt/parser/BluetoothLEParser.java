@@ -255,7 +255,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 	};
 
 	@Override
-	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, List<BluetoothGattDescriptor> d, boolean enabled) {
+	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, List<BluetoothGattDescriptor> descriptorList, boolean enabled) {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			Log.v(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -264,7 +264,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 		Log.v(TAG,
 				"setCharacteristicNotification: " + enabled + " characteristic: "
 						+ characteristic.getUuid().toString());
-		// Only the client configuration descriptor (0x2902) in d is written, with the enable or
+		// Only the client configuration descriptor (0x2902) in descriptorList is written, with the enable or
 		// disable value.
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
@@ -279,9 +279,9 @@ public class BluetoothLEParser implements IBluetoothParser {
 		}
 		Log.v(TAG,"isSetHistoryChar: " + isSetHistoryChar + " isSetMCUChar " + isSetMCUChar);
 
-		if (d != null) {
+		if (descriptorList != null) {
 			int i = 0;
-			for (BluetoothGattDescriptor descriptor : d) {
+			for (BluetoothGattDescriptor descriptor : descriptorList) {
 				int code = Utils.bytesToInt(Utils.hexStringToDscBytes(descriptor.getUuid().toString().substring(4,
 						8)));
 				Log.v(TAG, "writeDescriptor: " + i + " " + code);

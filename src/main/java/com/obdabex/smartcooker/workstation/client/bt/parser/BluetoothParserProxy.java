@@ -71,9 +71,9 @@ public class BluetoothParserProxy implements IBluetoothParser
      
      @Override
      public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,
-               List<BluetoothGattDescriptor> d, boolean enabled)
+               List<BluetoothGattDescriptor> descriptorList, boolean enabled)
      {
-          mBluetoothParser.setCharacteristicNotification(characteristic, d, enabled);
+          mBluetoothParser.setCharacteristicNotification(characteristic, descriptorList, enabled);
      }
      
      
