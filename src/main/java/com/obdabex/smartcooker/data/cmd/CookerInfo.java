@@ -107,8 +107,7 @@ public class CookerInfo {
 	private String calcToSystemTime(long time) {
 		if (baseTimeMillis <= 0) {
 			try {
-				String time1 = "2001/01/01 00:00:00";
-				baseTimeMillis = df.parse(time1).getTime();
+				baseTimeMillis = df.parse("2001/01/01 00:00:00").getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -226,7 +226,7 @@ public class DeviceStatusUtils {
 				remainingTime = String.format("%1$02d", (workTimeMins / 60)) + ":" + String.format("%1$02d",
 						(workTimeMins %60));
 			}else {
-				int leftScriptMins = calScriptRemainingTime(TimerReadService.scriptFileName, script);;//当前指令后面的步骤的剩余时间。
+				int leftScriptMins = calScriptRemainingTime(TimerReadService.scriptFileName, script);//当前指令后面的步骤的剩余时间。
 				leftScriptMins += workTimeMins;
 				if (leftScriptMins<=0){
 					remainingTime = "N/A";

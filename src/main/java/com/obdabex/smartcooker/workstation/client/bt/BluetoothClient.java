@@ -565,9 +565,7 @@ public class BluetoothClient extends ARCClient {
         CmdPredefinedScript cmdScriptParser = new CmdPredefinedScript(CmdDictionaryConst.DICTIONARY_MCU);
         ArrayList<byte[]> lists = new ArrayList<byte[]>();
         lists.add(cmd);
-        CmdPredefinedScriptStruct mCmdScript = cmdScriptParser.buildScriptActionsFromBytes("", lists);
-
-        return mCmdScript;
+        return cmdScriptParser.buildScriptActionsFromBytes("", lists);
 
     }
 

@@ -67,7 +67,7 @@ public class BLEDeviceInteractor {
         if(BLETimer1Char != null) {
             sendCmd(BLETimer1Char, cmd);
 
-            String timerFrmStr = String.format("%1$02d", (Byte)cmd[0]) + ":" + String.format("%1$02d", (Byte)cmd[1]);
+            String timerFrmStr = String.format("%1$02d", cmd[0]) + ":" + String.format("%1$02d", cmd[1]);
             PreferencesUtils.putString(RCApplication.getAppContext(),
                     "preference_timer1", timerFrmStr);
             SettingsData.getInstance().timer1 = timerFrmStr;
@@ -86,7 +86,7 @@ public class BLEDeviceInteractor {
         if(BLETimer2Char != null) {
             sendCmd(BLETimer2Char, cmd);
 
-            String timerFrmStr = String.format("%1$02d", (Byte)cmd[0]) + ":" + String.format("%1$02d", (Byte)cmd[1]);
+            String timerFrmStr = String.format("%1$02d", cmd[0]) + ":" + String.format("%1$02d", cmd[1]);
             PreferencesUtils.putString(RCApplication.getAppContext(),
                     "preference_timer2", timerFrmStr);
             SettingsData.getInstance().timer2 = timerFrmStr;
