@@ -298,9 +298,9 @@ public class DeviceStatusUtils {
 		ArrayList<byte[]> result = new ArrayList<byte[]>();
 		byte[] readBytes = FileHelper.readFile("Script", fileName);
 		// A tail shorter than 20 bytes is dropped. Example: 45 bytes give 2 records.
-		int arraySize = readBytes.length / 20;
+		int arraySize = readBytes.length / CmdPredefinedScript.ONE_SCRIPT_LENGTH;
 		for (int i = 0; i < arraySize; i++) {
-			byte[] tempBytes = Arrays.copyOfRange(readBytes, i * 20, ((i + 1) * 20));
+			byte[] tempBytes = Arrays.copyOfRange(readBytes, i * CmdPredefinedScript.ONE_SCRIPT_LENGTH, ((i + 1) * CmdPredefinedScript.ONE_SCRIPT_LENGTH));
 			result.add(tempBytes);
 		}
 		return result;
