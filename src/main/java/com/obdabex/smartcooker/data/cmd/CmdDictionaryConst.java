@@ -21,7 +21,7 @@ public class CmdDictionaryConst {
 	public static final int CT_PAIRERROR_CMDTYPE = 2;
 	public static final int CT_PAIROK_CMDTYPE = 3;
 	public static final int CT_MCU_RESPONSE = 4;
-	public static final int CT_SUPPROT_INFO = 5;
+	public static final int CT_SUPPORT_INFO = 5;
 	public static final int CT_DEBUG_LOGGING = 6;
 	public static final int CT_FACTORY_INFO = 7;
 
@@ -105,7 +105,7 @@ public class CmdDictionaryConst {
 	 * The text is spelled "Unkown", so any comparison must use this constant rather than a retyped
 	 * word.
 	 */
-	public static final String SN_UNKOWN = "Unkown";
+	public static final String SN_UNKNOWN = "Unkown";
 
 	//beep description
 	public static final int DN_SHORT_BEEP = 1;
@@ -133,7 +133,7 @@ public class CmdDictionaryConst {
 	public static final int DN_APPOINTMENT = 1;
 
 	/** light effect **/
-	public static final int DN_NAMUAL_LIGHT = 1;
+	public static final int DN_MANUAL_LIGHT = 1;
 	public static final int DN_WARM_LIGHT = 2;
 
 	/** Keep warm reservation indication **/

@@ -230,7 +230,7 @@ public class CmdParser {
 					cmdType = CmdDictionaryConst.CT_FACTORY_INFO;
 					break;
 				case (byte)0x80:
-					cmdType = CmdDictionaryConst.CT_SUPPROT_INFO;
+					cmdType = CmdDictionaryConst.CT_SUPPORT_INFO;
 					break;
 				default: {
 					// Masking after sign extension keeps the comparison valid for negative bytes.

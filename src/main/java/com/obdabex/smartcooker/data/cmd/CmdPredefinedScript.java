@@ -109,7 +109,7 @@ public class CmdPredefinedScript {
 	}
 
 	private String getScriptName(HashMap<String, Integer> actions) {
-		String scriptName = CmdDictionaryConst.SN_UNKOWN;
+		String scriptName = CmdDictionaryConst.SN_UNKNOWN;
 		// Unboxing requires "cmd_parameter" in the map, and also "control_priority" when it is
 		// 0x0E; a missing key throws NullPointerException.
 		switch (actions.get("cmd_parameter")) {

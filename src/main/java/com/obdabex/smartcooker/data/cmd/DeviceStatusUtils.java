@@ -84,7 +84,7 @@ public class DeviceStatusUtils {
 	 * makes isRecipeWorking false, so here only workMode 2 counts as working. When it does, the
 	 * step becomes "1/N", where N is the number of 20-byte records in the script file.
 	 */
-	public static DeviceStatus parseMCURestoStatus(byte[] cmd, boolean isStartRecipeClicked) {
+	public static DeviceStatus parseMCUResponseToStatus(byte[] cmd, boolean isStartRecipeClicked) {
 		DeviceStatus status = new DeviceStatus();
 		CmdMCUResponse response = (CmdMCUResponse) new CmdMCUResponse()
 				.bytesToObject(cmd);

@@ -483,7 +483,7 @@ public class BluetoothClient extends ARCClient {
                 case CmdDictionaryConst.CT_MCU_RESPONSE:
                     // The recipe flag is read before it is cleared, so this frame is parsed as the
                     // answer to a recipe start when one was sent.
-                    mCurrentDeviceStatus = DeviceStatusUtils.parseMCURestoStatus(cmd, isStartRecipeClicked);
+                    mCurrentDeviceStatus = DeviceStatusUtils.parseMCUResponseToStatus(cmd, isStartRecipeClicked);
                     isStartRecipeClicked = false;
                     isStartSingleClicked = false;
                     mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
@@ -591,7 +591,7 @@ public class BluetoothClient extends ARCClient {
                     isStartSingleClicked = false;
                 }
                 // Parsed with the recipe flag before it is cleared, as in onGetCmd.
-                mCurrentDeviceStatus = DeviceStatusUtils.parseMCURestoStatus(cmd, isStartRecipeClicked);
+                mCurrentDeviceStatus = DeviceStatusUtils.parseMCUResponseToStatus(cmd, isStartRecipeClicked);
                 isStartRecipeClicked = false;
                 mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
                 BluetoothCommunicator.sendOnStatusGet(mCurrentDeviceStatus);

@@ -39,7 +39,7 @@ public class BluetoothCommunicator {
 
     //当连接设备的时候显示消息
     public static void sendOnBTConnecting() {
-        MessageCenterService.pushMessage(new RCMessage(UIClientConst.MESSAGE_UI_ON_BT_CONNECTEDING, null));
+        MessageCenterService.pushMessage(new RCMessage(UIClientConst.MESSAGE_UI_ON_BT_CONNECTING, null));
     }
 
     public static void sendOnBTPair(boolean status) {
@@ -79,10 +79,10 @@ public class BluetoothCommunicator {
     }
 
     public static void showDialogFristPair() {
-        MessageCenterService.pushMessage(new RCMessage(UIClientConst.MESSAGE_UI_SHOW_DAILOG, null));
+        MessageCenterService.pushMessage(new RCMessage(UIClientConst.MESSAGE_UI_SHOW_DIALOG, null));
     }
 
     public static void closeDialogFristPair() {
-        MessageCenterService.pushMessage(new RCMessage(UIClientConst.MESSAGE_UI_CLOSE_DAILOG, null));
+        MessageCenterService.pushMessage(new RCMessage(UIClientConst.MESSAGE_UI_CLOSE_DIALOG, null));
     }
 }

@@ -30,9 +30,9 @@ public class UIClientConst {
 	
 	public static final int MESSAGE_UI_ON_STATUS_GET = MESSAGE_UI_FROM_BT_BASE + 0x2A;
 	
-	public static final int MESSAGE_UI_SHOW_DAILOG = MESSAGE_UI_FROM_BT_BASE + 0x2B;
+	public static final int MESSAGE_UI_SHOW_DIALOG = MESSAGE_UI_FROM_BT_BASE + 0x2B;
 	
-	public static final int MESSAGE_UI_CLOSE_DAILOG = MESSAGE_UI_FROM_BT_BASE + 0x2C;
+	public static final int MESSAGE_UI_CLOSE_DIALOG = MESSAGE_UI_FROM_BT_BASE + 0x2C;
 	
 	//蓝牙相关
 	public static final int MESSAGE_UI_ON_BT_OPEN = MESSAGE_UI_BASE + 0x1;
@@ -53,7 +53,7 @@ public class UIClientConst {
 	
 	public static final int MESSAGE_UI_ON_BT_PAIR_CANCELLED = MESSAGE_UI_BASE + 0x9;
 	
-	public static final int MESSAGE_UI_ON_BT_CONNECTEDING = MESSAGE_UI_BASE + 0xA;
+	public static final int MESSAGE_UI_ON_BT_CONNECTING = MESSAGE_UI_BASE + 0xA;
 	
 	/**
 	 * Broadcast actions. The constants below are the keys for the extras carried with them.

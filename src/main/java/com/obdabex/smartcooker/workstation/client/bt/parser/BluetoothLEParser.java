@@ -213,7 +213,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 			// 5, 6 and 7 drive the info exchange; every other type is passed to the listener as a
 			// report.
 			switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-				case CmdDictionaryConst.CT_SUPPROT_INFO: // support summary
+				case CmdDictionaryConst.CT_SUPPORT_INFO: // support summary
 					mCookerInfo.setSupportInfo(cmd, mContext);
 					mListener.onGetCookerInfo();
 					mBLEinteractor.getSettingsInfo();
