@@ -44,29 +44,29 @@ public class CookerInfo {
 	 * and byte 19 paired count. cmd needs at least 20 bytes.
 	 */
 	public CookerInfo setSupportInfo(byte[] cmd, Context context) {
-		byte[] temp1 = new byte[4];
-		System.arraycopy(cmd, 4, temp1, 0, 4);
-		int timeFirst = Utils.bytesToInt(temp1);
+		byte[] valueBytes = new byte[4];
+		System.arraycopy(cmd, 4, valueBytes, 0, 4);
+		int timeFirst = Utils.bytesToInt(valueBytes);
 		timeFirstUse = calcToSystemTime(timeFirst);
 		PreferencesUtils.putString(context, "preference_first_time", timeFirstUse);
 		Log.v("lss","timeFirst " + timeFirst + "");
-		temp1 = new byte[4];
-		System.arraycopy(cmd, 8, temp1, 0, 4);
-		int timeLast = Utils.bytesToInt(temp1);
+		valueBytes = new byte[4];
+		System.arraycopy(cmd, 8, valueBytes, 0, 4);
+		int timeLast = Utils.bytesToInt(valueBytes);
 		timeLastUse = calcToSystemTime(timeLast);
 		PreferencesUtils.putString(context, "preference_last_time", timeLastUse);
 		Log.v("lss","timeLast " + timeLast + "");
 
-		temp1 = new byte[4];
-		System.arraycopy(cmd, 12, temp1, 0, 4);
-		int total_work = Utils.bytesToInt(temp1);
+		valueBytes = new byte[4];
+		System.arraycopy(cmd, 12, valueBytes, 0, 4);
+		int total_work = Utils.bytesToInt(valueBytes);
 		totalWork = formatDuration(total_work);
 		PreferencesUtils.putString(context, "preference_total_work", totalWork);
 		
-		temp1 = new byte[4];
+		valueBytes = new byte[4];
 		// Only two bytes are copied; the other two stay zero.
-		System.arraycopy(cmd, 16, temp1, 0, 2);
-		int totalTimes = Utils.bytesToInt(temp1);
+		System.arraycopy(cmd, 16, valueBytes, 0, 2);
+		int totalTimes = Utils.bytesToInt(valueBytes);
 		totalTimesUsed = String.valueOf(totalTimes);
 		PreferencesUtils.putString(context, "preference_total_times", totalTimesUsed);
 		
@@ -80,15 +80,15 @@ public class CookerInfo {
 	 * preferences only when positive.
 	 */
 	public CookerInfo setLeaveFactoryInfo(byte[] cmd, Context context) {
-		byte[] temp1 = new byte[4];
-		System.arraycopy(cmd, 16, temp1, 0, 4);
-		int timeFirst = Utils.bytesToInt(temp1);
-		Log.v("lss","timeFirst " + timeFirst + "");
+		byte[] valueBytes = new byte[4];
+		System.arraycopy(cmd, 16, valueBytes, 0, 4);
+		int factoryTime = Utils.bytesToInt(valueBytes);
+		Log.v("lss","timeFirst " + factoryTime + "");
 		
 		Log.v("lss"," System.currentTimeMillis() " + System.currentTimeMillis()+"");
 		
-		leaveFactory = calcToSystemTime(timeFirst);
-		if(timeFirst > 0) {
+		leaveFactory = calcToSystemTime(factoryTime);
+		if(factoryTime > 0) {
 			PreferencesUtils.putString(context, "preference_leave_factory", leaveFactory);
 		}
 		return this;

@@ -104,13 +104,13 @@ public class SettingsData implements Parcelable {
 
 		@Override
 		public SettingsData createFromParcel(Parcel source) {
-			SettingsData status = new SettingsData();
+			SettingsData settings = new SettingsData();
 			// writeToParcel writes 0 for a 24-hour clock
-			status.is24Clock = source.readByte() == 0 ? true : false;
-			status.timer1 = source.readString();
-			status.timer2 = source.readString();
-			status.connStatus = source.readInt();
-			return status;
+			settings.is24Clock = source.readByte() == 0 ? true : false;
+			settings.timer1 = source.readString();
+			settings.timer2 = source.readString();
+			settings.connStatus = source.readInt();
+			return settings;
 		}
 
 		@Override
