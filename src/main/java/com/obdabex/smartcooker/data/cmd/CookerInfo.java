@@ -33,7 +33,7 @@ public class CookerInfo {
 	private static CookerInfo cookerInfo = new CookerInfo();
 	
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-	private long time2 = 0;
+	private long baseTimeMillis = 0;
 	
 	public static CookerInfo getInstance() {
 		return cookerInfo;
@@ -44,29 +44,29 @@ public class CookerInfo {
 	 * and byte 19 paired count. cmd needs at least 20 bytes.
 	 */
 	public CookerInfo setSupportInfo(byte[] cmd, Context context) {
-		byte[] temp1 = new byte[4];
-		System.arraycopy(cmd, 4, temp1, 0, 4);
-		int timeFirst = Utils.bytesToInt(temp1);
+		byte[] valueBytes = new byte[4];
+		System.arraycopy(cmd, 4, valueBytes, 0, 4);
+		int timeFirst = Utils.bytesToInt(valueBytes);
 		timeFirstUse = calcToSystemTime(timeFirst);
 		PreferencesUtils.putString(context, "preference_first_time", timeFirstUse);
 		Log.v("lss","timeFirst " + timeFirst + "");
-		temp1 = new byte[4];
-		System.arraycopy(cmd, 8, temp1, 0, 4);
-		int timeLast = Utils.bytesToInt(temp1);
+		valueBytes = new byte[4];
+		System.arraycopy(cmd, 8, valueBytes, 0, 4);
+		int timeLast = Utils.bytesToInt(valueBytes);
 		timeLastUse = calcToSystemTime(timeLast);
 		PreferencesUtils.putString(context, "preference_last_time", timeLastUse);
 		Log.v("lss","timeLast " + timeLast + "");
 
-		temp1 = new byte[4];
-		System.arraycopy(cmd, 12, temp1, 0, 4);
-		int total_work = Utils.bytesToInt(temp1);
-		totalWork = getDate(total_work);
+		valueBytes = new byte[4];
+		System.arraycopy(cmd, 12, valueBytes, 0, 4);
+		int total_work = Utils.bytesToInt(valueBytes);
+		totalWork = formatDuration(total_work);
 		PreferencesUtils.putString(context, "preference_total_work", totalWork);
 		
-		temp1 = new byte[4];
+		valueBytes = new byte[4];
 		// Only two bytes are copied; the other two stay zero.
-		System.arraycopy(cmd, 16, temp1, 0, 2);
-		int totalTimes = Utils.bytesToInt(temp1);
+		System.arraycopy(cmd, 16, valueBytes, 0, 2);
+		int totalTimes = Utils.bytesToInt(valueBytes);
 		totalTimesUsed = String.valueOf(totalTimes);
 		PreferencesUtils.putString(context, "preference_total_times", totalTimesUsed);
 		
@@ -79,16 +79,16 @@ public class CookerInfo {
 	 * Bytes 16-19 hold the factory time. The field is always updated, but it is stored in
 	 * preferences only when positive.
 	 */
-	public CookerInfo setleaveFactoryInfo(byte[] cmd, Context context) {
-		byte[] temp1 = new byte[4];
-		System.arraycopy(cmd, 16, temp1, 0, 4);
-		int timeFirst = Utils.bytesToInt(temp1);
-		Log.v("lss","timeFirst " + timeFirst + "");
+	public CookerInfo setLeaveFactoryInfo(byte[] cmd, Context context) {
+		byte[] valueBytes = new byte[4];
+		System.arraycopy(cmd, 16, valueBytes, 0, 4);
+		int factoryTime = Utils.bytesToInt(valueBytes);
+		Log.v("lss","timeFirst " + factoryTime + "");
 		
 		Log.v("lss"," System.currentTimeMillis() " + System.currentTimeMillis()+"");
 		
-		leaveFactory = calcToSystemTime(timeFirst);
-		if(timeFirst > 0) {
+		leaveFactory = calcToSystemTime(factoryTime);
+		if(factoryTime > 0) {
 			PreferencesUtils.putString(context, "preference_leave_factory", leaveFactory);
 		}
 		return this;
@@ -101,19 +101,18 @@ public class CookerInfo {
 	
 	/**
 	 * Device times are seconds since 2001/01/01 00:00:00 in the default time zone, parsed once and
-	 * cached in time2. 86400 gives "2001/01/02 00:00:00", and a negative value gives a date before
+	 * cached in baseTimeMillis. 86400 gives "2001/01/02 00:00:00", and a negative value gives a date before
 	 * 2001.
 	 */
 	private String calcToSystemTime(long time) {
-		if (time2 <= 0) {
+		if (baseTimeMillis <= 0) {
 			try {
-				String time1 = "2001/01/01 00:00:00";
-				time2 = df.parse(time1).getTime();
+				baseTimeMillis = df.parse("2001/01/01 00:00:00").getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		long timeMillis = (1000 * time) + time2;
+		long timeMillis = (1000 * time) + baseTimeMillis;
 		return df.format(new Date(timeMillis));
 	}
 	
@@ -121,7 +120,7 @@ public class CookerInfo {
 	 * Formats a number of seconds, adding days only from 86400 on. 90061 gives " 1 day 01:01:01"
 	 * and 3725 gives " 01:02:05", each with a leading space.
 	 */
-	private String getDate(int time) {
+	private String formatDuration(int time) {
 		int day, hour = 0, minute = 0, second;
 		String result = "";
 		

@@ -84,7 +84,7 @@ public class DeviceStatusUtils {
 	 * makes isRecipeWorking false, so here only workMode 2 counts as working. When it does, the
 	 * step becomes "1/N", where N is the number of 20-byte records in the script file.
 	 */
-	public static DeviceStatus parseMCURestoStatus(byte[] cmd, boolean isStartRecipeClicked) {
+	public static DeviceStatus parseMCUResponseToStatus(byte[] cmd, boolean isStartRecipeClicked) {
 		DeviceStatus status = new DeviceStatus();
 		CmdMCUResponse response = (CmdMCUResponse) new CmdMCUResponse()
 				.bytesToObject(cmd);
@@ -226,7 +226,7 @@ public class DeviceStatusUtils {
 				remainingTime = String.format("%1$02d", (workTimeMins / 60)) + ":" + String.format("%1$02d",
 						(workTimeMins %60));
 			}else {
-				int leftScriptMins = calScriptRemainingTime(TimerReadService.scriptFileName, script);;//当前指令后面的步骤的剩余时间。
+				int leftScriptMins = calScriptRemainingTime(TimerReadService.scriptFileName, script);//当前指令后面的步骤的剩余时间。
 				leftScriptMins += workTimeMins;
 				if (leftScriptMins<=0){
 					remainingTime = "N/A";
@@ -258,11 +258,11 @@ public class DeviceStatusUtils {
 			// + 65 = 75.
 			for (int i=cmdCurrent+1;i<bytesList.size();i++){
 				int hour=bytesList.get(i)[9];
-				int munite=bytesList.get(i)[10];
+				int minute=bytesList.get(i)[10];
 				if (bytesList.get(i)[4]==0x41){
-					remainingMins+=hour*60+munite;
+					remainingMins+=hour*60+minute;
 				}else {//其它步骤每步另加5分钟
-					remainingMins+=hour*60+munite+5;
+					remainingMins+=hour*60+minute+5;
 				}
 			}
 		}
@@ -298,9 +298,9 @@ public class DeviceStatusUtils {
 		ArrayList<byte[]> result = new ArrayList<byte[]>();
 		byte[] readBytes = FileHelper.readFile("Script", fileName);
 		// A tail shorter than 20 bytes is dropped. Example: 45 bytes give 2 records.
-		int arraySize = readBytes.length / 20;
+		int arraySize = readBytes.length / CmdPredefinedScript.ONE_SCRIPT_LENGTH;
 		for (int i = 0; i < arraySize; i++) {
-			byte[] tempBytes = Arrays.copyOfRange(readBytes, i * 20, ((i + 1) * 20));
+			byte[] tempBytes = Arrays.copyOfRange(readBytes, i * CmdPredefinedScript.ONE_SCRIPT_LENGTH, ((i + 1) * CmdPredefinedScript.ONE_SCRIPT_LENGTH));
 			result.add(tempBytes);
 		}
 		return result;

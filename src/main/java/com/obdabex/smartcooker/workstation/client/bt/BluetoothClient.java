@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdParser;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
@@ -20,6 +21,7 @@ import com.obdabex.smartcooker.data.cmd.DeviceStatusUtils;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
 import com.obdabex.smartcooker.workstation.client.ARCClient;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BLEDeviceInteractor;
+import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothConst;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParser;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothParserProxy;
@@ -146,7 +148,7 @@ public class BluetoothClient extends ARCClient {
                 break;
 
             case BluetoothClientConst.MESSAGE_BT_SETTIMER2:
-                mBLEInteractor.SetTimer2((Bundle) msg.obj);
+                mBLEInteractor.setTimer2((Bundle) msg.obj);
                 break;
 
             case BluetoothClientConst.MESSAGE_BT_GETCMD:
@@ -387,42 +389,42 @@ public class BluetoothClient extends ARCClient {
                     Log.e(TAG, "---->uuid:" + uuid);
                     switch (uuid) {
 
-                        case 10788:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_MODELNUM:
                             BluetoothLEParserStation.getInstance().setModelNumChar(gattCharacteristic);
                             break;
-                        case 10790:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_FIRMWARE:
                             BluetoothLEParserStation.getInstance().setFirmwareChar(gattCharacteristic);
                             break;
-                        case 10792:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_SOFTWARE:
                             BluetoothLEParserStation.getInstance().setSoftWareChar(gattCharacteristic);
                             break;
 
-                        case 55969:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_01:
                             BluetoothLEParserStation.getInstance().setTimeChar(gattCharacteristic);
                             break;
-                        case 55970:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_02:
                             BluetoothLEParserStation.getInstance().setTimer1Char(gattCharacteristic);
                             break;
-                        case 55971:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_03:
                             BluetoothLEParserStation.getInstance().setTimer2Char(gattCharacteristic);
                             break;
-                        case 55972:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_04:
                             BluetoothLEParserStation.getInstance().setHourClockChar(gattCharacteristic);
                             break;
-                        case 56001:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_SCRIPT_01:
                             BluetoothLEParserStation.getInstance().setScriptChar(gattCharacteristic);
                             break;
-                        case 56002:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_HISTORY_01:
                             BluetoothLEParserStation.getInstance().setHistoryChar(gattCharacteristic);
                             // Only the history characteristic gets notifications during discovery;
                             // MCU notifications are enabled later by HAD_INIT_BLE, onKeepPair or a
                             // type 3 report.
                             mBlueToothParser.setCharacteristicNotification(gattCharacteristic, gattCharacteristic.getDescriptors(), true);
                             break;
-                        case 55986:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_CONTROL_02:
                             BluetoothLEParserStation.getInstance().setMCUChar(gattCharacteristic);
                             break;
-                        case 55985:
+                        case BluetoothConst.ACE_DEVICE_UUID_FLAG_CONTROL_01:
                             BluetoothLEParserStation.getInstance().setBLEChar(gattCharacteristic);
                             break;
                         default:
@@ -466,7 +468,7 @@ public class BluetoothClient extends ARCClient {
             DeviceStatus mCurrentDeviceStatus = null;
             // Only frame types 1 and 4 are handled; other frames are dropped.
             switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-                case 1:
+                case CmdDictionaryConst.CT_STATUS_CMDTYPE:
                     i = new Intent("com.obdabex.smartcooker.timer_service").setPackage(RCApplication.getAppContext().getPackageName());
 
                     // Unlike cmdReportProcess, a type 1 status goes to the timer service here, not
@@ -478,10 +480,10 @@ public class BluetoothClient extends ARCClient {
 
                     RCApplication.getAppContext().startService(i);
                     break;
-                case 4:
+                case CmdDictionaryConst.CT_MCU_RESPONSE:
                     // The recipe flag is read before it is cleared, so this frame is parsed as the
                     // answer to a recipe start when one was sent.
-                    mCurrentDeviceStatus = DeviceStatusUtils.parseMCURestoStatus(cmd, isStartRecipeClicked);
+                    mCurrentDeviceStatus = DeviceStatusUtils.parseMCUResponseToStatus(cmd, isStartRecipeClicked);
                     isStartRecipeClicked = false;
                     isStartSingleClicked = false;
                     mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
@@ -560,12 +562,10 @@ public class BluetoothClient extends ARCClient {
      * Wraps one raw frame in a one-element list for the script builder, with an empty script name.
      */
     private CmdPredefinedScriptStruct parseBytesToScript(byte[] cmd) {
-        CmdPredefinedScript cmdScriptParser = new CmdPredefinedScript("mcu dictionary");
+        CmdPredefinedScript cmdScriptParser = new CmdPredefinedScript(CmdDictionaryConst.DICTIONARY_MCU);
         ArrayList<byte[]> lists = new ArrayList<byte[]>();
         lists.add(cmd);
-        CmdPredefinedScriptStruct mCmdScript = cmdScriptParser.buildScriptActionsFromBytes("", lists);
-
-        return mCmdScript;
+        return cmdScriptParser.buildScriptActionsFromBytes("", lists);
 
     }
 
@@ -575,7 +575,7 @@ public class BluetoothClient extends ARCClient {
         // Type 1 and 4 frames go to the UI and the status broadcast, type 2 reports pairing
         // failed, type 3 pairing succeeded; other types are ignored.
         switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-            case 1:
+            case CmdDictionaryConst.CT_STATUS_CMDTYPE:
                 DeviceStatus mCurrentDeviceStatus = DeviceStatusUtils.statusParse(parseBytesToScript(cmd));
                 mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
                 BluetoothCommunicator.sendOnStatusGet(mCurrentDeviceStatus);
@@ -583,7 +583,7 @@ public class BluetoothClient extends ARCClient {
 
                 sendBroadCastReport(mCurrentDeviceStatus);
                 break;
-            case 4:
+            case CmdDictionaryConst.CT_MCU_RESPONSE:
                 // Must run before the flags are reset below, since clearStatusList acts only while
                 // one of them is set.
                 clearStatusList();
@@ -591,7 +591,7 @@ public class BluetoothClient extends ARCClient {
                     isStartSingleClicked = false;
                 }
                 // Parsed with the recipe flag before it is cleared, as in onGetCmd.
-                mCurrentDeviceStatus = DeviceStatusUtils.parseMCURestoStatus(cmd, isStartRecipeClicked);
+                mCurrentDeviceStatus = DeviceStatusUtils.parseMCUResponseToStatus(cmd, isStartRecipeClicked);
                 isStartRecipeClicked = false;
                 mCurrentDeviceStatus.errerData = Utils.bytesToSpaceHexString(cmd);
                 BluetoothCommunicator.sendOnStatusGet(mCurrentDeviceStatus);
@@ -601,11 +601,11 @@ public class BluetoothClient extends ARCClient {
 
 
                 break;
-            case 2:
+            case CmdDictionaryConst.CT_PAIRERROR_CMDTYPE:
                 SettingsData.getInstance().setConnStatus(48);
                 BluetoothCommunicator.sendOnBTPair(false);
                 break;
-            case 3:
+            case CmdDictionaryConst.CT_PAIROK_CMDTYPE:
 
 
                 // A first pairing closes its dialog here without the 100 ms delay used by

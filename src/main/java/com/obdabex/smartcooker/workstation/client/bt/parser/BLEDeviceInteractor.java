@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obdabex.smartcooker.activity.BaseActivity;
 import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScript;
 import com.obdabex.smartcooker.data.cmd.CmdPredefinedScriptStruct;
 import com.obdabex.smartcooker.data.cmd.CookerInfo;
@@ -62,11 +63,11 @@ public class BLEDeviceInteractor {
         byte[] cmd =  new byte[2];
         cmd[0] = (byte)hour;
         cmd[1] = (byte)min;
-        BluetoothGattCharacteristic BLETimeChar = BluetoothLEParserStation.getInstance().getTimer1Char();
-        if(BLETimeChar != null) {
-            sendCmd(BLETimeChar, cmd);
+        BluetoothGattCharacteristic BLETimer1Char = BluetoothLEParserStation.getInstance().getTimer1Char();
+        if(BLETimer1Char != null) {
+            sendCmd(BLETimer1Char, cmd);
 
-            String timerFrmStr = String.format("%1$02d", (Byte)cmd[0]) + ":" + String.format("%1$02d", (Byte)cmd[1]);
+            String timerFrmStr = String.format("%1$02d", cmd[0]) + ":" + String.format("%1$02d", cmd[1]);
             PreferencesUtils.putString(RCApplication.getAppContext(),
                     "preference_timer1", timerFrmStr);
             SettingsData.getInstance().timer1 = timerFrmStr;
@@ -75,17 +76,17 @@ public class BLEDeviceInteractor {
     /**
      * Same steps as setTimer1, for timer 2 and its own preference key.
      */
-    public void SetTimer2(Bundle bundle) {
+    public void setTimer2(Bundle bundle) {
         int hour = bundle.getInt("extra_selected_hour");
         int min = bundle.getInt("extra_selected_min");
         byte[] cmd =  new byte[2];
         cmd[0] = (byte)hour;
         cmd[1] = (byte)min;
-        BluetoothGattCharacteristic BLETimeChar = BluetoothLEParserStation.getInstance().getTimer2Char();
-        if(BLETimeChar != null) {
-            sendCmd(BLETimeChar, cmd);
+        BluetoothGattCharacteristic BLETimer2Char = BluetoothLEParserStation.getInstance().getTimer2Char();
+        if(BLETimer2Char != null) {
+            sendCmd(BLETimer2Char, cmd);
 
-            String timerFrmStr = String.format("%1$02d", (Byte)cmd[0]) + ":" + String.format("%1$02d", (Byte)cmd[1]);
+            String timerFrmStr = String.format("%1$02d", cmd[0]) + ":" + String.format("%1$02d", cmd[1]);
             PreferencesUtils.putString(RCApplication.getAppContext(),
                     "preference_timer2", timerFrmStr);
             SettingsData.getInstance().timer2 = timerFrmStr;
@@ -143,8 +144,8 @@ public class BLEDeviceInteractor {
     public void sendDebugInfo(int index) {
         // Only the upper bound is checked; a negative index throws.
         if(index < debugInfo.length) {
-            byte[] deugBytes = Utils.hexStringToCmdBytes(debugInfo[index]);
-            sendSingleCmd(deugBytes);
+            byte[] debugBytes = Utils.hexStringToCmdBytes(debugInfo[index]);
+            sendSingleCmd(debugBytes);
         }
     }
     public void clearDebugInfo() {
@@ -246,7 +247,7 @@ public class BLEDeviceInteractor {
         preProcessMultiCmd(scriptStruct);
         Log.i(TAG, "sendScript:" + scriptStruct);
         CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                "ble dictionary");
+                CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.buildCmdScriptBytesFromActions(scriptStruct);
         for(byte[] bytes: cmdScriptBytes) {
             sendScriptSingleCmd(bytes);
@@ -283,7 +284,7 @@ public class BLEDeviceInteractor {
             }
 
             CmdPredefinedScript abCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             ArrayList<byte[]> scriptLines = abCmdPredefinedScript.readScriptFile(scriptFileName);
             CmdPredefinedScriptStruct cmdPredefinedScriptStruct =
                     abCmdPredefinedScript.buildScriptActionsFromBytes(scriptFileName, scriptLines);
@@ -315,7 +316,7 @@ public class BLEDeviceInteractor {
             preProcessMultiCmd(cmdPredefinedScriptStruct);
             Log.i(TAG, "sendScript:" + cmdPredefinedScriptStruct);
             CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.buildCmdScriptBytesFromActions(cmdPredefinedScriptStruct);
             for (byte[] bytes : cmdScriptBytes) {
                 sendScriptSingleCmd(bytes);
@@ -354,7 +355,7 @@ public class BLEDeviceInteractor {
                 CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptStructPart = cmdPredefinedScriptStruct.scriptParts.get(i);
                 // Only parts with exactly this name are scaled, and their work_time_h and
                 // work_time_m entries must be present.
-                if("Hold the pressure".equals(scriptStructPart.scriptPartName)) {
+                if(CmdDictionaryConst.SN_HOLD_PRESSURE.equals(scriptStructPart.scriptPartName)) {
                     int timeH = scriptStructPart.scriptPartActions.get("work_time_h");
                     int timeM = scriptStructPart.scriptPartActions.get("work_time_m");
                     int minute =  timeH * 60 + (timeM);
@@ -384,7 +385,7 @@ public class BLEDeviceInteractor {
 
         Log.i(TAG, "sendScript:" + cmdPredefinedScriptStruct);
         CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                "ble dictionary");
+                CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.buildCmdScriptBytesFromActions(cmdPredefinedScriptStruct);
         for(byte[] bytes: cmdScriptBytes) {
             sendSingleCmd(bytes);
@@ -411,7 +412,7 @@ public class BLEDeviceInteractor {
             }
 
             CmdPredefinedScript abCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             ArrayList<byte[]> scriptLines = abCmdPredefinedScript.readScriptFile(scriptFileName);
             CmdPredefinedScriptStruct cmdPredefinedScriptStruct = abCmdPredefinedScript.buildScriptActionsFromBytes(scriptFileName, scriptLines);
             if (timerBasedActions) {
@@ -432,7 +433,7 @@ public class BLEDeviceInteractor {
             preProcessMultiCmd(cmdPredefinedScriptStruct);
             Log.i(TAG, "sendScript:" + cmdPredefinedScriptStruct);
             CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                    "ble dictionary");
+                    CmdDictionaryConst.DICTIONARY_BLE);
             // updateTime runs here after the state-machine step. Because it only changes work
             // time, the frames match those built by sendCmdFromStruct.
             if (!cmdPredefinedScriptStruct.scriptParts.isEmpty()) {
@@ -450,7 +451,7 @@ public class BLEDeviceInteractor {
      */
     public void sendCmdFromFile(String file) {
         CmdPredefinedScript ableCmdPredefinedScript = new CmdPredefinedScript(
-                "ble dictionary");
+                CmdDictionaryConst.DICTIONARY_BLE);
         ArrayList<byte[]> cmdScriptBytes = ableCmdPredefinedScript.readScriptFile(file);
         for(byte[] bytes: cmdScriptBytes) {
             sendScriptSingleCmd(bytes);

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obdabex.smartcooker.activity.RCApplication;
+import com.obdabex.smartcooker.data.cmd.CmdDictionaryConst;
 import com.obdabex.smartcooker.data.cmd.CmdParser;
 import com.obdabex.smartcooker.data.cmd.CookerInfo;
 import com.obdabex.smartcooker.data.cmd.SettingsData;
@@ -146,7 +147,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 			// Read chain: hour clock, timer 1, timer 2, firmware revision, software revision,
 			// model number, then factory info.
 			switch (code) {
-			case 10788: // 0x2A24 model number
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_MODELNUM: // model number
 
 				Log.v(TAG, "onCharacteristicRead ascii:" + Utils.bytesToAscii(characteristic.getValue()));
 				PreferencesUtils.putString(mContext, "preference_cookermodel",Utils.bytesToAscii(characteristic.getValue()));
@@ -155,7 +156,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 				break;
 
-			case 10792: // 0x2A28 software revision
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_SOFTWARE: // software revision
 
 				Log.v(TAG, "onCharacteristicRead ascii:" + Utils.bytesToAscii(characteristic.getValue()));
 				PreferencesUtils.putString(mContext, "preference_blefirmware",Utils.bytesToAscii(characteristic.getValue()));
@@ -164,7 +165,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 				break;
 
-			case 10790: // 0x2A26 firmware revision
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_FIRMWARE: // firmware revision
 
 				// On first pairing the chain stops here and nothing is stored; the listener takes
 				// over.
@@ -179,23 +180,23 @@ public class BluetoothLEParser implements IBluetoothParser {
 
 				break;
 
-			case 55970: // 0xDAA2 timer 1
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_02: // timer 1
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				SettingsData.getInstance().setTimer1(characteristic.getValue());
 				mBLEinteractor.getTimer2Info();
 				break;
-			case 55971: // 0xDAA3 timer 2
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_03: // timer 2
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				SettingsData.getInstance().setTimer2(characteristic.getValue());
 				mListener.onGetSettings();
 				mBLEinteractor.getFirmwareInfo();
 				break;
-			case 55972: // 0xDAA4 hour clock
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_TIME_04: // hour clock
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				SettingsData.getInstance().setHourClock(characteristic.getValue());
 				mBLEinteractor.getTimer1Info();
 				break;
-			case 55986: // 0xDAB2 command
+			case BluetoothConst.ACE_DEVICE_UUID_FLAG_CONTROL_02: // command
 				Log.v(TAG, "onCharacteristicRead:" + Utils.bytesToSpaceHexString(characteristic.getValue()));
 				mListener.onGetCmd(characteristic.getValue());
 				break;
@@ -212,12 +213,12 @@ public class BluetoothLEParser implements IBluetoothParser {
 			// 5, 6 and 7 drive the info exchange; every other type is passed to the listener as a
 			// report.
 			switch (CmdParser.getInstance().cmdTypeParser(cmd)) {
-				case 5: // support summary
+				case CmdDictionaryConst.CT_SUPPORT_INFO: // support summary
 					mCookerInfo.setSupportInfo(cmd, mContext);
 					mListener.onGetCookerInfo();
 					mBLEinteractor.getSettingsInfo();
 					break;
-				case 6: { // debug info
+				case CmdDictionaryConst.CT_DEBUG_LOGGING: { // debug info
 					mCookerInfo.addDebugInfo(cmd);
 					// The index is post-incremented, so after the reply to request k it is k + 2.
 					// Completion fires on the reply to the last request, getDebugLength() - 1.
@@ -231,8 +232,8 @@ public class BluetoothLEParser implements IBluetoothParser {
 					}
 				}
 				break;
-				case 7: // factory info
-					mCookerInfo.setleaveFactoryInfo(cmd, mContext);
+				case CmdDictionaryConst.CT_FACTORY_INFO: // factory info
+					mCookerInfo.setLeaveFactoryInfo(cmd, mContext);
 					// Factory info starts the debug sequence, and clearDebugInfo() runs before its
 					// first request.
 					mBLEinteractor.clearDebugInfo();
@@ -254,7 +255,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 	};
 
 	@Override
-	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, List<BluetoothGattDescriptor> d, boolean enabled) {
+	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, List<BluetoothGattDescriptor> descriptorList, boolean enabled) {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			Log.v(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -263,7 +264,7 @@ public class BluetoothLEParser implements IBluetoothParser {
 		Log.v(TAG,
 				"setCharacteristicNotification: " + enabled + " characteristic: "
 						+ characteristic.getUuid().toString());
-		// Only the client configuration descriptor (0x2902) in d is written, with the enable or
+		// Only the client configuration descriptor (0x2902) in descriptorList is written, with the enable or
 		// disable value.
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
@@ -278,9 +279,9 @@ public class BluetoothLEParser implements IBluetoothParser {
 		}
 		Log.v(TAG,"isSetHistoryChar: " + isSetHistoryChar + " isSetMCUChar " + isSetMCUChar);
 
-		if (d != null) {
+		if (descriptorList != null) {
 			int i = 0;
-			for (BluetoothGattDescriptor descriptor : d) {
+			for (BluetoothGattDescriptor descriptor : descriptorList) {
 				int code = Utils.bytesToInt(Utils.hexStringToDscBytes(descriptor.getUuid().toString().substring(4,
 						8)));
 				Log.v(TAG, "writeDescriptor: " + i + " " + code);
@@ -470,8 +471,8 @@ public class BluetoothLEParser implements IBluetoothParser {
 		for (byte b : scanRecord) {
 			str.append(String.format("%02X", b & 0xFF));
 		}
-		String discoveryServceID = str.toString();
-		if (discoveryServceID.matches("(..)*DAB0.*")) {
+		String discoveryServiceID = str.toString();
+		if (discoveryServiceID.matches("(..)*DAB0.*")) {
 			return true;
 		} else {
 			return false;
