@@ -178,11 +178,11 @@ public class RecipeInstructionActivity extends BaseActivity {
                 mListAdapter.notifyDataSetChanged();
                 break;
 
-            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
+            case UIClientConst.MESSAGE_UI_SHOW_DIALOG:
                 showDialogFristPair();
                 break;
 
-            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
+            case UIClientConst.MESSAGE_UI_CLOSE_DIALOG:
                 closeDialogFristPair();
                 break;
         }
