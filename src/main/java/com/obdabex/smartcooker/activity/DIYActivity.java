@@ -70,6 +70,8 @@ import com.obdabex.smartcooker.view.bean.RecipesBean;
 import com.obdabex.smartcooker.view.bitmap.util.ScaleImageProcessor;
 import com.obdabex.smartcooker.view.widget.DragBlock;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -970,28 +972,29 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		// Commands are not read from the database. The script file is requested here by name, and
 		// handleMessage builds command rows when a CmdPredefinedScriptStruct arrives with what
-		// 4382.
+		// MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS.
 		scriptFileName = guid + ".script";
-		MessageCenterService.pushMessage(new RCMessage(12291, scriptFileName));
+		MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_EXPLAIN_CMD_SCRIPT, scriptFileName));
 	}
 
 	/**
-	 * Message 4382 carries the script steps to turn into command rows. Always returns false.
+	 * MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS carries the script steps to turn into command rows.
+	 * Always returns false.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 		final Object body = msg.obj;
 		switch (msg.what) {
-		case 4382:
+		case UIClientConst.MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS:
 			Log.i("DIYActivity", "handleMessage MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS" );
 			CmdPredefinedScriptStruct stepArray = (CmdPredefinedScriptStruct)body;
 			expendScript2UIdata(stepArray);
 			break;
-		case 4395:
+		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
 			break;
-		case 4396:
+		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
 			closeDialogFristPair();
 			break;
 		default:
@@ -1257,7 +1260,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 					DBOperationsHelper.getInstance().deleteRecipeByID(guid);
 					String message = scriptFileName + ","
 							+ FileHelper.getSdcardPath() + "/" + guid;
-					MessageCenterService.pushMessage(new RCMessage(12292, message));
+					MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_DELETE_SCRIPT, message));
 				}
 				// 32 hex characters: the UUID without its dashes.
 				guid = UUID.randomUUID().toString().replace("-", "");
@@ -1606,13 +1609,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * Builds the script from the current commands and hands it to MessageCenterService with code
-	 * 12290.
+	 * Builds the script from the current commands and hands it to MessageCenterService as
+	 * MESSAGE_FILE_SAVE_SCRIPT.
 	 */
 	private void save2script()
 	{
 		CmdPredefinedScriptStruct script = getCommandScript(scriptFileName);
-		MessageCenterService.pushMessage(new RCMessage(12290, script));
+		MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_SAVE_SCRIPT, script));
 	}
 
 	private CmdPredefinedScriptStruct getCommandScript(String name)
@@ -1785,10 +1788,9 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				dialog.show();
 			}
 		});
-		// Type 4 is the directions case in onClickDelBtn; 3 is the shopping list and 2 the
-		// ingredients.
+		// The type selects the directions case in onClickDelBtn.
 		SlideLayout slideView = new SlideLayout(this, this);
-		slideView.setType(4);
+		slideView.setType(TYPE_DIRECTIONS);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemImageHeight);
 		slideView.setContentView(layout, param);
@@ -1834,7 +1836,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		text.setText(data.getIngredient());
 		SlideLayout slideView = new SlideLayout(this, this);
-		slideView.setType(3);
+		slideView.setType(TYPE_SHOPING);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemTextHeight);
 		slideView.setContentView(layout, param);
@@ -1882,7 +1884,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		text.setText(data.getIngredient());
 		SlideLayout slideView = new SlideLayout(this, this);
-		slideView.setType(2);
+		slideView.setType(TYPE_INGREDIENTS);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemTextHeight);
 		slideView.setContentView(layout, param);
@@ -2047,15 +2049,14 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * stye values 2, 3 and 4 are the types that addIngredientsItem, addShopingItem and
-	 * addDirectionsItem set on SlideLayout. When a list becomes empty, its delete button hides and
-	 * delete mode ends.
+	 * stye is the type that addIngredientsItem, addShopingItem or addDirectionsItem set on
+	 * SlideLayout. When a list becomes empty, its delete button hides and delete mode ends.
 	 */
 	@Override
 	public void onClickDelBtn(int stye, SlideLayout slideLayout) {
 		WrapperLog.d(TAG, "onClickDelBtn  " + stye);
 		switch (stye) {
-		case 2:
+		case TYPE_INGREDIENTS:
 			mIngredientsLayout.removeView(slideLayout);
 			mIngredientsList.remove(slideLayout);
 			if (mIngredientsList.isEmpty()) {
@@ -2063,7 +2064,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				isIngredientsDelShow = false;
 			}
 			break;
-		case 3:
+		case TYPE_SHOPING:
 			mShopingLayout.removeView(slideLayout);
 			mShopingList.remove(slideLayout);
 			if (mShopingList.isEmpty()) {
@@ -2071,7 +2072,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				isShopingDelShow = false;
 			}
 			break;
-		case 4:
+		case TYPE_DIRECTIONS:
 			mDirectionsLayout.removeView(slideLayout);
 			mDirectionsList.remove(slideLayout);
 			if (mDirectionsList.isEmpty()) {

@@ -59,9 +59,9 @@ public class DiyMaterialActivity extends BaseActivity{
         if(bundle != null) {
             isNew = bundle.getBoolean(TAG_ISNEW_TYPE);
             type = bundle.getInt(ConstantDef.TYPE, 0);
-            // Type 14 keeps a free-text count and gets its own title. Every other type limits the
-            // count field to digits and a dot.
-            if(type == 14) {
+            // INGREDIENTS_ADD keeps a free-text count and gets its own title. Every other type
+            // limits the count field to digits and a dot.
+            if(type == DIYActivity.INGREDIENTS_ADD) {
                 mTitleView.setText(getString(R.string.ingredients_title));
             } else {
                 String mInputDigits = ".1234567890";
@@ -122,9 +122,9 @@ public class DiyMaterialActivity extends BaseActivity{
                         AlertDialogUtils.showDialog(DiyMaterialActivity.this,"Alert", "You must add Count ");
                     } else {
                         String str = mCountEdit.getText().toString().trim();
-                        // For type 14 the trimmed text is stored as typed. Otherwise it must pass
-                        // isNumeric, or the save stops with a dialog and nothing is returned.
-                        if(type == 14) {
+                        // For INGREDIENTS_ADD the trimmed text is stored as typed. Otherwise it must
+                        // pass isNumeric, or the save stops with a dialog and nothing is returned.
+                        if(type == DIYActivity.INGREDIENTS_ADD) {
                             mData.setCount(str);
                         } else if(isNumeric(str)){
                             float count = Float.valueOf(str);

@@ -214,8 +214,8 @@ public class InstructionTypesFragment extends CommonFragment{
 			intent.putExtra(ConstantDef.TYPE, position);
 			// Row 0 is the message row. Row 1 is the LED row, or the sound row for a Pause.
 			if (position==0) {
-				// mType 3 is PAUSE, which has its own message and sound lists.
-				if (mType==3) {
+				// PAUSE has its own message and sound lists.
+				if (mType==PAUSE) {
 					intent.putExtra(ConstantDef.TYPE, 3);
 					intent.putExtra(ConstantDef.CHOICE_INDEX, mPauseMessagePoint);
 					startActivityForResult(intent, ConstantDef.TYPE_DIY_PAUSEMESSAGE);
@@ -224,7 +224,7 @@ public class InstructionTypesFragment extends CommonFragment{
 					startActivityForResult(intent, ConstantDef.TYPE_DIY_MESSAGE);
 				}
 			} else {
-				if (mType==3) {
+				if (mType==PAUSE) {
 					intent.putExtra(ConstantDef.TYPE, ConstantDef.TYPE_DIY_PAUSEMESSAGE_SOUND);
 					intent.putExtra(ConstantDef.CHOICE_INDEX, mPauseSoundPoint);
 					startActivityForResult(intent, ConstantDef.TYPE_DIY_PAUSEMESSAGE_SOUND);
