@@ -984,12 +984,10 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
-		final Object body = msg.obj;
 		switch (msg.what) {
 		case UIClientConst.MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS:
 			Log.i("DIYActivity", "handleMessage MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS" );
-			CmdPredefinedScriptStruct stepArray = (CmdPredefinedScriptStruct)body;
-			expendScript2UIdata(stepArray);
+			expendScript2UIdata((CmdPredefinedScriptStruct) msg.obj);
 			break;
 		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
@@ -1624,8 +1622,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		scripts.scriptName = name;
 		ArrayList<CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart> list = new ArrayList<CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart>();
 		for (int i = 0; i < mDIYMethodList.size(); i++) {
-			CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart diyMet = mDIYMethodList.get(i).getScrip();
-			list.add(diyMet);
+			list.add(mDIYMethodList.get(i).getScrip());
 		}
 		scripts.scriptParts = list;
 		return scripts;
@@ -1685,8 +1682,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				} else {
 					Bitmap bipmap = (Bitmap) iamgeObject;
 
-					String name = null;
-					name = guid + "_" + number + ".jpg";
+					String name = guid + "_" + number + ".jpg";
 					// Every picture is written, as removing a row renumbers the ones after it.
 					saveImage(bipmap, path, name);
 					view.setSave(false);

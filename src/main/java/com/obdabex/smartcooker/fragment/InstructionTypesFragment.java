@@ -143,7 +143,7 @@ public class InstructionTypesFragment extends CommonFragment{
 				value = (CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart) activity.getIntent().getSerializableExtra("value");
 			}
 		}
-		View mHelp = (View) vStartupFragmentView.findViewById(R.id.id_help);
+		View mHelp = vStartupFragmentView.findViewById(R.id.id_help);
 		mHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

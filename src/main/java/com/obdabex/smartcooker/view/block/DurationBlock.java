@@ -28,7 +28,7 @@ public class DurationBlock {
 	private void initView() {
 		// Inflated with no parent, so the root view's XML layout params are ignored until the
 		// caller adds the view to one.
-		blockView = (View) LayoutInflater.from(context).inflate(
+		blockView = LayoutInflater.from(context).inflate(
 				R.layout.layout_duration_block, null);
 		titleView = (TextView) blockView.findViewById(R.id.id_duration_block_title);
 		valueView = (TextView) blockView.findViewById(R.id.id_duration_value);

@@ -56,7 +56,7 @@ public class DragBlock {
 			{
 				// Removing and then inserting at to puts the item at its final index: [A,B,C] with
 				// from 0 and to 2 gives [B,C,A].
-				DIYMethod item = (DIYMethod) adapter.getItem(from);
+				DIYMethod item = adapter.getItem(from);
 				adapter.remove(item);		//删除列表中对应的item
 				adapter.insert(item, to);	//向列表中添加对应的item
 				adapter.notifyDataSetChanged();
@@ -74,7 +74,7 @@ public class DragBlock {
 		@Override
 		public void remove(int which)
 		{
-			DIYMethod item = (DIYMethod) adapter.getItem(which);
+			DIYMethod item = adapter.getItem(which);
 			adapter.remove(item);	//删除列表中对应的item
 			adapter.notifyDataSetChanged();
 	
