@@ -456,18 +456,18 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			// When check_code is 2, the stored value plus 29 is taken as Fahrenheit; any other
 			// code means the stored value is Celsius. For example, a stored 183 with code 2 shows
 			// as 212 in Fahrenheit mode, and 212 is the value converted in Celsius mode.
-			int fahrenheit = scriptPartActions.get("check_code");
-			Log.v("lss", " " + temperatureValue + "  " + fahrenheit);
+			int checkCode = scriptPartActions.get("check_code");
+			Log.v("lss", " " + temperatureValue + "  " + checkCode);
 			String unit = mTemperatureUnit;
 			if (mTemperatureType) {
-				if (fahrenheit == 2) {
+				if (checkCode == 2) {
 					// If the temperature type is celsius and the parameter is
 					// fahrenheit,
 					// we will translate it to celsius.
 					temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
 				}
 			}else {
-				if (fahrenheit!= 2) {
+				if (checkCode!= 2) {
 					// If the temperature type is fahrenheit and the parameter is
 					// not fahrenheit,
 					// we will translate it to fahrenheit.
@@ -1065,18 +1065,18 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		if (scriptPartActions != null) {
 
 			int temperatureValue = scriptPartActions.get("bottom_temperature");
-			int fahrenheit = scriptPartActions.get("check_code");
-			Log.v("lss", " " + temperatureValue + "  " + fahrenheit);
+			int checkCode = scriptPartActions.get("check_code");
+			Log.v("lss", " " + temperatureValue + "  " + checkCode);
 			String unit = mTemperatureUnit;
 			if (mTemperatureType) {
-				if (fahrenheit == 2) {
+				if (checkCode == 2) {
 					// If the temperature type is celsius and the parameter is
 					// fahrenheit,
 					// we will translate it to celsius.
 					temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
 				}
 			} else {
-				if (fahrenheit != 2) {
+				if (checkCode != 2) {
 					// If the temperature type is fahrenheit and the parameter
 					// is
 					// not fahrenheit,

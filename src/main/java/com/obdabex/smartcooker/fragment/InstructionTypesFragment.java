@@ -629,13 +629,13 @@ public class InstructionTypesFragment extends CommonFragment{
 			// check_code 2 marks bottom_temperature as Fahrenheit minus 29; any other code means
 			// Celsius. For example, a stored 219 with code 2 is 248 °F. For Celsius display it is
 			// converted from 248; for Fahrenheit display it becomes 219+29.
-			int fahrenheit=value.scriptPartActions.get("check_code");
+			int checkCode=value.scriptPartActions.get("check_code");
 			if (mTemperatureType) {
-				if (fahrenheit==2) {
+				if (checkCode==2) {
 					mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(29+mTemperatureValue);
 				}
 			}else {
-				if (fahrenheit!=2) {
+				if (checkCode!=2) {
 					mTemperatureValue=ObjectUtils.getCentigrade2fahrenheit(mTemperatureValue);
 				}else {
 					mTemperatureValue=29+mTemperatureValue;
@@ -739,13 +739,13 @@ public class InstructionTypesFragment extends CommonFragment{
 				mTemperatureValue=value.scriptPartActions.get("bottom_temperature");
 				radiobutton_pos=0;
 
-				int fahrenheit=value.scriptPartActions.get("check_code");
+				int checkCode=value.scriptPartActions.get("check_code");
 				if (mTemperatureType) {
-					if (fahrenheit==2) {
+					if (checkCode==2) {
 						mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(29+mTemperatureValue);
 					}
 				}else {
-					if (fahrenheit!=2) {
+					if (checkCode!=2) {
 						mTemperatureValue=ObjectUtils.getCentigrade2fahrenheit(mTemperatureValue);
 					}else {
 						mTemperatureValue=29+mTemperatureValue;
@@ -798,13 +798,13 @@ public class InstructionTypesFragment extends CommonFragment{
 			mPressureLevelPoint=value.scriptPartActions.get("pressure")%2;
 
 			mTemperatureValue=value.scriptPartActions.get("bottom_temperature");
-			int fahrenheit=value.scriptPartActions.get("check_code");
+			int checkCode=value.scriptPartActions.get("check_code");
 			if (mTemperatureType) {
-				if (fahrenheit==2) {
+				if (checkCode==2) {
 					mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(mTemperatureValue+29);
 				}
 			}else {
-				if (fahrenheit!=2) {
+				if (checkCode!=2) {
 					mTemperatureValue=ObjectUtils.getCentigrade2fahrenheit(mTemperatureValue);
 				}else {
 					mTemperatureValue=29+mTemperatureValue;
@@ -848,13 +848,13 @@ public class InstructionTypesFragment extends CommonFragment{
 
 			mTemperatureValue=value.scriptPartActions.get("bottom_temperature");
 			mHeatingLevelPoint=(value.scriptPartActions.get("heat_state")/4)-1;
-			int fahrenheit=value.scriptPartActions.get("check_code");
+			int checkCode=value.scriptPartActions.get("check_code");
 			if (mTemperatureType) {
-				if (fahrenheit==2) {
+				if (checkCode==2) {
 					mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(mTemperatureValue+29);
 				}
 			}else {
-				if (fahrenheit!=2) {
+				if (checkCode!=2) {
 					mTemperatureValue=ObjectUtils.getCentigrade2fahrenheit(mTemperatureValue);
 				}else {
 					mTemperatureValue=29+mTemperatureValue;
