@@ -1203,15 +1203,15 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			if (array != null) {
 				int size = array.length;
 				for (int index = 0; index < size; index = index + 2) {
-					DIYDirections date = new DIYDirections();
-					date.setDirectionsName(array[index]);
+					DIYDirections direction = new DIYDirections();
+					direction.setDirectionsName(array[index]);
 					if (index + 1 < size) {
 						String path = SDCardFileUtils.fileDir + guid + "/"
 								+ array[index + 1];
 						Bitmap bitmap = HtmlUtil.getLoacalBitmap(path);
-						date.setBitmap(bitmap);
+						direction.setBitmap(bitmap);
 					}
-					addDirectionsItem(date);
+					addDirectionsItem(direction);
 				}
 			}
 		}
@@ -1319,14 +1319,14 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				copyright = "copyright by " + author;
 			}
 			recipe.add(copyright);
-			Object date = mRecipeImage.getTag();
+			Object picture = mRecipeImage.getTag();
 			// With no picture, picFilePath is cleared, so the database row gets an empty path and
 			// the plist leaves out picFileName.
-			if (date == null) {
+			if (picture == null) {
 				picFilePath = "";
 				recipe.add("");
 			} else {
-				Bitmap bipmap = (Bitmap) date;
+				Bitmap bipmap = (Bitmap) picture;
 				// 主界面的图片，与html5共通
 
 				if (isSaveRecipe) {
@@ -1548,12 +1548,12 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	 * out.
 	 */
 	private void addCateGoriestItem(PlistDict plistDict, String name,
-			ArrayList<String> meal) {
-		if (meal != null && !meal.isEmpty()) {
-			int size = meal.size();
+			ArrayList<String> list) {
+		if (list != null && !list.isEmpty()) {
+			int size = list.size();
 			PlistArray plistArray = new PlistArray();
 			for (int index = 0; index < size; index++) {
-				String str = meal.get(index);
+				String str = list.get(index);
 				plistArray.addString(str);
 				plistDict.addValue(name, plistArray);
 			}
@@ -1564,8 +1564,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	 * Reads count#unit#ingredient triples into dicts with amount, unit and materialName. It makes
 	 * length / 3 entries, so 7 fields give 2 dicts and the last field is ignored.
 	 */
-	private void addDictItemByDict(PlistArray array, String directions) {
-		String[] values = directions.split("#");
+	private void addDictItemByDict(PlistArray array, String material) {
+		String[] values = material.split("#");
 		if (values != null && values.length > 0) {
 
 			int size = values.length / 3;
@@ -1706,13 +1706,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		if (guid != null) {
 			// 先讲script文件拷贝到工程目录文件夹
 			// 再将scriptinfo文件生成，加入压缩文件
-			String fileSource = FileHelper.getSdcardPath() + guid + "/" + guid
+			String targetPath = FileHelper.getSdcardPath() + guid + "/" + guid
 					+ ".script";
-			String dstPath = FileHelper.getSdcardPath() + "Script/" + guid
+			String scriptPath = FileHelper.getSdcardPath() + "Script/" + guid
 					+ ".script";
-			Log.v(TAG, " dstPath " + dstPath);
-			Log.v(TAG, " script  " + fileSource);
-			DBOperationsHelper.copyScript2WorkFolder(dstPath, fileSource);
+			Log.v(TAG, " scriptPath " + scriptPath);
+			Log.v(TAG, " script  " + targetPath);
+			DBOperationsHelper.copyScript2WorkFolder(scriptPath, targetPath);
 			XMLUtils mxml = new XMLUtils(getApplicationContext());
 			String dxml = mxml.buildPlitXML(plist);
 
@@ -1912,16 +1912,16 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		int size = mList.size();
 		for (int index = 0; index < size; index++) {
-			SlideLayout iamge = mList.get(index);
-			iamge.stopDeleteBtn();
+			SlideLayout row = mList.get(index);
+			row.stopDeleteBtn();
 		}
 	}
 
 	private void openDelButton(ArrayList<SlideLayout> mList) {
 		int size = mList.size();
 		for (int index = 0; index < size; index++) {
-			SlideLayout iamge = mList.get(index);
-			iamge.openDeleteBtn();
+			SlideLayout row = mList.get(index);
+			row.openDeleteBtn();
 		}
 	}
 
@@ -1953,15 +1953,15 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
-		int x = 0;
+		int statusBarHeightId = 0;
 		// The status bar height comes from an internal resource through reflection. If any step
 		// fails, statusHeight stays 0.
 		try {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusHeight = getResources().getDimensionPixelSize(x);
+			statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -2045,13 +2045,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * stye is the type that addIngredientsItem, addShopingItem or addDirectionsItem set on
-	 * SlideLayout. When a list becomes empty, its delete button hides and delete mode ends.
+	 * type is what addIngredientsItem, addShopingItem or addDirectionsItem set on SlideLayout.
+	 * When a list becomes empty, its delete button hides and delete mode ends.
 	 */
 	@Override
-	public void onClickDelBtn(int stye, SlideLayout slideLayout) {
-		WrapperLog.d(TAG, "onClickDelBtn  " + stye);
-		switch (stye) {
+	public void onClickDelBtn(int type, SlideLayout slideLayout) {
+		WrapperLog.d(TAG, "onClickDelBtn  " + type);
+		switch (type) {
 		case TYPE_INGREDIENTS:
 			mIngredientsLayout.removeView(slideLayout);
 			mIngredientsList.remove(slideLayout);
@@ -2207,7 +2207,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	 * throws.
 	 */
 	private boolean saveImage(Bitmap bitmap, String spath, String name) {
-		boolean bif = false;
+		boolean saved = false;
 		Log.v(TAG, "saveImage  == " + spath + " " + name);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
@@ -2215,11 +2215,11 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
-			bif = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bif;
+		return saved;
 	}
 
 	/**
@@ -2495,13 +2495,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 									TextView textNumber = (TextView) view
 											.findViewById(R.id.diy_shoping_item_number);
-									TextView unit_number = (TextView) view
+									TextView textUnit = (TextView) view
 											.findViewById(R.id.diy_shoping_item_unit);
 									TextView textContext = (TextView) view
 											.findViewById(R.id.diy_shoping_item_text);
 
 									textNumber.setText(mMaterialBean.getCount());
-									unit_number.setText(mMaterialBean.getUnit());
+									textUnit.setText(mMaterialBean.getUnit());
 									textContext.setText(mMaterialBean
 											.getIngredient());
 									final MaterialBean mMaterialBeanFinal = mMaterialBean;

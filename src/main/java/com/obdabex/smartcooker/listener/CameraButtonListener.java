@@ -5,7 +5,8 @@ package com.obdabex.smartcooker.listener;
  */
 public interface CameraButtonListener {
     /**
-     * type tells the implementer which button was pressed within the row.
+     * id and type are what the dialog was given; button tells which of its buttons was pressed
+     * (1 or 2).
      */
-    void onClickBtn(int mGroupPos, int position, int type);
+    void onClickBtn(int id, int type, int button);
 }

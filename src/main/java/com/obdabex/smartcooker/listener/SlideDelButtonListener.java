@@ -12,6 +12,6 @@ public interface SlideDelButtonListener {
     int TYPE_SHOPING = 3;
     int TYPE_DIRECTIONS = 4;
 
-    void onClickDelBtn(int position, SlideLayout slidelayout);
+    void onClickDelBtn(int type, SlideLayout slidelayout);
 
 }
