@@ -35,15 +35,15 @@ public class InstructionSetsFragment extends CommonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_ attributes on the root of R.layout.commands are not
         // applied.
-        View vStartupFragmentView = inflater.inflate(R.layout.commands, null);
+        View rootView = inflater.inflate(R.layout.commands, null);
         // The row order of R.array.diy_commands is the index passed to setInstructionType(), so
         // reordering the array changes which instruction type each row selects.
         String[] mTitles = getResources().getStringArray(R.array.diy_commands);
-        cmd_list = (ListView) vStartupFragmentView.findViewById(R.id.cmd_list);
+        cmd_list = (ListView) rootView.findViewById(R.id.cmd_list);
         cmd_list.setAdapter(new CommandAdapter(getActivity(), mTitles));
         cmd_list.setOnItemClickListener(listener);
 
-        mBack = (ImageButton) vStartupFragmentView.findViewById(R.id.id_title_left_btn);
+        mBack = (ImageButton) rootView.findViewById(R.id.id_title_left_btn);
         mBack.setVisibility(View.VISIBLE);
         mBack.setBackgroundResource(R.drawable.back_arrow);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -58,10 +58,10 @@ public class InstructionSetsFragment extends CommonFragment {
             }
         });
 
-        TextView mTitle = (TextView) vStartupFragmentView.findViewById(R.id.id_title);
+        TextView mTitle = (TextView) rootView.findViewById(R.id.id_title);
         mTitle.setText("Commands");
 
-        return vStartupFragmentView;
+        return rootView;
     }
 
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {

@@ -90,7 +90,7 @@ public class InstructionTypesFragment extends CommonFragment{
 	/**
 	 * Hours and minutes of the duration; minutes default to 1 when nothing is loaded.
 	 */
-	private int TIME_H_BLE = 0, TIME_M_BLE = 1;
+	private int mTimeHours = 0, mTimeMinutes = 1;
 
 	@Override
 	public void onBackPressed() {
@@ -121,7 +121,7 @@ public class InstructionTypesFragment extends CommonFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View vStartupFragmentView = inflater.inflate(R.layout.diy_cmd_setting,
+		View rootView = inflater.inflate(R.layout.diy_cmd_setting,
 				container, false);
 		String[] mTitles = getResources().getStringArray(R.array.diy_commands);
 		// init data
@@ -143,7 +143,7 @@ public class InstructionTypesFragment extends CommonFragment{
 				value = (CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart) activity.getIntent().getSerializableExtra("value");
 			}
 		}
-		View mHelp = vStartupFragmentView.findViewById(R.id.id_help);
+		View mHelp = rootView.findViewById(R.id.id_help);
 		mHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,7 +154,7 @@ public class InstructionTypesFragment extends CommonFragment{
 		Log.v("lsss", "mType  " + mType);
 		// mType must be a valid index of R.array.diy_commands.
 		final String mTitle = mTitles[mType];
-		ImageButton mBack = (ImageButton) vStartupFragmentView
+		ImageButton mBack = (ImageButton) rootView
 				.findViewById(R.id.id_title_left_btn);
 		mBack.setVisibility(View.VISIBLE);
 		mBack.setBackgroundResource(R.drawable.back_arrow);
@@ -170,10 +170,10 @@ public class InstructionTypesFragment extends CommonFragment{
 				}
 			}
 		});
-		TextView titleView = (TextView) vStartupFragmentView.findViewById(R.id.id_title);
+		TextView titleView = (TextView) rootView.findViewById(R.id.id_title);
 		titleView.setText(mTitle);
 
-		TextView doneView = (TextView) vStartupFragmentView.findViewById(R.id.id_title_right_txt);
+		TextView doneView = (TextView) rootView.findViewById(R.id.id_title_right_txt);
 		doneView.setVisibility(View.VISIBLE);
 		doneView.setText(R.string.actionbar_done);
 
@@ -198,8 +198,8 @@ public class InstructionTypesFragment extends CommonFragment{
 		// initData must run before initView, which hands the lists built by initData to the
 		// blocks.
 		initData();
-		initView(vStartupFragmentView);
-		return vStartupFragmentView;
+		initView(rootView);
+		return rootView;
 	}
 
 	private AdapterView.OnItemClickListener ipListener=new AdapterView.OnItemClickListener() {
@@ -589,7 +589,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			mMessagePoint=value.scriptPartActions.get("lcd_message")%4;
 			mLEDPoint=value.scriptPartActions.get("led_message");
 			// Only minutes are read for this type; hours keep their field value.
-			TIME_M_BLE=value.scriptPartActions.get("work_time_m");
+			mTimeMinutes=value.scriptPartActions.get("work_time_m");
 			// heat_state holds (index+1)*4, so 12 gives index 2.
 			mHeatingLevelPoint=(value.scriptPartActions.get("heat_state")/4)-1;
 		}
@@ -604,7 +604,7 @@ public class InstructionTypesFragment extends CommonFragment{
 		ipList.add(bean1);
 
 		durationList = new ArrayList<PairBean>();
-		PairBean bean2 = new PairBean("Duration", TIME_M_BLE
+		PairBean bean2 = new PairBean("Duration", mTimeMinutes
 				+ " min");
 		durationList.add(bean2);
 
@@ -752,8 +752,8 @@ public class InstructionTypesFragment extends CommonFragment{
 					}
 				}
 			} else {
-				TIME_H_BLE=value.scriptPartActions.get("work_time_h");
-				TIME_M_BLE=value.scriptPartActions.get("work_time_m");
+				mTimeHours=value.scriptPartActions.get("work_time_h");
+				mTimeMinutes=value.scriptPartActions.get("work_time_m");
 				radiobutton_pos=1;
 
 			}
@@ -777,7 +777,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			temperatureList.add(bean2);
 
 			durationList = new ArrayList<PairBean>();
-			PairBean bean3 = new PairBean("Duration",ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE));
+			PairBean bean3 = new PairBean("Duration",ObjectUtils.getCorrectFormatTime(mTimeHours, mTimeMinutes));
 			durationList.add(bean3);
 		} catch (Exception e) {
 			Log.e(TAG, "asd");
@@ -793,7 +793,7 @@ public class InstructionTypesFragment extends CommonFragment{
 	private void init_four_command() {
 		if (value!=null) {
 			mMessagePoint=value.scriptPartActions.get("lcd_message")%4;
-			TIME_M_BLE=value.scriptPartActions.get("work_time_m");
+			mTimeMinutes=value.scriptPartActions.get("work_time_m");
 
 			mPressureLevelPoint=value.scriptPartActions.get("pressure")%2;
 
@@ -826,7 +826,7 @@ public class InstructionTypesFragment extends CommonFragment{
 		ipList.add(bean);
 
 		durationList = new ArrayList<PairBean>();
-		PairBean bean2 = new PairBean("Duration", TIME_M_BLE
+		PairBean bean2 = new PairBean("Duration", mTimeMinutes
 				+ " min");
 		durationList.add(bean2);
 
@@ -843,8 +843,8 @@ public class InstructionTypesFragment extends CommonFragment{
 	private void init_five_command() {
 		if (value!=null) {
 			mMessagePoint=value.scriptPartActions.get("lcd_message")%4;
-			TIME_H_BLE=value.scriptPartActions.get("work_time_h");
-			TIME_M_BLE=value.scriptPartActions.get("work_time_m");
+			mTimeHours=value.scriptPartActions.get("work_time_h");
+			mTimeMinutes=value.scriptPartActions.get("work_time_m");
 
 			mTemperatureValue=value.scriptPartActions.get("bottom_temperature");
 			mHeatingLevelPoint=(value.scriptPartActions.get("heat_state")/4)-1;
@@ -877,7 +877,7 @@ public class InstructionTypesFragment extends CommonFragment{
 		ipList.add(bean);
 
 		durationList = new ArrayList<PairBean>();
-		PairBean bean2 = new PairBean("Duration", ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE));
+		PairBean bean2 = new PairBean("Duration", ObjectUtils.getCorrectFormatTime(mTimeHours, mTimeMinutes));
 		durationList.add(bean2);
 
 		temperatureList = new ArrayList<PairBean>();
@@ -909,12 +909,12 @@ public class InstructionTypesFragment extends CommonFragment{
 		switch (mType) {
 		case HEAT_FOR_PERIOD:
 			mTitle = "Heat for a period";
-			mDescribe = ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE);
+			mDescribe = ObjectUtils.getCorrectFormatTime(mTimeHours, mTimeMinutes);
 			scriptPart.scriptPartName = "Heat for a period";
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
 			scriptPart.scriptPartActions.put("led_message", mLEDPoint);
-			scriptPart.scriptPartActions.put("work_time_h", TIME_H_BLE);
-			scriptPart.scriptPartActions.put("work_time_m", TIME_M_BLE);
+			scriptPart.scriptPartActions.put("work_time_h", mTimeHours);
+			scriptPart.scriptPartActions.put("work_time_m", mTimeMinutes);
 			scriptPart.scriptPartActions.put("heat_state", mHeatingLevelPoint);
 			break;
 		case HEAT_TO_TEMPERATURE:
@@ -966,11 +966,11 @@ public class InstructionTypesFragment extends CommonFragment{
 				}
 			}else {
 				mTitle = "Pause";
-				mDescribe = ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE);
+				mDescribe = ObjectUtils.getCorrectFormatTime(mTimeHours, mTimeMinutes);
 				mSubTitle = mArrPauseMessage[mPauseMessagePoint];
 				scriptPart.scriptPartName = "Pause";
-				scriptPart.scriptPartActions.put("work_time_h", TIME_H_BLE);
-				scriptPart.scriptPartActions.put("work_time_m", TIME_M_BLE);
+				scriptPart.scriptPartActions.put("work_time_h", mTimeHours);
+				scriptPart.scriptPartActions.put("work_time_m", mTimeMinutes);
 
 			}
 			scriptPart.scriptPartActions.put("lcd_message", mPauseMessagePoint);
@@ -986,12 +986,12 @@ public class InstructionTypesFragment extends CommonFragment{
 		case HOLD_THE_PRESSURE:
 			mPressureLevelPoint = pressure_block.getSelectedButtonIndex() + 2;
 			mTitle = "Hold the pressure";
-			mDescribe = ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE);
+			mDescribe = ObjectUtils.getCorrectFormatTime(mTimeHours, mTimeMinutes);
 			mSubTitle = mArrPressureLevel[mPressureLevelPoint % 2];
 			scriptPart.scriptPartName = "Hold the pressure";
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
-			scriptPart.scriptPartActions.put("work_time_h", TIME_H_BLE);
-			scriptPart.scriptPartActions.put("work_time_m", TIME_M_BLE);
+			scriptPart.scriptPartActions.put("work_time_h", mTimeHours);
+			scriptPart.scriptPartActions.put("work_time_m", mTimeMinutes);
 			if (mTemperatureType) {
 				scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
 				scriptPart.scriptPartActions.put("check_code", 1);
@@ -1003,12 +1003,12 @@ public class InstructionTypesFragment extends CommonFragment{
 			break;
 		case HOLD_THE_TEMPERATURE:
 			mTitle = "Hold the temperature";
-			mDescribe = ObjectUtils.getCorrectFormatTime(TIME_H_BLE, TIME_M_BLE);
+			mDescribe = ObjectUtils.getCorrectFormatTime(mTimeHours, mTimeMinutes);
 			mSubTitle =mShowTemperatureValue+" "+mTemperatureUnit;
 			scriptPart.scriptPartName = "Hold the temperature";
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
-			scriptPart.scriptPartActions.put("work_time_h", TIME_H_BLE);
-			scriptPart.scriptPartActions.put("work_time_m", TIME_M_BLE);
+			scriptPart.scriptPartActions.put("work_time_h", mTimeHours);
+			scriptPart.scriptPartActions.put("work_time_m", mTimeMinutes);
 			scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
 			if (mTemperatureType) {
 				scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
@@ -1060,7 +1060,7 @@ public class InstructionTypesFragment extends CommonFragment{
 					// display and the number is parsed as minutes; hours are left as they are.
 					durationList.get(0).setValue(data.getStringExtra("extra_selected_value")+" min");
 					duration_block.getAdapter().notifyDataSetChanged();
-					TIME_M_BLE=Integer.valueOf(data.getStringExtra("extra_selected_value"));
+					mTimeMinutes=Integer.valueOf(data.getStringExtra("extra_selected_value"));
 					break;
 
 				case PAUSE:
@@ -1071,8 +1071,8 @@ public class InstructionTypesFragment extends CommonFragment{
 					// but the stored hours and minutes stay as they were.
 					String[] time = data.getStringExtra("extra_selected_value").split(":");
 					if (time.length==2) {
-						TIME_H_BLE=Integer.valueOf(time[0]);
-						TIME_M_BLE=Integer.valueOf(time[1]);
+						mTimeHours=Integer.valueOf(time[0]);
+						mTimeMinutes=Integer.valueOf(time[1]);
 					}
 					break;
 				}
