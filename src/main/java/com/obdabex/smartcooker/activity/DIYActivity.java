@@ -125,7 +125,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	private TextView mContextText;
 	private LinearLayout mSummaryItemOne;
 	private LinearLayout mSummaryItemTwo;
-	private LinearLayout mSummaryItemTree;
+	private LinearLayout mSummaryItemThree;
 
 	private LinearLayout mCommandsLayout;
 	private ImageView mCommandsDelecte;
@@ -770,7 +770,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				if (mSummaryItemOne.getVisibility() == View.GONE) {
 					mSummaryItemOne.setVisibility(View.VISIBLE);
 					mSummaryItemTwo.setVisibility(View.VISIBLE);
-					mSummaryItemTree.setVisibility(View.VISIBLE);
+					mSummaryItemThree.setVisibility(View.VISIBLE);
 					mCategoriesLayout.setVisibility(View.VISIBLE);
 					mIngredientsLayout.setVisibility(View.VISIBLE);
 					mShopingLayout.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				} else {
 					mSummaryItemOne.setVisibility(View.GONE);
 					mSummaryItemTwo.setVisibility(View.GONE);
-					mSummaryItemTree.setVisibility(View.GONE);
+					mSummaryItemThree.setVisibility(View.GONE);
 					mCategoriesLayout.setVisibility(View.GONE);
 					mIngredientsLayout.setVisibility(View.GONE);
 					mShopingLayout.setVisibility(View.GONE);
@@ -2000,7 +2000,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		mCookEidt = (EditText) findViewById(R.id.diy_cook_edit);
 		mSummaryItemOne = (LinearLayout) findViewById(R.id.diy_item_summary1);
 		mSummaryItemTwo = (LinearLayout) findViewById(R.id.diy_item_summary2);
-		mSummaryItemTree = (LinearLayout) findViewById(R.id.diy_item_summary3);
+		mSummaryItemThree = (LinearLayout) findViewById(R.id.diy_item_summary3);
 
 		mCommandsLayout = (LinearLayout) findViewById(R.id.diy_recipeCommands);
 		mCommandsDelecte = (ImageView) findViewById(R.id.diy_commands_delete);

@@ -33,7 +33,7 @@ public class DiyMaterialActivity extends BaseActivity{
     private ImageView mBackBtn;
     private TextView mSaveBtn;
     private EditText mIngredientEdit;
-    private ImageView mMinichBtn;
+    private ImageView mMinusBtn;
     private ImageView mAddBtn;
     private EditText mCountEdit;
     private EditText mUnitEdit;
@@ -90,7 +90,7 @@ public class DiyMaterialActivity extends BaseActivity{
         mBackBtn = (ImageView) findViewById(R.id.material_back_btn);
         mSaveBtn = (TextView) findViewById(R.id.material_save_btn);
         mIngredientEdit = (EditText) findViewById(R.id.material_ingredient_edit);
-        mMinichBtn = (ImageView) findViewById(R.id.material_minish_btn);
+        mMinusBtn = (ImageView) findViewById(R.id.material_minish_btn);
         mAddBtn = (ImageView) findViewById(R.id.material_add_btn);
         mCountEdit = (EditText) findViewById(R.id.material_count_edit);
         mUnitEdit = (EditText) findViewById(R.id.material_unit_edit);
@@ -179,7 +179,7 @@ public class DiyMaterialActivity extends BaseActivity{
             }  
         }); 
          
-        mMinichBtn.setOnClickListener(new View.OnClickListener(){
+        mMinusBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
                 String str = mCountEdit.getText().toString();

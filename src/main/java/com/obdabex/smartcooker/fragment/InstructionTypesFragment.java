@@ -436,7 +436,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			temperature_or_duration_block.setRadioButtonValue(radio_temperature, duration);
 			temperature_or_duration_block.setClickCallback(new RadioTwoButtonBlock.NotifyCallBack() {
 				@Override
-				public void isSelectOpen(int idx) {
+				public void onSelected(int idx) {
 					
 					changeTabVisable(blockLayout, idx);
 				}

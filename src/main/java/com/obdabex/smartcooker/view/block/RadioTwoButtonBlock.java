@@ -60,17 +60,17 @@ public class RadioTwoButtonBlock {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// The selection is updated before the callback, so getSelectedValue inside
-			// isSelectOpen already returns the new choice.
+			// onSelected already returns the new choice.
 			case R.id.left_button:
 				setSelectedButton(0);
 				if (null != mCallBack) {
-					mCallBack.isSelectOpen(0);
+					mCallBack.onSelected(0);
 				}
 				break;
 			case R.id.right_button:
 				setSelectedButton(1);
 				if (null != mCallBack) {
-					mCallBack.isSelectOpen(1);
+					mCallBack.onSelected(1);
 				}
 				break;
 			}
@@ -82,7 +82,7 @@ public class RadioTwoButtonBlock {
 	}
 
 	public interface NotifyCallBack {
-		public void isSelectOpen(int flag);
+		public void onSelected(int index);
 	}
 
 	/**
