@@ -642,13 +642,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				int topHeight = mTitleLayout.getHeight();
 				params.gravity = Gravity.TOP | Gravity.END;
-				// Type 1 when the summary section is collapsed, 2 when it is expanded. In both
-				// cases the dialog sits at the top end, just below the title bar.
+				// TYPE_ONE when the summary section is collapsed, TYPE_TWO when it is expanded. In
+				// both cases the dialog sits at the top end, just below the title bar.
 				if (mSummaryItemOne.getVisibility() == View.GONE) {
-					selectDialog.setType(1);
+					selectDialog.setType(SelectDialog.TYPE_ONE);
 					params.y = topHeight;
 				} else {
-					selectDialog.setType(2);
+					selectDialog.setType(SelectDialog.TYPE_TWO);
 					params.y = topHeight;
 				}
 				WrapperLog.d(TAG, "dialog  " + topHeight
