@@ -41,7 +41,7 @@ public class InstructionTypesFragment extends CommonFragment{
 	 */
 	private static final int HEAT_FOR_PERIOD = 0;
 	private static final int HEAT_TO_TEMPERATURE = 1;
-	private static final int HEAT_FOR_PRESSURE = 2;
+	private static final int HEAT_TO_PRESSURE = 2;
 	private static final int PAUSE = 3;
 	private static final int HOLD_THE_PRESSURE = 4;
 	private static final int HOLD_THE_TEMPERATURE = 5;
@@ -413,7 +413,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			blockLayout.addView(temperature_block.getView());
 			blockLayout.addView(level_block.getView());
 			break;
-		case HEAT_FOR_PRESSURE:
+		case HEAT_TO_PRESSURE:
 			ip_block = new DIYItemBlock(getActivity(), ipListener, ipList, mEnable);
 			ip_block.setBlockTitle(ip_smart);
 			pressure_block = new RadioTwoButtonBlock(getActivity());
@@ -533,7 +533,7 @@ public class InstructionTypesFragment extends CommonFragment{
 		case HEAT_TO_TEMPERATURE:
 			init_one_command();
 			break;
-		case HEAT_FOR_PRESSURE:
+		case HEAT_TO_PRESSURE:
 			init_two_command();
 			break;
 		case PAUSE:
@@ -937,7 +937,7 @@ public class InstructionTypesFragment extends CommonFragment{
 
 			scriptPart.scriptPartActions.put("heat_state", mHeatingLevelPoint);
 			break;
-		case HEAT_FOR_PRESSURE:
+		case HEAT_TO_PRESSURE:
 			// The device code: the selected button's index plus 2.
 			mPressureLevelPoint = pressure_block.getSelectedButtonIndex() + 2;
 			mTitle = "Heat to a pressure";
