@@ -70,6 +70,8 @@ import com.obdabex.smartcooker.view.bean.RecipesBean;
 import com.obdabex.smartcooker.view.bitmap.util.ScaleImageProcessor;
 import com.obdabex.smartcooker.view.widget.DragBlock;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -123,7 +125,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	private TextView mContextText;
 	private LinearLayout mSummaryItemOne;
 	private LinearLayout mSummaryItemTwo;
-	private LinearLayout mSummaryItemTree;
+	private LinearLayout mSummaryItemThree;
 
 	private LinearLayout mCommandsLayout;
 	private ImageView mCommandsDelecte;
@@ -454,18 +456,18 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			// When check_code is 2, the stored value plus 29 is taken as Fahrenheit; any other
 			// code means the stored value is Celsius. For example, a stored 183 with code 2 shows
 			// as 212 in Fahrenheit mode, and 212 is the value converted in Celsius mode.
-			int fahrenheit = scriptPartActions.get("check_code");
-			Log.v("lss", " " + temperatureValue + "  " + fahrenheit);
+			int checkCode = scriptPartActions.get("check_code");
+			Log.v("lss", " " + temperatureValue + "  " + checkCode);
 			String unit = mTemperatureUnit;
 			if (mTemperatureType) {
-				if (fahrenheit == 2) {
+				if (checkCode == 2) {
 					// If the temperature type is celsius and the parameter is
 					// fahrenheit,
 					// we will translate it to celsius.
 					temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
 				}
 			}else {
-				if (fahrenheit!= 2) {
+				if (checkCode!= 2) {
 					// If the temperature type is fahrenheit and the parameter is
 					// not fahrenheit,
 					// we will translate it to fahrenheit.
@@ -640,13 +642,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				int topHeight = mTitleLayout.getHeight();
 				params.gravity = Gravity.TOP | Gravity.END;
-				// Type 1 when the summary section is collapsed, 2 when it is expanded. In both
-				// cases the dialog sits at the top end, just below the title bar.
+				// TYPE_ONE when the summary section is collapsed, TYPE_TWO when it is expanded. In
+				// both cases the dialog sits at the top end, just below the title bar.
 				if (mSummaryItemOne.getVisibility() == View.GONE) {
-					selectDialog.setType(1);
+					selectDialog.setType(SelectDialog.TYPE_ONE);
 					params.y = topHeight;
 				} else {
-					selectDialog.setType(2);
+					selectDialog.setType(SelectDialog.TYPE_TWO);
 					params.y = topHeight;
 				}
 				WrapperLog.d(TAG, "dialog  " + topHeight
@@ -768,7 +770,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				if (mSummaryItemOne.getVisibility() == View.GONE) {
 					mSummaryItemOne.setVisibility(View.VISIBLE);
 					mSummaryItemTwo.setVisibility(View.VISIBLE);
-					mSummaryItemTree.setVisibility(View.VISIBLE);
+					mSummaryItemThree.setVisibility(View.VISIBLE);
 					mCategoriesLayout.setVisibility(View.VISIBLE);
 					mIngredientsLayout.setVisibility(View.VISIBLE);
 					mShopingLayout.setVisibility(View.VISIBLE);
@@ -778,7 +780,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				} else {
 					mSummaryItemOne.setVisibility(View.GONE);
 					mSummaryItemTwo.setVisibility(View.GONE);
-					mSummaryItemTree.setVisibility(View.GONE);
+					mSummaryItemThree.setVisibility(View.GONE);
 					mCategoriesLayout.setVisibility(View.GONE);
 					mIngredientsLayout.setVisibility(View.GONE);
 					mShopingLayout.setVisibility(View.GONE);
@@ -970,28 +972,27 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		// Commands are not read from the database. The script file is requested here by name, and
 		// handleMessage builds command rows when a CmdPredefinedScriptStruct arrives with what
-		// 4382.
+		// MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS.
 		scriptFileName = guid + ".script";
-		MessageCenterService.pushMessage(new RCMessage(12291, scriptFileName));
+		MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_EXPLAIN_CMD_SCRIPT, scriptFileName));
 	}
 
 	/**
-	 * Message 4382 carries the script steps to turn into command rows. Always returns false.
+	 * MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS carries the script steps to turn into command rows.
+	 * Always returns false.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
-		final Object body = msg.obj;
 		switch (msg.what) {
-		case 4382:
+		case UIClientConst.MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS:
 			Log.i("DIYActivity", "handleMessage MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS" );
-			CmdPredefinedScriptStruct stepArray = (CmdPredefinedScriptStruct)body;
-			expendScript2UIdata(stepArray);
+			expendScript2UIdata((CmdPredefinedScriptStruct) msg.obj);
 			break;
-		case 4395:
+		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
 			break;
-		case 4396:
+		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
 			closeDialogFristPair();
 			break;
 		default:
@@ -1064,18 +1065,18 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		if (scriptPartActions != null) {
 
 			int temperatureValue = scriptPartActions.get("bottom_temperature");
-			int fahrenheit = scriptPartActions.get("check_code");
-			Log.v("lss", " " + temperatureValue + "  " + fahrenheit);
+			int checkCode = scriptPartActions.get("check_code");
+			Log.v("lss", " " + temperatureValue + "  " + checkCode);
 			String unit = mTemperatureUnit;
 			if (mTemperatureType) {
-				if (fahrenheit == 2) {
+				if (checkCode == 2) {
 					// If the temperature type is celsius and the parameter is
 					// fahrenheit,
 					// we will translate it to celsius.
 					temperatureValue = ObjectUtils.getFahrenheit2centigrade(temperatureValue + 29);
 				}
 			} else {
-				if (fahrenheit != 2) {
+				if (checkCode != 2) {
 					// If the temperature type is fahrenheit and the parameter
 					// is
 					// not fahrenheit,
@@ -1202,15 +1203,15 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			if (array != null) {
 				int size = array.length;
 				for (int index = 0; index < size; index = index + 2) {
-					DIYDirections date = new DIYDirections();
-					date.setDirectionsName(array[index]);
+					DIYDirections direction = new DIYDirections();
+					direction.setDirectionsName(array[index]);
 					if (index + 1 < size) {
 						String path = SDCardFileUtils.fileDir + guid + "/"
 								+ array[index + 1];
 						Bitmap bitmap = HtmlUtil.getLoacalBitmap(path);
-						date.setBitmap(bitmap);
+						direction.setBitmap(bitmap);
 					}
-					addDirectionsItem(date);
+					addDirectionsItem(direction);
 				}
 			}
 		}
@@ -1257,7 +1258,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 					DBOperationsHelper.getInstance().deleteRecipeByID(guid);
 					String message = scriptFileName + ","
 							+ FileHelper.getSdcardPath() + "/" + guid;
-					MessageCenterService.pushMessage(new RCMessage(12292, message));
+					MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_DELETE_SCRIPT, message));
 				}
 				// 32 hex characters: the UUID without its dashes.
 				guid = UUID.randomUUID().toString().replace("-", "");
@@ -1318,14 +1319,14 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				copyright = "copyright by " + author;
 			}
 			recipe.add(copyright);
-			Object date = mRecipeImage.getTag();
+			Object picture = mRecipeImage.getTag();
 			// With no picture, picFilePath is cleared, so the database row gets an empty path and
 			// the plist leaves out picFileName.
-			if (date == null) {
+			if (picture == null) {
 				picFilePath = "";
 				recipe.add("");
 			} else {
-				Bitmap bipmap = (Bitmap) date;
+				Bitmap bipmap = (Bitmap) picture;
 				// 主界面的图片，与html5共通
 
 				if (isSaveRecipe) {
@@ -1547,12 +1548,12 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	 * out.
 	 */
 	private void addCateGoriestItem(PlistDict plistDict, String name,
-			ArrayList<String> meal) {
-		if (meal != null && !meal.isEmpty()) {
-			int size = meal.size();
+			ArrayList<String> list) {
+		if (list != null && !list.isEmpty()) {
+			int size = list.size();
 			PlistArray plistArray = new PlistArray();
 			for (int index = 0; index < size; index++) {
-				String str = meal.get(index);
+				String str = list.get(index);
 				plistArray.addString(str);
 				plistDict.addValue(name, plistArray);
 			}
@@ -1563,8 +1564,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	 * Reads count#unit#ingredient triples into dicts with amount, unit and materialName. It makes
 	 * length / 3 entries, so 7 fields give 2 dicts and the last field is ignored.
 	 */
-	private void addDictItemByDict(PlistArray array, String directions) {
-		String[] values = directions.split("#");
+	private void addDictItemByDict(PlistArray array, String material) {
+		String[] values = material.split("#");
 		if (values != null && values.length > 0) {
 
 			int size = values.length / 3;
@@ -1606,13 +1607,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * Builds the script from the current commands and hands it to MessageCenterService with code
-	 * 12290.
+	 * Builds the script from the current commands and hands it to MessageCenterService as
+	 * MESSAGE_FILE_SAVE_SCRIPT.
 	 */
 	private void save2script()
 	{
 		CmdPredefinedScriptStruct script = getCommandScript(scriptFileName);
-		MessageCenterService.pushMessage(new RCMessage(12290, script));
+		MessageCenterService.pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_SAVE_SCRIPT, script));
 	}
 
 	private CmdPredefinedScriptStruct getCommandScript(String name)
@@ -1621,8 +1622,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		scripts.scriptName = name;
 		ArrayList<CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart> list = new ArrayList<CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart>();
 		for (int i = 0; i < mDIYMethodList.size(); i++) {
-			CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart diyMet = mDIYMethodList.get(i).getScrip();
-			list.add(diyMet);
+			list.add(mDIYMethodList.get(i).getScrip());
 		}
 		scripts.scriptParts = list;
 		return scripts;
@@ -1682,8 +1682,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				} else {
 					Bitmap bipmap = (Bitmap) iamgeObject;
 
-					String name = null;
-					name = guid + "_" + number + ".jpg";
+					String name = guid + "_" + number + ".jpg";
 					// Every picture is written, as removing a row renumbers the ones after it.
 					saveImage(bipmap, path, name);
 					view.setSave(false);
@@ -1707,13 +1706,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		if (guid != null) {
 			// 先讲script文件拷贝到工程目录文件夹
 			// 再将scriptinfo文件生成，加入压缩文件
-			String fileSource = FileHelper.getSdcardPath() + guid + "/" + guid
+			String targetPath = FileHelper.getSdcardPath() + guid + "/" + guid
 					+ ".script";
-			String dstPath = FileHelper.getSdcardPath() + "Script/" + guid
+			String scriptPath = FileHelper.getSdcardPath() + "Script/" + guid
 					+ ".script";
-			Log.v(TAG, " dstPath " + dstPath);
-			Log.v(TAG, " script  " + fileSource);
-			DBOperationsHelper.copyScript2WorkFolder(dstPath, fileSource);
+			Log.v(TAG, " scriptPath " + scriptPath);
+			Log.v(TAG, " script  " + targetPath);
+			DBOperationsHelper.copyScript2WorkFolder(scriptPath, targetPath);
 			XMLUtils mxml = new XMLUtils(getApplicationContext());
 			String dxml = mxml.buildPlitXML(plist);
 
@@ -1785,10 +1784,9 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				dialog.show();
 			}
 		});
-		// Type 4 is the directions case in onClickDelBtn; 3 is the shopping list and 2 the
-		// ingredients.
+		// The type selects the directions case in onClickDelBtn.
 		SlideLayout slideView = new SlideLayout(this, this);
-		slideView.setType(4);
+		slideView.setType(TYPE_DIRECTIONS);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemImageHeight);
 		slideView.setContentView(layout, param);
@@ -1834,7 +1832,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		text.setText(data.getIngredient());
 		SlideLayout slideView = new SlideLayout(this, this);
-		slideView.setType(3);
+		slideView.setType(TYPE_SHOPING);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemTextHeight);
 		slideView.setContentView(layout, param);
@@ -1882,7 +1880,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		text.setText(data.getIngredient());
 		SlideLayout slideView = new SlideLayout(this, this);
-		slideView.setType(2);
+		slideView.setType(TYPE_INGREDIENTS);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				itemTextHeight);
 		slideView.setContentView(layout, param);
@@ -1914,16 +1912,16 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 		int size = mList.size();
 		for (int index = 0; index < size; index++) {
-			SlideLayout iamge = mList.get(index);
-			iamge.stopDeleteBtn();
+			SlideLayout row = mList.get(index);
+			row.stopDeleteBtn();
 		}
 	}
 
 	private void openDelButton(ArrayList<SlideLayout> mList) {
 		int size = mList.size();
 		for (int index = 0; index < size; index++) {
-			SlideLayout iamge = mList.get(index);
-			iamge.openDeleteBtn();
+			SlideLayout row = mList.get(index);
+			row.openDeleteBtn();
 		}
 	}
 
@@ -1955,15 +1953,15 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
-		int x = 0;
+		int statusBarHeightId = 0;
 		// The status bar height comes from an internal resource through reflection. If any step
 		// fails, statusHeight stays 0.
 		try {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusHeight = getResources().getDimensionPixelSize(x);
+			statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -2002,7 +2000,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		mCookEidt = (EditText) findViewById(R.id.diy_cook_edit);
 		mSummaryItemOne = (LinearLayout) findViewById(R.id.diy_item_summary1);
 		mSummaryItemTwo = (LinearLayout) findViewById(R.id.diy_item_summary2);
-		mSummaryItemTree = (LinearLayout) findViewById(R.id.diy_item_summary3);
+		mSummaryItemThree = (LinearLayout) findViewById(R.id.diy_item_summary3);
 
 		mCommandsLayout = (LinearLayout) findViewById(R.id.diy_recipeCommands);
 		mCommandsDelecte = (ImageView) findViewById(R.id.diy_commands_delete);
@@ -2047,15 +2045,14 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	}
 
 	/**
-	 * stye values 2, 3 and 4 are the types that addIngredientsItem, addShopingItem and
-	 * addDirectionsItem set on SlideLayout. When a list becomes empty, its delete button hides and
-	 * delete mode ends.
+	 * type is what addIngredientsItem, addShopingItem or addDirectionsItem set on SlideLayout.
+	 * When a list becomes empty, its delete button hides and delete mode ends.
 	 */
 	@Override
-	public void onClickDelBtn(int stye, SlideLayout slideLayout) {
-		WrapperLog.d(TAG, "onClickDelBtn  " + stye);
-		switch (stye) {
-		case 2:
+	public void onClickDelBtn(int type, SlideLayout slideLayout) {
+		WrapperLog.d(TAG, "onClickDelBtn  " + type);
+		switch (type) {
+		case TYPE_INGREDIENTS:
 			mIngredientsLayout.removeView(slideLayout);
 			mIngredientsList.remove(slideLayout);
 			if (mIngredientsList.isEmpty()) {
@@ -2063,7 +2060,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				isIngredientsDelShow = false;
 			}
 			break;
-		case 3:
+		case TYPE_SHOPING:
 			mShopingLayout.removeView(slideLayout);
 			mShopingList.remove(slideLayout);
 			if (mShopingList.isEmpty()) {
@@ -2071,7 +2068,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				isShopingDelShow = false;
 			}
 			break;
-		case 4:
+		case TYPE_DIRECTIONS:
 			mDirectionsLayout.removeView(slideLayout);
 			mDirectionsList.remove(slideLayout);
 			if (mDirectionsList.isEmpty()) {
@@ -2210,7 +2207,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	 * throws.
 	 */
 	private boolean saveImage(Bitmap bitmap, String spath, String name) {
-		boolean bif = false;
+		boolean saved = false;
 		Log.v(TAG, "saveImage  == " + spath + " " + name);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
@@ -2218,11 +2215,11 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
-			bif = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bif;
+		return saved;
 	}
 
 	/**
@@ -2498,13 +2495,13 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 									TextView textNumber = (TextView) view
 											.findViewById(R.id.diy_shoping_item_number);
-									TextView unit_number = (TextView) view
+									TextView textUnit = (TextView) view
 											.findViewById(R.id.diy_shoping_item_unit);
 									TextView textContext = (TextView) view
 											.findViewById(R.id.diy_shoping_item_text);
 
 									textNumber.setText(mMaterialBean.getCount());
-									unit_number.setText(mMaterialBean.getUnit());
+									textUnit.setText(mMaterialBean.getUnit());
 									textContext.setText(mMaterialBean
 											.getIngredient());
 									final MaterialBean mMaterialBeanFinal = mMaterialBean;

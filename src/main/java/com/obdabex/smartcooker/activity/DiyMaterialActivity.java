@@ -33,7 +33,7 @@ public class DiyMaterialActivity extends BaseActivity{
     private ImageView mBackBtn;
     private TextView mSaveBtn;
     private EditText mIngredientEdit;
-    private ImageView mMinichBtn;
+    private ImageView mMinusBtn;
     private ImageView mAddBtn;
     private EditText mCountEdit;
     private EditText mUnitEdit;
@@ -59,9 +59,9 @@ public class DiyMaterialActivity extends BaseActivity{
         if(bundle != null) {
             isNew = bundle.getBoolean(TAG_ISNEW_TYPE);
             type = bundle.getInt(ConstantDef.TYPE, 0);
-            // Type 14 keeps a free-text count and gets its own title. Every other type limits the
-            // count field to digits and a dot.
-            if(type == 14) {
+            // INGREDIENTS_ADD keeps a free-text count and gets its own title. Every other type
+            // limits the count field to digits and a dot.
+            if(type == DIYActivity.INGREDIENTS_ADD) {
                 mTitleView.setText(getString(R.string.ingredients_title));
             } else {
                 String mInputDigits = ".1234567890";
@@ -90,7 +90,7 @@ public class DiyMaterialActivity extends BaseActivity{
         mBackBtn = (ImageView) findViewById(R.id.material_back_btn);
         mSaveBtn = (TextView) findViewById(R.id.material_save_btn);
         mIngredientEdit = (EditText) findViewById(R.id.material_ingredient_edit);
-        mMinichBtn = (ImageView) findViewById(R.id.material_minish_btn);
+        mMinusBtn = (ImageView) findViewById(R.id.material_minish_btn);
         mAddBtn = (ImageView) findViewById(R.id.material_add_btn);
         mCountEdit = (EditText) findViewById(R.id.material_count_edit);
         mUnitEdit = (EditText) findViewById(R.id.material_unit_edit);
@@ -122,9 +122,9 @@ public class DiyMaterialActivity extends BaseActivity{
                         AlertDialogUtils.showDialog(DiyMaterialActivity.this,"Alert", "You must add Count ");
                     } else {
                         String str = mCountEdit.getText().toString().trim();
-                        // For type 14 the trimmed text is stored as typed. Otherwise it must pass
-                        // isNumeric, or the save stops with a dialog and nothing is returned.
-                        if(type == 14) {
+                        // For INGREDIENTS_ADD the trimmed text is stored as typed. Otherwise it must
+                        // pass isNumeric, or the save stops with a dialog and nothing is returned.
+                        if(type == DIYActivity.INGREDIENTS_ADD) {
                             mData.setCount(str);
                         } else if(isNumeric(str)){
                             float count = Float.valueOf(str);
@@ -179,7 +179,7 @@ public class DiyMaterialActivity extends BaseActivity{
             }  
         }); 
          
-        mMinichBtn.setOnClickListener(new View.OnClickListener(){
+        mMinusBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
                 String str = mCountEdit.getText().toString();
