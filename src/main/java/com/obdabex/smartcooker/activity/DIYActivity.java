@@ -989,10 +989,10 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			Log.i("DIYActivity", "handleMessage MESSAGE_UI_ON_SCRIPT_FILE_TO_ACTIONS" );
 			expendScript2UIdata((CmdPredefinedScriptStruct) msg.obj);
 			break;
-		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
+		case UIClientConst.MESSAGE_UI_SHOW_DIALOG:
 			showDialogFristPair();
 			break;
-		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
+		case UIClientConst.MESSAGE_UI_CLOSE_DIALOG:
 			closeDialogFristPair();
 			break;
 		default:
