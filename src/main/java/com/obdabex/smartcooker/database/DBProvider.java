@@ -542,7 +542,7 @@ public class DBProvider extends ContentProvider {
 
 	private int doBulkInsert(SQLiteDatabase db, Uri uri,
 			String tableName, ContentValues[] values, Context context,
-			boolean clearImageOnUpdata) {
+			boolean clearImageOnUpdate) {
 
 		// All rows share one transaction, so a batch costs a single commit. If any row throws,
 		// setTransactionSuccessful is skipped and endTransaction rolls back the whole batch. The

@@ -107,19 +107,19 @@ public class DBOperationsHelper {
 	}
 
 	/**
-	 * ID is read as the source file path and filename as the destination path. Any existing
-	 * destination is deleted first so the copy replaces it.
+	 * Copies the file at srcPath to destPath. Any existing destination is deleted first so the
+	 * copy replaces it.
 	 */
-	public static void copyScript2WorkFolder(String ID, String filename) {
+	public static void copyScript2WorkFolder(String srcPath, String destPath) {
 
-		File file = new File(ID);
+		File file = new File(srcPath);
 		if (file.exists()) {
 			InputStream myInput = null;
 			OutputStream myOutput = null;
 			try {
 				myInput = new FileInputStream(file);
 
-				String outFileName = filename;
+				String outFileName = destPath;
 
 				File scriptname = new File(outFileName);
 				if (scriptname.exists()) {
@@ -191,14 +191,14 @@ public class DBOperationsHelper {
 	 * projection must include the "ID" column, because each row is read by that name. An empty
 	 * selection returns IDs from every category row.
 	 */
-	public ArrayList<String> getRecipeIdListFromCategory(String selectioin,
+	public ArrayList<String> getRecipeIdListFromCategory(String selection,
 			String[] projection) {
 
 		ArrayList<String> mIdList = new ArrayList<String>();
 		Cursor mCursor = null;
 		try {
 			mCursor = mContentResolver.query(DB.Category.CONTENT_URI,
-					projection, selectioin, null, null);
+					projection, selection, null, null);
 
 			if (mCursor != null && mCursor.getCount() != 0) {
 				mCursor.moveToFirst();
@@ -556,7 +556,7 @@ public class DBOperationsHelper {
 					String unit = mCursor.getString(mCursor
 							.getColumnIndex("unit"));
 
-					int isbough = mCursor.getInt(mCursor
+					int isBought = mCursor.getInt(mCursor
 							.getColumnIndex("isbought"));
 
 					item.setDate(date);
@@ -565,7 +565,7 @@ public class DBOperationsHelper {
 					item.setUnit(unit);
 					item.setUuid(id);
 
-					if (isbough > 0) {
+					if (isBought > 0) {
 						item.setBought(true);
 					} else {
 						item.setBought(false);
@@ -801,16 +801,16 @@ public class DBOperationsHelper {
 	/**
 	 * Upsert of a recipe row keyed on id. On update, isfree is reset to 1 along with the other
 	 * fields and isfavorite is kept; a new row starts with isfavorite 0. The script name is always
-	 * index + ".script".
+	 * recipeId + ".script".
 	 */
-	public boolean insert_diy_recipe(String name, String index, String material,
+	public boolean insert_diy_recipe(String name, String recipeId, String material,
 			String html5path, String chef, String iconPath, int sourceCode) {
-		Log.v("lss", "insert_diy_recipe  |" + name + "|" + index + "|"
+		Log.v("lss", "insert_diy_recipe  |" + name + "|" + recipeId + "|"
 				+ material + "|" + html5path + "|" + chef + "|" + iconPath
 				+ "|" + sourceCode);
 		boolean flg = false;
 		String where = "id = ?";
-		String[] whereArgs = new String[] { index };
+		String[] whereArgs = new String[] { recipeId };
 		// The lookup runs before the try block, so an exception from this query reaches the caller
 		// instead of returning false.
 		Cursor mCursor = mContentResolver.query(DB.Recipe.CONTENT_URI, null,
@@ -818,14 +818,14 @@ public class DBOperationsHelper {
 		try {
 
 			ContentValues cValue = new ContentValues();
-			cValue.put("id", index);
+			cValue.put("id", recipeId);
 			cValue.put("name", name);
 			cValue.put("material", material);
 			cValue.put("html5name", html5path);
 			cValue.put("icon", iconPath);
 			cValue.put("isdiy", sourceCode);
 			cValue.put("isfree", 1);
-			cValue.put("script", index + ".script");
+			cValue.put("script", recipeId + ".script");
 			cValue.put("chef", chef);
 
 			if (mCursor == null || mCursor.getCount() == 0) {
@@ -933,15 +933,15 @@ public class DBOperationsHelper {
 		return flg;
 	}
 
-	public boolean insert_diy_category(String index, String category,
+	public boolean insert_diy_category(String recipeId, String category,
 			String subcategory) {
-		Log.v("lss", "insert_diy_category" + index + "|" + category + "|"
+		Log.v("lss", "insert_diy_category" + recipeId + "|" + category + "|"
 				+ subcategory);
 		boolean flg = false;
 		try {
 
 			ContentValues cValue = new ContentValues();
-			cValue.put("ID", index);
+			cValue.put("ID", recipeId);
 			cValue.put("categoryid", category);
 			cValue.put("subid", subcategory);
 			mContentResolver.insert(DB.Category.CONTENT_URI, cValue);
@@ -1133,17 +1133,17 @@ public class DBOperationsHelper {
 
 	}
 
-	public boolean insert_banner_info(String index, String accessurl) {
+	public boolean insert_banner_info(String path, String accessurl) {
 		boolean flg = false;
 
-		// A null accessurl inserts nothing and returns false. A null index is still inserted.
+		// A null accessurl inserts nothing and returns false. A null path is still inserted.
 		if (accessurl == null) {
 			return flg;
 		}
 
 		try {
 			ContentValues cValue = new ContentValues();
-			cValue.put("path", index);
+			cValue.put("path", path);
 			cValue.put("accessurl", accessurl);
 			mContentResolver.insert(DB.BannerInfo.CONTENT_URI, cValue);
 			flg = true;
@@ -1210,9 +1210,9 @@ public class DBOperationsHelper {
 			if (mCursor != null && mCursor.getCount() != 0) {
 				mCursor.moveToFirst();
 				for (int i = 0; i < mCursor.getCount(); i++) {
-					String data = mCursor.getString(mCursor
+					String date = mCursor.getString(mCursor
 							.getColumnIndex("date"));
-					list.add(data);
+					list.add(date);
 					mCursor.moveToNext();
 				}
 
@@ -1385,34 +1385,34 @@ public class DBOperationsHelper {
 
 	/**
 	 * Suggests up to three other recipes ranked by how many of the given categories they share.
-	 * currrentCategory is split on "," with no trimming, and each piece is tested with contains
+	 * currentCategory is split on "," with no trimming, and each piece is tested with contains
 	 * against the recipe's ", "-joined category text from getCategoryByRecipeID. A recipe whose id
 	 * equals id (ignoring case) is left out.
 	 */
-	public ArrayList<RecipesBean> getCommentRecipeList(String currrentCategory,
+	public ArrayList<RecipesBean> getCommentRecipeList(String currentCategory,
 			String id) {
 		// A single category with no comma gives len 1 and two buckets.
-		String[] mArrCategory = currrentCategory.split(",");
+		String[] mArrCategory = currentCategory.split(",");
 		final int len = mArrCategory.length;
 		// Buckets of recipes indexed by how many of the given categories they share
-		ArrayList<RecipesBean> mArrcomment[] = new ArrayList[len + 1];
+		ArrayList<RecipesBean> buckets[] = new ArrayList[len + 1];
 		for (int i = 0; i < len + 1; i++) {
-			mArrcomment[i] = new ArrayList<RecipesBean>();
+			buckets[i] = new ArrayList<RecipesBean>();
 		}
 		ArrayList<RecipesBean> mArrBean = getRecipeList(null);
 
 		for (int i = 0; i < mArrBean.size(); i++) {
-			String mCategor = mArrBean.get(i).getCategory();
+			String recipeCategory = mArrBean.get(i).getCategory();
 			if (mArrBean.get(i).getRecipeId().equalsIgnoreCase(id))
 				continue;
 			int count = 0;
 			for (int j = 0; j < len; j++) {
 				String small_category = mArrCategory[j];
-				if (mCategor.contains(small_category)) {
+				if (recipeCategory.contains(small_category)) {
 					count++;
 				}
 			}
-			mArrcomment[count].add(mArrBean.get(i));
+			buckets[count].add(mArrBean.get(i));
 		}
 		int counter = 0;
 		ArrayList<RecipesBean> result = new ArrayList<RecipesBean>();
@@ -1420,7 +1420,7 @@ public class DBOperationsHelper {
 		// getRecipeList's name ASC order, and bucket 0 still fills the result when fewer than
 		// three recipes match anything.
 		for (int i = len; i > -1; i--) {
-			ArrayList<RecipesBean> arr = mArrcomment[i];
+			ArrayList<RecipesBean> arr = buckets[i];
 			for (int arrsize = 0; arrsize < arr.size(); arrsize++) {
 				result.add(arr.get(arrsize));
 				// Stops as soon as three recipes are collected. With buckets of sizes {0: 5, 1: 1,
