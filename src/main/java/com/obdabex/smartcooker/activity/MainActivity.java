@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Loading...");
             mProgressDialog.show();
-            DBOperationsHelper.getInstance().deleteAllBuildIndate();
+            DBOperationsHelper.getInstance().deleteAllBuiltIn();
             startCopyCooker();
         } else if (isUpdateCooker()) {
             mProgressDialog = new ProgressDialog(this);

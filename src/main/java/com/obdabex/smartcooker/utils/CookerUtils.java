@@ -174,11 +174,11 @@ public class CookerUtils {
 				if (help == null) {
 					help = DBOperationsHelper.getInstance();
 				}
-				boolean buildin = help.isDuildin(idStr);
+				boolean builtIn = help.isBuiltIn(idStr);
 				Log.v("lss","version    "+ version);
-				Log.v("lss","isDuildin  "+ buildin);
+				Log.v("lss","isBuiltIn  "+ builtIn);
 				if (isCopyAssetCooker
-						|| (!(version > 2) && !buildin)) {
+						|| (!(version > 2) && !builtIn)) {
 					String dst = FileHelper.getSdcardPath() + idStr;
 					File file = new File(dst);
 					if (file.exists()) {

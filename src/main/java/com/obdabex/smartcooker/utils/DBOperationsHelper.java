@@ -894,16 +894,16 @@ public class DBOperationsHelper {
 	/**
 	 * True only when a row with this id exists and its isdiy is 0.
 	 */
-	public boolean isDuildin(String recipeid) {
+	public boolean isBuiltIn(String recipeid) {
 		Cursor mCursor = null;
 		String where = "id = ? and isdiy = 0";
 		String[] whereArgs = new String[] { recipeid };
-		boolean isDuildin = false;
+		boolean isBuiltIn = false;
 		try {
 			mCursor = mContentResolver.query(DB.Recipe.CONTENT_URI, null,
 					where, whereArgs, null);
 			if (mCursor != null && mCursor.getCount() != 0) {
-				isDuildin = true;
+				isBuiltIn = true;
 			}
 
 		} catch (Exception e) {
@@ -914,7 +914,7 @@ public class DBOperationsHelper {
 			}
 		}
 
-		return isDuildin;
+		return isBuiltIn;
 	}
 
 	public boolean delete_diy_category(String recipeid) {
@@ -1473,7 +1473,7 @@ public class DBOperationsHelper {
 	 * Removes every recipe row whose isdiy is 0. Category and DIY info rows for those ids are not
 	 * touched here.
 	 */
-	public void deleteAllBuildIndate() {
+	public void deleteAllBuiltIn() {
 		String where = "isdiy = '0'";
 		try {
 			mContentResolver.delete(DB.Recipe.CONTENT_URI, where, null);
