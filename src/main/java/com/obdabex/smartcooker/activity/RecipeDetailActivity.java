@@ -864,7 +864,7 @@ public class RecipeDetailActivity extends BaseActivity {
 
     private ArrayList<RecipesBean> getCommentRecipeList(String category) {
         DBOperationsHelper help = DBOperationsHelper.getInstance();
-        ArrayList<RecipesBean> mBeanList = help.getCommentRecipeList(category, recipeID);
+        ArrayList<RecipesBean> mBeanList = help.getRecommendedRecipeList(category, recipeID);
         return mBeanList;
     }
 

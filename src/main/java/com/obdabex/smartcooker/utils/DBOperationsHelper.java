@@ -252,7 +252,7 @@ public class DBOperationsHelper {
 							.getColumnIndex("star"));
 
 					// Fills in category text in the getCategoryByRecipeID form, for example "3,
-					// 7", which getCommentRecipeList matches against.
+					// 7", which getRecommendedRecipeList matches against.
 					String category = getCategoryByRecipeID(recipeID);
 
 					int isdiy = mCursor.getInt(mCursor
@@ -1389,7 +1389,7 @@ public class DBOperationsHelper {
 	 * against the recipe's ", "-joined category text from getCategoryByRecipeID. A recipe whose id
 	 * equals id (ignoring case) is left out.
 	 */
-	public ArrayList<RecipesBean> getCommentRecipeList(String currentCategory,
+	public ArrayList<RecipesBean> getRecommendedRecipeList(String currentCategory,
 			String id) {
 		// A single category with no comma gives len 1 and two buckets.
 		String[] mArrCategory = currentCategory.split(",");
