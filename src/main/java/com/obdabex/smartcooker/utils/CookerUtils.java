@@ -293,7 +293,7 @@ public class CookerUtils {
 		 String chefStr = diyData.getAuthor();
 		 String picFileName = fileDir + idStr+"/"+ diyData.getPicfilename();
 		 String descriptionStr = diyData.getDescription();
-		 String servingtime = diyData.getServingtime();
+		 String servings = diyData.getServings();
 		 String preparetime = diyData.getPreparetime();
 		 String cookingtime = diyData.getCookingtime();
 		 SDCardFileUtils.copyFile(fileName, SDCardFileUtils.getCookerFilePath(idStr));
@@ -314,7 +314,7 @@ public class CookerUtils {
 		 }
 		
 		 help.insert_diy_recipe(nameStr, idStr, materialStr, folder+idStr+"/"+html5FileName,chefStr, picFileName, stye);
-		 help.insert_diy_diy(idStr, descriptionStr, directionsStr, servingtime, preparetime, cookingtime, ingredientStr);
+		 help.insert_diy_diy(idStr, descriptionStr, directionsStr, servings, preparetime, cookingtime, ingredientStr);
 		 help.delete_diy_category(idStr); 
 		 saveCategories(diyData.getMealTypessList(), "meal", idStr);
 		 saveCategories(diyData.getCuisineList(),  "cuisine",  idStr);

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 public class DiyData {
 
 	/**
-	 * Fields are filled by PlistItem.parse from the plist keys of the same names; "servings" is
-	 * stored in servingtime.
+	 * Fields are filled by PlistItem.parse from the plist keys of the same names.
 	 */
 	private String id;
 	private String version;
@@ -21,7 +20,7 @@ public class DiyData {
 	private String scriptfilename;
 	private String description;
 	private String cookingtime;
-	private String servingtime;
+	private String servings;
 	private String preparetime;
 	private String author;
 	private String copyright;
@@ -115,12 +114,12 @@ public class DiyData {
 		this.cookingtime = cookingtime;
 	}
 
-	public String getServingtime() {
-		return servingtime;
+	public String getServings() {
+		return servings;
 	}
 
-	public void setServingtime(String servingtime) {
-		this.servingtime = servingtime;
+	public void setServings(String servings) {
+		this.servings = servings;
 	}
 
 	public String getPreparetime() {
@@ -297,7 +296,7 @@ public class DiyData {
 	 * A missing step or picture becomes an empty field, so each direction always contributes two
 	 * fields.
 	 */
-	public void addDirectionsList(Directions material) {
+	public void addDirectionsList(Directions direction) {
 		if (directionsList == null) {
 			directionsList = new ArrayList<Directions>();
 		}
@@ -306,19 +305,19 @@ public class DiyData {
 		} else {
 			directionsBuffer.append("#");
 		}
-		if (TextUtils.isEmpty(material.getStep())) {
+		if (TextUtils.isEmpty(direction.getStep())) {
 			directionsBuffer.append("");
 		} else {
-			directionsBuffer.append(material.getStep());
+			directionsBuffer.append(direction.getStep());
 		}
 		directionsBuffer.append("#");
-		if (TextUtils.isEmpty(material.getPicture())) {
+		if (TextUtils.isEmpty(direction.getPicture())) {
 			directionsBuffer.append("");
 		} else {
-			directionsBuffer.append(material.getPicture());
+			directionsBuffer.append(direction.getPicture());
 		}
 
-		directionsList.add(material);
+		directionsList.add(direction);
 	}
 
 	/**

@@ -47,37 +47,37 @@ public class PlistArray extends PlistItem {
 	}
 
 	public String getPlitString(int number) {
-		String array = null;
+		String string = null;
 		if (number >= 0 && stringList != null && number < stringList.size()) {
-			array = stringList.get(number);
+			string = stringList.get(number);
 		}
-		return array;
+		return string;
 	}
 
-	public void addString(String array) {
-		if (array != null) {
+	public void addString(String string) {
+		if (string != null) {
 			if (stringList == null) {
 				stringList = new ArrayList<String>();
 			}
-			stringList.add(array);
+			stringList.add(string);
 			childType = type_string;
 		}
 	}
 
 	public PlistDict getPlitDict(int number) {
-		PlistDict array = null;
+		PlistDict dict = null;
 		if (number >= 0 && dictList != null && number < dictList.size()) {
-			array = dictList.get(number);
+			dict = dictList.get(number);
 		}
-		return array;
+		return dict;
 	}
 
-	public void addDict(PlistDict array) {
-		if (array != null) {
+	public void addDict(PlistDict dict) {
+		if (dict != null) {
 			if (dictList == null) {
 				dictList = new ArrayList<PlistDict>();
 			}
-			dictList.add(array);
+			dictList.add(dict);
 			childType = type_dict;
 		}
 	}

@@ -18,9 +18,6 @@ public class PlistCode {
 	public static final String KEY_CATEGORIES = "categories";
 	public static final String KEY_DESCRIPTION = "description";
 	public static final String KEY_COOKINGTIME = "cookingTime";
-	/**
-	 * The value under "servings" is stored through DiyData.setServingtime.
-	 */
 	public static final String KEY_SERVINGS = "servings";
 	public static final String KEY_PREPARETIME = "prepareTime";
 	public static final String KEY_AUTHOR = "author";

@@ -70,16 +70,16 @@ public class PlistHandler extends DefaultHandler {
 			} else {
 				switch (item.getType()) {
 				case type_array:
-					PlistDict array = new PlistDict();
-					array.setParent(item);
-					((PlistArray) item).addDict(array);
-					item = array;
+					PlistDict dict = new PlistDict();
+					dict.setParent(item);
+					((PlistArray) item).addDict(dict);
+					item = dict;
 					break;
 				case type_dict:
-					PlistDict darray = new PlistDict();
-					darray.setParent(item);
-					((PlistDict) item).addValue(key, darray);
-					item = darray;
+					PlistDict ddict = new PlistDict();
+					ddict.setParent(item);
+					((PlistDict) item).addValue(key, ddict);
+					item = ddict;
 					break;
 				}
 			}
@@ -109,10 +109,10 @@ public class PlistHandler extends DefaultHandler {
 				((PlistArray) item).addString(value);
 				break;
 			case type_dict:
-				PlistString array = new PlistString();
-				array.setParent(item);
-				array.setValue(value);
-				((PlistDict) item).addValue(key, array);
+				PlistString string = new PlistString();
+				string.setParent(item);
+				string.setValue(value);
+				((PlistDict) item).addValue(key, string);
 				break;
 			}
 		} else if ("array".equals(qName)) {

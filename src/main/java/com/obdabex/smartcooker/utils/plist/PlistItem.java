@@ -147,7 +147,7 @@ public class PlistItem {
 		} else if (key.equals(PlistCode.KEY_COOKINGTIME)) {
 			mDiyData.setCookingtime(val);
 		} else if (key.equals(PlistCode.KEY_SERVINGS)) {
-			mDiyData.setServingtime(val);
+			mDiyData.setServings(val);
 		} else if (key.equals(PlistCode.KEY_PREPARETIME)) {
 			mDiyData.setPreparetime(val);
 		} else if (key.equals(PlistCode.KEY_AUTHOR)) {
