@@ -106,17 +106,17 @@ public class CookerUtils {
 		}
 	}
 
-	public static String getScriptinfoPath(File dir){
+	public static String getScriptinfoFileName(File dir){
 		String scriptinfoFileName = null;
 		if (dir==null || !dir.exists()) {
 			return null;
 		}
-		String [] mebfiles = dir.list();
-		for(int i = 0; i < mebfiles.length; i++)
+		String [] fileNames = dir.list();
+		for(int i = 0; i < fileNames.length; i++)
 		{
-			if(mebfiles[i].matches("^.+(\\.scriptinfo$)"))
+			if(fileNames[i].matches("^.+(\\.scriptinfo$)"))
 			{
-				scriptinfoFileName = mebfiles[i];
+				scriptinfoFileName = fileNames[i];
 				break;
 			}
 		}
@@ -136,17 +136,17 @@ public class CookerUtils {
 				SDCardFileUtils.deleteDirectory(flieTemporary);// 如果不删除，资源回叠加
 			}
 			ZIPHelper.unzip(zipFileName, temporaryPath);
-			String scriptinfoPath = getScriptinfoPath(flieTemporary);
-			if (TextUtils.isEmpty(scriptinfoPath)) {
+			String scriptinfoFileName = getScriptinfoFileName(flieTemporary);
+			if (TextUtils.isEmpty(scriptinfoFileName)) {
 				return null;
 			}
 
-			String idStr = scriptinfoPath.split("\\.")[0];
+			String idStr = scriptinfoFileName.split("\\.")[0];
 			if (!TextUtils.isEmpty(idStr) && idStr.length() > 32) {
 				idStr = idStr.substring(0, 32);
 			}
 
-			String scriptInfo = temporaryPath + "/" + scriptinfoPath;
+			String scriptInfo = temporaryPath + "/" + scriptinfoFileName;
 			Log.v("lss", "scriptInfo   " + scriptInfo);
 			File scriptinfoFile = new File(scriptInfo);
 			if (scriptinfoFile != null && scriptinfoFile.exists()) {
@@ -275,7 +275,7 @@ public class CookerUtils {
 	}
 	
 	private static DBOperationsHelper help ;
-	public static void saveDB(DiyData diyData, String fileName,int stye) {
+	public static void saveDB(DiyData diyData, String fileName,int sourceCode) {
 		if(diyData == null){
 			Log.v("lss"," data == null  ");
 			return ;
@@ -313,7 +313,7 @@ public class CookerUtils {
 			 ingredientStr = diyData.getIngredientBuffer().toString();
 		 }
 		
-		 help.insert_diy_recipe(nameStr, idStr, materialStr, folder+idStr+"/"+html5FileName,chefStr, picFileName, stye);
+		 help.insert_diy_recipe(nameStr, idStr, materialStr, folder+idStr+"/"+html5FileName,chefStr, picFileName, sourceCode);
 		 help.insert_diy_diy(idStr, descriptionStr, directionsStr, servings, preparetime, cookingtime, ingredientStr);
 		 help.delete_diy_category(idStr); 
 		 saveCategories(diyData.getMealTypessList(), "meal", idStr);
