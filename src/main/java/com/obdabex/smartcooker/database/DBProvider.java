@@ -219,11 +219,9 @@ public class DBProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri url) {
-		int count;
-		count = mUriMatcher.match(url);
 		// Every table URI reports a single-item (vnd.android.cursor.item) type; unknown URIs
 		// throw.
-		switch (count) {
+		switch (mUriMatcher.match(url)) {
 			case RECIPE:
 				return "vnd.android.cursor.item/vnd.pot.recipe";
 			case MATERIAL:

@@ -80,8 +80,7 @@ public class CookerUtils {
 		if(!assetsFolder.exists()){
 			assetsFolder.mkdirs();
 		}
-		String strdll = cooker;
-		String idStr = strdll.split("\\.")[0];
+		String idStr = cooker.split("\\.")[0];
 		if(!TextUtils.isEmpty(idStr) && idStr.length() > 32){
 			idStr = idStr.substring(0, 32);
 		}

@@ -119,9 +119,7 @@ public class DBOperationsHelper {
 			try {
 				myInput = new FileInputStream(file);
 
-				String outFileName = destPath;
-
-				File scriptname = new File(outFileName);
+				File scriptname = new File(destPath);
 				if (scriptname.exists()) {
 					scriptname.delete();
 				}
