@@ -74,17 +74,17 @@ public class DBProvider extends ContentProvider {
 
 	static {
 
-		mUriMatcher.addURI("com.obdabex.smartcooker", RECIPE_TABLE_NAME, RECIPE);
-		mUriMatcher.addURI("com.obdabex.smartcooker", MATERIAL_TABLE_NAME, MATERIAL);
-		mUriMatcher.addURI("com.obdabex.smartcooker", CATEGORY_TABLE_NAME, CATEGORY);
-		mUriMatcher.addURI("com.obdabex.smartcooker", SHOPPINGPLAN_TABLE_NAME, SHOPPINGPLAN);
-		mUriMatcher.addURI("com.obdabex.smartcooker", SHOPPINGLIST_TABLE_NAME, SHOPPINGLIST);
-		mUriMatcher.addURI("com.obdabex.smartcooker", COOKINGLOG_TABLE_NAME, COOKINGLOG);
-		mUriMatcher.addURI("com.obdabex.smartcooker", DICCATEGORY_TABLE_NAME, DICCATEGORY);
-		mUriMatcher.addURI("com.obdabex.smartcooker", DICSUBCAT_TABLE_NAME, DICSUBCAT);
-		mUriMatcher.addURI("com.obdabex.smartcooker", DICUNIT_TABLE_NAME, DICUNIT);
-		mUriMatcher.addURI("com.obdabex.smartcooker", BANNERINFO_TABLE_NAME, BANNER);
-		mUriMatcher.addURI("com.obdabex.smartcooker", DIY_TABLE_NAME, DIY);
+		mUriMatcher.addURI(DB.AUTHORITY, RECIPE_TABLE_NAME, RECIPE);
+		mUriMatcher.addURI(DB.AUTHORITY, MATERIAL_TABLE_NAME, MATERIAL);
+		mUriMatcher.addURI(DB.AUTHORITY, CATEGORY_TABLE_NAME, CATEGORY);
+		mUriMatcher.addURI(DB.AUTHORITY, SHOPPINGPLAN_TABLE_NAME, SHOPPINGPLAN);
+		mUriMatcher.addURI(DB.AUTHORITY, SHOPPINGLIST_TABLE_NAME, SHOPPINGLIST);
+		mUriMatcher.addURI(DB.AUTHORITY, COOKINGLOG_TABLE_NAME, COOKINGLOG);
+		mUriMatcher.addURI(DB.AUTHORITY, DICCATEGORY_TABLE_NAME, DICCATEGORY);
+		mUriMatcher.addURI(DB.AUTHORITY, DICSUBCAT_TABLE_NAME, DICSUBCAT);
+		mUriMatcher.addURI(DB.AUTHORITY, DICUNIT_TABLE_NAME, DICUNIT);
+		mUriMatcher.addURI(DB.AUTHORITY, BANNERINFO_TABLE_NAME, BANNER);
+		mUriMatcher.addURI(DB.AUTHORITY, DIY_TABLE_NAME, DIY);
 	}
 
 	private static HashMap<String, String> mRecipeProjectionMap;

@@ -187,7 +187,7 @@ public class CookerUtils {
 					Log.v("lss","dst  "+ dst);
 
 					String fromScript = dst + "/" + idStr + ".script";
-					String toScript = FileHelper.getSdcardPath() + "Script"
+					String toScript = FileHelper.getSdcardPath() + FileHelper.SCRIPT_DIR
 							+ "/" + idStr + ".script";
 					DBOperationsHelper.copyScript2WorkFolder(fromScript,
 							toScript);
@@ -407,7 +407,7 @@ public class CookerUtils {
 			urlConnection.setReadTimeout(10000);
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.connect();
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = new BufferedInputStream(urlConnection.getInputStream(),
 						IO_BUFFER_SIZE);
 				out = new BufferedOutputStream(outputStream, IO_BUFFER_SIZE);

@@ -106,7 +106,7 @@ public class DIYCookerScriptLoader extends  AsyncTask<String, Void, Integer>{
 			urlConnection.setReadTimeout(10000);
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.connect();
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = new BufferedInputStream(urlConnection.getInputStream(),
 						IO_BUFFER_SIZE);
 				out = new BufferedOutputStream(outputStream, IO_BUFFER_SIZE);

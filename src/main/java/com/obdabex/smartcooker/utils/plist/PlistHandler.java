@@ -11,11 +11,10 @@ import org.xml.sax.helpers.DefaultHandler;
 public class PlistHandler extends DefaultHandler {
 
 	/**
-	 * These values must equal PlistItem.type_dict and type_array, because they are compared with
-	 * getType().
+	 * PlistItem's type codes, as getType() returns them.
 	 */
-	private final int type_dict = 1;
-	private final int type_array = 2;
+	private final int type_dict = PlistItem.type_dict;
+	private final int type_array = PlistItem.type_array;
 
 	private StringBuffer buffer;
 	private PlistItem item;
