@@ -1195,7 +1195,7 @@ public class DBOperationsHelper {
 	}
 
 	/**
-	 * One entry per cooking log row, so a date appears as many times as it has log rows.
+	 * One entry per date, since DBProvider groups a cooking log query with a projection by date.
 	 */
 	private ArrayList<String> getCookingLogHeader() {
 		ArrayList<String> list = new ArrayList<String>();
@@ -1248,8 +1248,7 @@ public class DBOperationsHelper {
 
 	/**
 	 * Builds date -> log entries from one query per header date, keeping header order. The header
-	 * has one entry per log row, so a repeated date is queried again and re-put. LinkedHashMap
-	 * keeps that key at its first position.
+	 * holds each date once, so each date is queried once.
 	 */
 	public LinkedHashMap<String, ArrayList<HistoryLogBean>> getCookingLogBody() {
 		ArrayList<String> list = getCookingLogHeader();
@@ -1439,7 +1438,7 @@ public class DBOperationsHelper {
 		Cursor mCursor = null;
 		String[] projection = { "chef" };
 		// The comparison is SQL, so both empty chefs and NULL chefs are excluded, since NULL != ''
-		// is not true. Each recipe row gives one entry, so repeated chefs appear repeatedly.
+		// is not true. DBProvider groups a recipe query for chef by chef, so each chef appears once.
 		String where = "chef != ''";
 		try {
 
