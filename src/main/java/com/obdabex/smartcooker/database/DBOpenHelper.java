@@ -108,15 +108,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// keeps its old columns, so a column added to createRecipe reaches only fresh installs.
 		// Lowering the version goes to SQLiteOpenHelper's default onDowngrade, which throws.
 		if (oldVersion != newVersion) {
-			dropAllTable(db);
+			dropTablesButRecipe(db);
 			// Drops must come first, since the create statements lack IF NOT EXISTS and fail on an
 			// existing table.
-			onCreatedb(db);
+			createTablesButRecipe(db);
 		}
 	}
 
 	// Recreates every table except recipe, which is kept across upgrades
-	private void onCreatedb(SQLiteDatabase db) {
+	private void createTablesButRecipe(SQLiteDatabase db) {
 		createMaterial(db);
 		createCategory(db);
 		createShoppingPlan(db);
@@ -130,10 +130,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Must list the same tables as onCreatedb; IF EXISTS lets the upgrade run even when a table is
-	 * absent.
+	 * Must list the same tables as createTablesButRecipe; IF EXISTS lets the upgrade run even when
+	 * a table is absent.
 	 */
-	private void dropAllTable(SQLiteDatabase db) {
+	private void dropTablesButRecipe(SQLiteDatabase db) {
 		db.execSQL("DROP TABLE IF EXISTS material");
 		db.execSQL("DROP TABLE IF EXISTS category");
 		db.execSQL("DROP TABLE IF EXISTS shoppingplan");
