@@ -21,7 +21,7 @@ public class ComTools {
 	 * URL, and returns the absolute path. The path is returned even when writing fails (never
 	 * null); the banner screen then finds no file there and downloads the banners again.
 	 */
-	public static String saveBitmap2(Bitmap bitmap, String url, Context context) {
+	public static String saveBitmap(Bitmap bitmap, String url, Context context) {
 		File dir = new File(FileHelper.getSdcardPath(), "banner");
 		if (!dir.isDirectory()) {
 			dir.mkdirs();

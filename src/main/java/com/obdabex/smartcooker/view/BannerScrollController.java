@@ -66,7 +66,7 @@ public class BannerScrollController {
                     public void writeCache(String path, Bitmap bitmap) {
                         // downloaded banners are saved locally together with their link
                         if (path.startsWith("http")) {
-                            String saveFileName = ComTools.saveBitmap2(bitmap, path, activity);
+                            String saveFileName = ComTools.saveBitmap(bitmap, path, activity);
                             help.insert_banner_info(saveFileName, getAccessUrl(path));
                         }
                         // Runs for local and remote paths alike, so readCache finds either one
