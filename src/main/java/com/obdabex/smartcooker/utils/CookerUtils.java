@@ -69,10 +69,10 @@ public class CookerUtils {
 	
 
 	private static void cookerCopy(String cooker, Context c) {
-		String scriptFolder = FileHelper.getSdcardPath();
+		String appFolder = FileHelper.getSdcardPath();
 		String assetsPath = FileHelper.getSdcardPath()+"assets";
 
-		File dir = new File(scriptFolder);
+		File dir = new File(appFolder);
 		if(!dir.exists()){
 			dir.mkdirs();
 		}		
