@@ -402,7 +402,7 @@ public class RecipeDetailActivity extends BaseActivity {
     private void updateAllView() {
         id_detail_scrollview.scrollTo(0, 0);
         mBean = getRecipesBeanByRecipeID(recipeID);
-        recomendList = getCommentRecipeList(mBean.getCategory());
+        recomendList = getRecommendedRecipeList(mBean.getCategory());
         mRecommendAdapter.updateData(recomendList);
         beanRecipe = null;
         getNetInfo();
@@ -429,7 +429,7 @@ public class RecipeDetailActivity extends BaseActivity {
         commentAdapter = new CommentAdapter(this, mCommentBean);
         recipeID = getIntent().getStringExtra(ConstantDef.RECIPEID);
         mBean = getRecipesBeanByRecipeID(recipeID);
-        recomendList = getCommentRecipeList(mBean.getCategory());
+        recomendList = getRecommendedRecipeList(mBean.getCategory());
         detail_comment_notice = getResources().getString(R.string.detail_comment_notice);
         getNetInfo();
     }
@@ -865,9 +865,9 @@ public class RecipeDetailActivity extends BaseActivity {
         }
     }
 
-    private ArrayList<RecipesBean> getCommentRecipeList(String category) {
+    private ArrayList<RecipesBean> getRecommendedRecipeList(String category) {
         DBOperationsHelper help = DBOperationsHelper.getInstance();
-        return help.getCommentRecipeList(category, recipeID);
+        return help.getRecommendedRecipeList(category, recipeID);
     }
 
     private RecipesBean getRecipesBeanByRecipeID(String recipeId) {

@@ -69,10 +69,10 @@ public class CookerUtils {
 	
 
 	private static void cookerCopy(String cooker, Context c) {
-		String scriptFolder = FileHelper.getSdcardPath();
+		String appFolder = FileHelper.getSdcardPath();
 		String assetsPath = FileHelper.getSdcardPath()+"assets";
 
-		File dir = new File(scriptFolder);
+		File dir = new File(appFolder);
 		if(!dir.exists()){
 			dir.mkdirs();
 		}		
@@ -80,8 +80,7 @@ public class CookerUtils {
 		if(!assetsFolder.exists()){
 			assetsFolder.mkdirs();
 		}
-		String strdll = cooker;
-		String idStr = strdll.split("\\.")[0];
+		String idStr = cooker.split("\\.")[0];
 		if(!TextUtils.isEmpty(idStr) && idStr.length() > 32){
 			idStr = idStr.substring(0, 32);
 		}
@@ -106,17 +105,17 @@ public class CookerUtils {
 		}
 	}
 
-	public static String getScriptinfoPath(File dir){
+	public static String getScriptinfoFileName(File dir){
 		String scriptinfoFileName = null;
 		if (dir==null || !dir.exists()) {
 			return null;
 		}
-		String [] mebfiles = dir.list();
-		for(int i = 0; i < mebfiles.length; i++)
+		String [] fileNames = dir.list();
+		for(int i = 0; i < fileNames.length; i++)
 		{
-			if(mebfiles[i].matches("^.+(\\.scriptinfo$)"))
+			if(fileNames[i].matches("^.+(\\.scriptinfo$)"))
 			{
-				scriptinfoFileName = mebfiles[i];
+				scriptinfoFileName = fileNames[i];
 				break;
 			}
 		}
@@ -136,17 +135,17 @@ public class CookerUtils {
 				SDCardFileUtils.deleteDirectory(flieTemporary);// 如果不删除，资源回叠加
 			}
 			ZIPHelper.unzip(zipFileName, temporaryPath);
-			String scriptinfoPath = getScriptinfoPath(flieTemporary);
-			if (TextUtils.isEmpty(scriptinfoPath)) {
+			String scriptinfoFileName = getScriptinfoFileName(flieTemporary);
+			if (TextUtils.isEmpty(scriptinfoFileName)) {
 				return null;
 			}
 
-			String idStr = scriptinfoPath.split("\\.")[0];
+			String idStr = scriptinfoFileName.split("\\.")[0];
 			if (!TextUtils.isEmpty(idStr) && idStr.length() > 32) {
 				idStr = idStr.substring(0, 32);
 			}
 
-			String scriptInfo = temporaryPath + "/" + scriptinfoPath;
+			String scriptInfo = temporaryPath + "/" + scriptinfoFileName;
 			Log.v("lss", "scriptInfo   " + scriptInfo);
 			File scriptinfoFile = new File(scriptInfo);
 			if (scriptinfoFile != null && scriptinfoFile.exists()) {
@@ -174,11 +173,11 @@ public class CookerUtils {
 				if (help == null) {
 					help = DBOperationsHelper.getInstance();
 				}
-				boolean buildin = help.isDuildin(idStr);
+				boolean builtIn = help.isBuiltIn(idStr);
 				Log.v("lss","version    "+ version);
-				Log.v("lss","isDuildin  "+ buildin);
+				Log.v("lss","isBuiltIn  "+ builtIn);
 				if (isCopyAssetCooker
-						|| (!(version > 2) && !buildin)) {
+						|| (!(version > 2) && !builtIn)) {
 					String dst = FileHelper.getSdcardPath() + idStr;
 					File file = new File(dst);
 					if (file.exists()) {
@@ -188,7 +187,7 @@ public class CookerUtils {
 					Log.v("lss","dst  "+ dst);
 
 					String fromScript = dst + "/" + idStr + ".script";
-					String toScript = FileHelper.getSdcardPath() + "Script"
+					String toScript = FileHelper.getSdcardPath() + FileHelper.SCRIPT_DIR
 							+ "/" + idStr + ".script";
 					DBOperationsHelper.copyScript2WorkFolder(fromScript,
 							toScript);
@@ -275,7 +274,7 @@ public class CookerUtils {
 	}
 	
 	private static DBOperationsHelper help ;
-	public static void saveDB(DiyData diyData, String fileName,int stye) {
+	public static void saveDB(DiyData diyData, String fileName,int sourceCode) {
 		if(diyData == null){
 			Log.v("lss"," data == null  ");
 			return ;
@@ -293,7 +292,7 @@ public class CookerUtils {
 		 String chefStr = diyData.getAuthor();
 		 String picFileName = fileDir + idStr+"/"+ diyData.getPicfilename();
 		 String descriptionStr = diyData.getDescription();
-		 String servingtime = diyData.getServingtime();
+		 String servings = diyData.getServings();
 		 String preparetime = diyData.getPreparetime();
 		 String cookingtime = diyData.getCookingtime();
 		 SDCardFileUtils.copyFile(fileName, SDCardFileUtils.getCookerFilePath(idStr));
@@ -313,8 +312,8 @@ public class CookerUtils {
 			 ingredientStr = diyData.getIngredientBuffer().toString();
 		 }
 		
-		 help.insert_diy_recipe(nameStr, idStr, materialStr, folder+idStr+"/"+html5FileName,chefStr, picFileName, stye);
-		 help.insert_diy_diy(idStr, descriptionStr, directionsStr, servingtime, preparetime, cookingtime, ingredientStr);
+		 help.insert_diy_recipe(nameStr, idStr, materialStr, folder+idStr+"/"+html5FileName,chefStr, picFileName, sourceCode);
+		 help.insert_diy_diy(idStr, descriptionStr, directionsStr, servings, preparetime, cookingtime, ingredientStr);
 		 help.delete_diy_category(idStr); 
 		 saveCategories(diyData.getMealTypessList(), "meal", idStr);
 		 saveCategories(diyData.getCuisineList(),  "cuisine",  idStr);
@@ -408,7 +407,7 @@ public class CookerUtils {
 			urlConnection.setReadTimeout(10000);
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.connect();
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = new BufferedInputStream(urlConnection.getInputStream(),
 						IO_BUFFER_SIZE);
 				out = new BufferedOutputStream(outputStream, IO_BUFFER_SIZE);
