@@ -30,6 +30,7 @@ import com.obdabex.smartcooker.utils.AppForegroundStateManager;
 import com.obdabex.smartcooker.utils.ConstantDef;
 import com.obdabex.smartcooker.workstation.client.ui.IUIParser;
 import com.obdabex.smartcooker.workstation.client.ui.UIClient;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,20 +268,20 @@ public class BaseActivity extends FragmentActivity implements
 	public boolean handleMessage(Message msg) {
 		ArrayList<DeviceStatus> cmdList = null;
 		switch (msg.what) {
-		case 4393:
+		case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
 			cmdList  = (ArrayList<DeviceStatus>) msg.obj;
 			// A null or empty list leaves the previous status in place.
 			if (cmdList != null && !cmdList.isEmpty()) {
 				deviceStatus = cmdList.get(cmdList.size() - 1);
 			}
 			break;
-		case 4394:
+		case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
 			deviceStatus = (DeviceStatus) msg.obj;
 			break;
-		case 4395:
+		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
 			break;
-		case 4396:
+		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
 			closeDialogFristPair();
 			break;
 		}

@@ -22,6 +22,7 @@ import com.obdabex.smartcooker.view.block.DurationBlock;
 import com.obdabex.smartcooker.view.block.RadioThreeButtonBlock;
 import com.obdabex.smartcooker.view.block.RadioTwoButtonBlock;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 
 import java.util.HashMap;
 
@@ -242,7 +243,7 @@ public class ControlPanelActivty extends BaseActivity {
 			scriptPart.scriptPartActions.put("work_state", 2);
 
 			// 下发命令
-			RCMessage rcMessage = new RCMessage(8203, script);
+			RCMessage rcMessage = new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD, script);
 			MessageCenterService.pushMessage(rcMessage);
 			// The screen closes right after pushing the command, without waiting for a reply.
 			finish();

@@ -19,6 +19,7 @@ import com.obdabex.smartcooker.data.cmd.DeviceStatus;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.utils.ObjectUtils;
 import com.obdabex.smartcooker.utils.logger.WrapperLog;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -492,7 +493,7 @@ public class HistoryActivity extends BaseActivity {
         switch (msg.what) {
             // A status list replaces the chart only when its last entry has workMode 2. Other
             // lists are ignored.
-            case 4393:
+            case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
                 ArrayList<DeviceStatus> statusList = (ArrayList<DeviceStatus>) msg.obj;
                 WrapperLog.d("DataReceiver", statusList.toString());
                 if (!statusList.isEmpty()) {
@@ -508,10 +509,10 @@ public class HistoryActivity extends BaseActivity {
                 }
 
                 break;
-            case 4395:
+            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
                 showDialogFristPair();
                 break;
-            case 4396:
+            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
                 closeDialogFristPair();
                 break;
             default:

@@ -35,7 +35,9 @@ import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.utils.FileHelper;
 import com.obdabex.smartcooker.utils.TimerReadService;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 import com.obdabex.smartcooker.workstation.client.ui.UIClient;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +82,7 @@ public class MainActivity extends BaseActivity {
                                                                                 // differs from it.
                                                                                 if (SettingsData.getInstance().connStatus != 0x2F) {
                                                                                     RCMessage rc = new RCMessage(
-                                                                                            8193,
+                                                                                            BluetoothClientConst.MESSAGE_BT_OPEN,
                                                                                             null);
                                                                                     // Both ids clear to client block 8192 in
                                                                                     // MessageCenterService (8193 >>> 12 << 12 = 8192).
@@ -92,7 +94,7 @@ public class MainActivity extends BaseActivity {
 
                                                                                     MessageCenterService
                                                                                             .pushMessage(new RCMessage(
-                                                                                                    8194,
+                                                                                                    BluetoothClientConst.MESSAGE_BT_SCAN,
                                                                                                     null));
                                                                                 }
 
@@ -296,7 +298,7 @@ public class MainActivity extends BaseActivity {
         // Must be pushed before stopMessageCenterService; pushMessage needs the service handler to
         // be non-null.
         if (SettingsData.getInstance().connStatus == 47) {
-            RCMessage rcmessage = new RCMessage(8197,
+            RCMessage rcmessage = new RCMessage(BluetoothClientConst.MESSAGE_BT_DISCONNECT,
                                                 null,
                                                 51);
             MessageCenterService.pushMessage(rcmessage);
@@ -425,7 +427,7 @@ public class MainActivity extends BaseActivity {
         super.handleMessage(msg);
         mFragmentStatus.handleMessage(msg);
         switch (msg.what) {
-            case 4393:
+            case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
                 ArrayList<DeviceStatus> statusList = (ArrayList<DeviceStatus>) msg.obj;
                 if (statusList == null || statusList.isEmpty()) {
                     return false;
@@ -434,14 +436,14 @@ public class MainActivity extends BaseActivity {
                 // ignored.
                 refreshStatus(statusList.get(statusList.size() - 1));
                 break;
-            case 4394:
+            case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
                 refreshStatus((DeviceStatus) msg.obj);
                 break;
-            case 4395:
+            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
                 // Connecting bt
                 showDialogFristPair();
                 break;
-            case 4396:
+            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
                 // close first pair dialog
                 closeDialogFristPair();
                 break;

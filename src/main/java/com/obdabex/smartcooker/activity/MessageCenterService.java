@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.obdabex.smartcooker.workstation.client.ARCClient;
+import com.obdabex.smartcooker.workstation.client.RCMConst;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
 import com.obdabex.smartcooker.workstation.client.bt.BluetoothClient;
 import com.obdabex.smartcooker.workstation.client.file.FileClient;
+import com.obdabex.smartcooker.workstation.client.file.FileClientConst;
 import com.obdabex.smartcooker.workstation.client.ui.UIClient;
 
 import java.util.HashMap;
@@ -40,21 +42,21 @@ public class MessageCenterService extends Service {
         super.onCreate();
 
         uiClient = new UIClient();
-        registClient(4096, uiClient);
+        registClient(RCMConst.CLIENT_ID_UI, uiClient);
 
         bluetoothClient = new BluetoothClient();
-        registClient(8192, bluetoothClient);
+        registClient(RCMConst.CLIENT_ID_BLUETOOTH, bluetoothClient);
 
         scriptClient = new FileClient();
-        registClient(12288, scriptClient);
+        registClient(RCMConst.CLIENT_ID_FILE, scriptClient);
 
         HandlerThread thread = new HandlerThread("client_thread");
         thread.start();
         // The handler must exist before the push below, or that message is silently dropped.
         handler = new WorkHandler(thread.getLooper());
         
-        // 12289 clears to block 12288 and is handled by the file client.
-        pushMessage(new RCMessage(12289, null));
+        // MESSAGE_FILE_CMD_INIT clears to block CLIENT_ID_FILE and is handled by the file client.
+        pushMessage(new RCMessage(FileClientConst.MESSAGE_FILE_CMD_INIT, null));
 
     }
 

@@ -32,7 +32,9 @@ import com.obdabex.smartcooker.utils.SmartCookerUtils;
 import com.obdabex.smartcooker.utils.logger.WrapperLog;
 import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -353,7 +355,7 @@ public class MySettingActivity extends BaseActivity {
 						else
 						{
 							dataList.get(5).settingValue = isChecked ? "ON" : "OFF";
-							MessageCenterService.pushMessage(new RCMessage(8214,itemHolder.hourTimeSwitch.isChecked()));
+							MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SETCLOCK,itemHolder.hourTimeSwitch.isChecked()));
 						}
 					}
 				});
@@ -409,12 +411,12 @@ public class MySettingActivity extends BaseActivity {
 					case 42:
 					case 43:
 					case 46:
-						MessageCenterService.pushMessage(new RCMessage(8193, null));
-						MessageCenterService.pushMessage(new RCMessage(8194, null));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_OPEN, null));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SCAN, null));
 						break;
 					default:
 						RCApplication.isReconnected = false;
-						MessageCenterService.pushMessage(new RCMessage(8197, null, 51));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_DISCONNECT, null, 51));
 						break;
 					}
 					break;
@@ -451,7 +453,7 @@ public class MySettingActivity extends BaseActivity {
 					}
 					else
 					{
-						MessageCenterService.pushMessage(new RCMessage(8213, null));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_ASYCNTIME, null));
 					}
 				break;
 				case TIMER1:
@@ -732,19 +734,19 @@ public class MySettingActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4383:
+		case UIClientConst.MESSAGE_UI_ON_SETTINGS_GET:
 			SettingsData data = (SettingsData) msg.obj;
 			refreshSettingsInfo(data);
 			break;
 			
-		case 4385:
+		case UIClientConst.MESSAGE_UI_ON_COOKERINFO_GET:
 			CookerInfo info = (CookerInfo) msg.obj;
 			pairedHintString = String.format(getString(R.string.paired_Hint), info.pairedCount);
 			break;
-		case 4395:
+		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
 			break;
-		case 4396:
+		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
 			closeDialogFristPair();
 			break;
 		default:
@@ -752,7 +754,7 @@ public class MySettingActivity extends BaseActivity {
 		}
 		// This runs after every message, not only the connection ones, so the add-cooker row and
 		// the paired hint are always re-evaluated. The notifyDataSetChanged inside it also redraws
-		// a hint just updated by 4385.
+		// a hint just updated by MESSAGE_UI_ON_COOKERINFO_GET.
 		refreshBluetoothStateOnUI();
 		// Returning false reports the message as not consumed here.
 		return false;

@@ -12,6 +12,7 @@ import com.obdabex.smartcooker.utils.CrashHandler;
 import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.utils.FileHelper;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 import com.obdabex.smartcooker.workstation.client.ui.IUIParser;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -117,10 +118,10 @@ public class RCApplication extends Application implements
 				// the address.
 				if (TextUtils.isEmpty(mBluetoothDeviceAddress)) {
 					// Reconnect BT
-					MessageCenterService.pushMessage(new RCMessage(8193, null));
-					MessageCenterService.pushMessage(new RCMessage(8194, null));
+					MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_OPEN, null));
+					MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SCAN, null));
 				}else {
-					MessageCenterService.pushMessage(new RCMessage(8196, mBluetoothDeviceAddress));
+					MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_CONNECT, mBluetoothDeviceAddress));
 					}
 				}
 		} else {
@@ -130,7 +131,7 @@ public class RCApplication extends Application implements
 				isReconnected = false;
 				isInvisible = true;
 				// Disconnect BT
-				MessageCenterService.pushMessage(new RCMessage(8197, null));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_DISCONNECT, null));
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.obdabex.smartcooker.utils.logger.WrapperLog;
 import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.view.ScrollerNumberPicker;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 
 import java.util.ArrayList;
 
@@ -496,15 +497,15 @@ public class SetDurationActivity extends BaseActivity {
 		switch (statusIndex) {
 		case 14:
 			//控制命令Timer1 0x2017
-			MessageCenterService.pushMessage(new RCMessage(8215, bundle));
+			MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SETTIMER1, bundle));
 			break;
 		case 15:
 			//控制命令Timer2 0x2018
-			MessageCenterService.pushMessage(new RCMessage(8216, bundle));
+			MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SETTIMER2, bundle));
 			break;
 		default:
 			//控制命令Timer1 0x2017
-			MessageCenterService.pushMessage(new RCMessage(8215, bundle));
+			MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SETTIMER1, bundle));
 			break;
 		}
 	}
@@ -540,16 +541,16 @@ public class SetDurationActivity extends BaseActivity {
 			switch (cmdType) {
 			// Type 23 opens MainActivity and leaves this screen open; every other type closes it.
 			case 23:
-				MessageCenterService.pushMessage(new RCMessage(8203, script));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD, script));
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 				break;
 			case 24:
-				MessageCenterService.pushMessage(new RCMessage(8205, script));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD, script));
 				finish();
 				break;
 			default:
-				MessageCenterService.pushMessage(new RCMessage(8205, script));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD, script));
 				finish();
 				break;
 			}
@@ -572,16 +573,16 @@ public class SetDurationActivity extends BaseActivity {
 			buffer.append(String.valueOf(minute));
 			switch (cmdType) {
 			case 23:
-				MessageCenterService.pushMessage(new RCMessage(8206, buffer.toString()));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD_NAME, buffer.toString()));
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 				break;
 			case 24:
-				MessageCenterService.pushMessage(new RCMessage(8207, buffer.toString()));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD_NAME, buffer.toString()));
 				finish();
 				break;
 			default:
-				MessageCenterService.pushMessage(new RCMessage(8207, buffer.toString()));
+				MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDMULTICMD_NAME, buffer.toString()));
 				finish();
 				break;
 			}

@@ -36,6 +36,8 @@ import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.view.StatusGridView;
 import com.obdabex.smartcooker.view.bean.RecipesBean;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 
@@ -171,20 +173,20 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * 4393 carries a list of statuses, and only the newest (last) entry is shown; an empty or null
-	 * list changes nothing. 4394 carries a single status.
+	 * MESSAGE_UI_ON_STATUSLIST_GET carries a list of statuses, and only the newest (last) entry is
+	 * shown; an empty or null list changes nothing. MESSAGE_UI_ON_STATUS_GET carries a single status.
 	 */
 	public void handleMessage(Message messagefrom) {
 		DeviceStatus status = null;
 		switch (messagefrom.what) {
-		case 4393:
+		case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
 			ArrayList<DeviceStatus> newList = (ArrayList<DeviceStatus>) messagefrom.obj;
 			if (newList != null && !newList.isEmpty()) {
 				status = newList.get(newList.size() - 1);
 				this.refreshStatus(status);
 			}
 			break;
-		case 4394:
+		case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
 			status = (DeviceStatus) messagefrom.obj;
 			this.refreshStatus(status);
 			break;
@@ -561,7 +563,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 						CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPartCancel = scriptCancel.new CmdPredefinedScriptStructPart();
 						scriptPartCancel.scriptPartActions.put("cmd_parameter", 0x0D);
 						scriptCancel.scriptParts.add(scriptPartCancel);
-						MessageCenterService.pushMessage(new RCMessage(8203, scriptCancel));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD, scriptCancel));
 						return;
 					default:
 						break;
