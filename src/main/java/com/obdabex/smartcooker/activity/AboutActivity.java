@@ -158,7 +158,7 @@ public class AboutActivity extends BaseActivity {
 	private String getDeviceInfo() {
 		StringBuilder device_info = new StringBuilder();
 		device_info.append(Build.MODEL).append(", ").append("Android").append(Build.VERSION.RELEASE).append("\n");
-		device_info.append(Locale.getDefault().getLanguage()).append(", ").append(TimeZone.getDefault().getDisplayName(false, 0));
+		device_info.append(Locale.getDefault().getLanguage()).append(", ").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		return device_info.toString();
 	}
 }

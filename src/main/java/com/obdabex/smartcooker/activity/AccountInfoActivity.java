@@ -89,8 +89,8 @@ public class AccountInfoActivity extends BaseActivity {
 			}
 			PreferencesUtils.putString(getApplicationContext(), "nickName", name);
 			PreferencesUtils.putString(getApplicationContext(), "email", mail);
-			// -1 is Activity.RESULT_OK; it tells the caller the new values were stored.
-			setResult(-1);
+			// RESULT_OK tells the caller the new values were stored.
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,8 +68,8 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 128 is FLAG_KEEP_SCREEN_ON, so the display stays awake while this window is showing.
-		getWindow().addFlags(128);
+		// The display stays awake while this window is showing.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Registering makes doWork receive UI messages. onResume registers again, so each resumed
 		// activity re-registers.
 		UIClient.registUIParser(this);

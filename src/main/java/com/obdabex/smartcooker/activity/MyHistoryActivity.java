@@ -144,7 +144,7 @@ public class MyHistoryActivity extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 		// status 2: the slide view is open
-		if (status == 2)
+		if (status == HistorySlideView.SLIDE_STATUS_ON)
 			mLastSlideViewWithStatusOn = (HistorySlideView) view;
 	}
 

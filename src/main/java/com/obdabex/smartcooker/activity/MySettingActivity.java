@@ -58,8 +58,8 @@ public class MySettingActivity extends BaseActivity {
 
 	/**
 	 * These values are list positions in the order initData adds the rows. The click switch, the
-	 * setters and refreshSettingsInfo index mSettingDatas with them, and getView hardcodes the
-	 * same positions. Reordering or inserting a row means updating all of these. ELEVATION and
+	 * setters and refreshSettingsInfo index mSettingDatas with them, and getView styles the rows
+	 * by them. Reordering or inserting a row means updating all of these. ELEVATION and
 	 * NOTIFICATION also serve as request codes for onActivityResult.
 	 */
 	private static final int ADD_COOKER = 0;
@@ -284,7 +284,7 @@ public class MySettingActivity extends BaseActivity {
 			// Row decoration follows the fixed layout: row 0 is a group on its own, rows 1 and 8
 			// open groups, and rows 7 and the last row close them. Groups are drawn with top and
 			// bottom lines; rows inside a group get the divider.
-			if(position == 0)
+			if(position == ADD_COOKER)
 			{
 				holder.topLine.setVisibility(View.VISIBLE);
 				holder.bottomLine.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class MySettingActivity extends BaseActivity {
 				holder.bottomLine.setVisibility(View.VISIBLE);
 				holder.divider.setVisibility(View.GONE);
 			}
-			else if(position == 7)
+			else if(position == TIMER2)
 			{
 				holder.topLine.setVisibility(View.GONE);
 				holder.bottomLine.setVisibility(View.VISIBLE);
@@ -311,11 +311,11 @@ public class MySettingActivity extends BaseActivity {
 			
 			// Row 1 always sets its margin text and row 8 clears it, so a recycled view never
 			// carries a stale paired hint into another row.
-			if(position == 1 || position == 8)
+			if(position == TEMPERATURE_UNIT || position == TELL_FRIEND)
 			{
 				holder.topLine.setVisibility(View.VISIBLE);
 				holder.marginView.setVisibility(View.VISIBLE);
-				if(position == 1)
+				if(position == TEMPERATURE_UNIT)
 				{
 					holder.marginView.setText(pairedHintString);
 				}
@@ -331,10 +331,10 @@ public class MySettingActivity extends BaseActivity {
 			final ViewHolder itemHolder = holder;
 			// Only row 5 shows the switch instead of the value text. The switch is checked only
 			// when the stored value is exactly "ON", the string refreshSettingsInfo writes.
-			if(position == 5)
+			if(position == HOUR_TIME_24)
 			{
 				holder.hourTimeSwitch.setVisibility(View.VISIBLE);
-				final boolean checkFlag = dataList.get(5).settingValue.equals("ON");
+				final boolean checkFlag = dataList.get(HOUR_TIME_24).settingValue.equals("ON");
 				holder.hourTimeSwitch.setOnCheckedChangeListener(null);
 				holder.hourTimeSwitch.setChecked(checkFlag);
 				holder.hourTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
@@ -354,7 +354,7 @@ public class MySettingActivity extends BaseActivity {
 						}
 						else
 						{
-							dataList.get(5).settingValue = isChecked ? "ON" : "OFF";
+							dataList.get(HOUR_TIME_24).settingValue = isChecked ? "ON" : "OFF";
 							MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SETCLOCK,itemHolder.hourTimeSwitch.isChecked()));
 						}
 					}
@@ -368,7 +368,8 @@ public class MySettingActivity extends BaseActivity {
 			}
 			// Rows that open another screen or toggle a value in place show the arrow. ABOUT is
 			// the last position, 11.
-			if (position == 2 || position == 3 || position == 6 || position == 7 || position == 8 || position == ABOUT) {
+			if (position == ELEVATION || position == NOTIFICATION || position == TIMER1 || position == TIMER2
+					|| position == TELL_FRIEND || position == ABOUT) {
 				holder.moreArrow.setVisibility(View.VISIBLE);
 			} else {
 				holder.moreArrow.setVisibility(View.GONE);

@@ -411,7 +411,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			viewHolder.valueText.setTextColor(getResources().getColor(R.color.common_text_color));
 			viewHolder.arrowRight.setVisibility(View.GONE);
 			// Position 5 exists only when the Current Step row is present.
-			if (position == 5) {
+			if (position == CURRENTSTEP) {
 				convertView.setBackgroundResource(R.drawable.listitem_selector);
 			}
 			// When there are six rows, the last one is Current Step. It is styled as tappable (no
