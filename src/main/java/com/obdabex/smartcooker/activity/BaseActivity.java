@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity implements
 	private void popAllActivity() {
 		if (mActivityList != null) {
 			for (int i = 0; i < mActivityList.size(); i++) {
-				Activity act = (Activity) mActivityList.get(i);
+				Activity act = mActivityList.get(i);
 				if (act != null) {
 					act.finish();
 				}
@@ -153,7 +153,7 @@ public class BaseActivity extends FragmentActivity implements
 				altitude = alt * 3.2808399D;
 			}
 			if (mShowGpsView != null) {
-				mShowGpsView.setText(String.valueOf((int) altitude) + "");
+				mShowGpsView.setText(String.valueOf((int) altitude));
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity implements
 						&& Math.abs(alt * 3.2808399D - 100) > altitude) {
 					altitude = alt * 3.2808399D;
 					if (mShowGpsView != null) {
-						mShowGpsView.setText(String.valueOf((int) altitude) + "");
+						mShowGpsView.setText(String.valueOf((int) altitude));
 					}
 				}
 			}
@@ -385,7 +385,7 @@ public class BaseActivity extends FragmentActivity implements
     private boolean isRunningForeground (Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is fetched. Its top activity's package is compared with this app's.
-        ComponentName cn = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0)).topActivity;
+        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName());
     }

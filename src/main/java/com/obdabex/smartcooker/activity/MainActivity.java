@@ -526,9 +526,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private Uri getSystemDefultRingtoneUri() {
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-
-        return notification;
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }
 
     class StatusReceiver extends BroadcastReceiver {

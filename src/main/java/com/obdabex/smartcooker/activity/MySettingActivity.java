@@ -658,8 +658,7 @@ public class MySettingActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	/***end  support email**************/
 	public void setTimer1Text(String timerText) {

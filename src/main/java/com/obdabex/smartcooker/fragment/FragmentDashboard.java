@@ -310,7 +310,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			} else {
 				// The level is a fraction of 16. For example, 8 gives 50% and 5 gives round(31.25)
 				// = 31%.
-				heatingLevel = Math.round(((float) status.heatingLevel / 16.0) * 100.0) + "%";
+				heatingLevel = Math.round((status.heatingLevel / 16.0) * 100.0) + "%";
 			}
 			mStatusDatas.get(HEATING_LEVEL).setStatusValue(heatingLevel);
 
