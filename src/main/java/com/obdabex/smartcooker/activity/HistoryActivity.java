@@ -595,8 +595,8 @@ public class HistoryActivity extends BaseActivity {
             }
             // y坐标摆放
             chartEndY = 0;
-            int lenPressure = temperatures.length;
-            for (int i = 0; i < lenPressure; i++) {
+            int lenTemperatures = temperatures.length;
+            for (int i = 0; i < lenTemperatures; i++) {
                 chartEndY = temperatures[i] > chartEndY ? temperatures[i] : chartEndY;
             }
             // y轴上限取20的整数倍

@@ -22,7 +22,7 @@ import com.obdabex.smartcooker.utils.ConstantDef;
 public class SingleChoiceActivity extends BaseActivity{
     private ImageButton mBack;
     private ListView mChoiceList;
-    private SingleChoice mSingleChoiceAdapter;
+    private SingleChoiceAdapter mSingleChoiceAdapter;
     /**
      * Callers must pass one of these codes as ConstantDef.TYPE. Code 4 is not assigned, and any
      * other value leaves arrData and title unset.
@@ -52,7 +52,7 @@ public class SingleChoiceActivity extends BaseActivity{
         TextView titleView = (TextView)findViewById(R.id.id_title);
         titleView.setText(title);
         mChoiceList = (ListView)findViewById(R.id.choice_list);
-        mSingleChoiceAdapter = new SingleChoice(this, arrData);
+        mSingleChoiceAdapter = new SingleChoiceAdapter(this, arrData);
         mChoiceList.setAdapter(mSingleChoiceAdapter);
         mChoiceList.setOnItemClickListener(listener);
 
@@ -112,13 +112,13 @@ public class SingleChoiceActivity extends BaseActivity{
      * The tick icon shows only on the row whose position equals mChoiceIndex. If the index is
      * outside the array, no row is ticked. The tick never moves, because a tap closes the screen.
      */
-    private class SingleChoice extends BaseAdapter {
+    private class SingleChoiceAdapter extends BaseAdapter {
         private Context mContext;
         private LayoutInflater mInflater;
         private String[] dataList;
         private ViewHolder holder;
 
-        public SingleChoice(Context context, String[] arrCategory) {
+        public SingleChoiceAdapter(Context context, String[] arrCategory) {
             mContext = context;
             dataList = arrCategory;
             mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

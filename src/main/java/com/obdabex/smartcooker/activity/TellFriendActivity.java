@@ -71,12 +71,12 @@ public class TellFriendActivity extends BaseActivity {
                 break;
             case R.id.send_sms:
                 SmsManager.getDefault();
-                String mms = getString(R.string.tell_friend_sms);
+                String smsText = getString(R.string.tell_friend_sms);
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // smsto: with no number opens the messaging app with an empty recipient; the
                 // "sms_body" extra pre-fills the message text.
                 intent.setData(Uri.parse("smsto:"));
-                intent.putExtra("sms_body",mms);
+                intent.putExtra("sms_body",smsText);
                 try{
                     startActivity(intent);
                 }catch(ActivityNotFoundException e){

@@ -69,9 +69,9 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
 
     private LinearLayout ovalLayout;
 
-    private List<BannerBean> imageIdList;
+    private List<BannerBean> bannerList;
 
-    private BannerScrollController scrollImageView;
+    private BannerScrollController bannerController;
 
     private ViewStub mViewStub;
 
@@ -109,11 +109,11 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
     }
 
     private void initScrollView(View v) {
-        scrollImageView = new BannerScrollController(getActivity());
+        bannerController = new BannerScrollController(getActivity());
         mBannerPager = (BannerImageScroll) v
                 .findViewById(R.id.view_pager_banner);
         ovalLayout = (LinearLayout) v.findViewById(R.id.vb);
-        scrollImageView.initViewPagerImage(imageIdList, mBannerPager,
+        bannerController.initViewPagerImage(bannerList, mBannerPager,
                 ovalLayout);
     }
 
@@ -180,7 +180,7 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
     }
 
     private void initData() {
-        imageIdList = new ArrayList<BannerBean>();
+        bannerList = new ArrayList<BannerBean>();
         help = DBOperationsHelper.getInstance();
         String where = "isdiy = '0'";
         recipesList = help.getRecipeList(where);
@@ -225,10 +225,10 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
                 BannerParserTask task = new BannerParserTask(FragmentRecipes.this);
                 task.execute(new String[]{"http://cooker.example/banner/android.xml"});
             } else {
-                imageIdList = help.getBannerList();
-                if (imageIdList.size() != 0 && isBannerFileExit(imageIdList) || !isWifiConnected(getActivity())) {
-                    if (imageIdList.size() == 0) {
-                        imageIdList = buildDefaultList();
+                bannerList = help.getBannerList();
+                if (bannerList.size() != 0 && isBannerFileExist(bannerList) || !isWifiConnected(getActivity())) {
+                    if (bannerList.size() == 0) {
+                        bannerList = buildDefaultList();
                     }
                     // ViewStub.inflate() throws if called a second time, so only one branch may
                     // reach it per view.
@@ -243,9 +243,9 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
                 }
             }
         } else {
-            imageIdList = help.getBannerList();
-            if (imageIdList.size() == 0) {
-                imageIdList = buildDefaultList();
+            bannerList = help.getBannerList();
+            if (bannerList.size() == 0) {
+                bannerList = buildDefaultList();
             }
             mViewStub.inflate();
             initScrollView(view);
@@ -256,7 +256,7 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
      * Treats each image URL as a local file path. It returns false at the first missing file and
      * true for an empty list.
      */
-    private boolean isBannerFileExit(List<BannerBean> list) {
+    private boolean isBannerFileExist(List<BannerBean> list) {
         boolean flg = true;
         for (int i = 0; i < list.size(); i++) {
             String path = list.get(i).getImageUrl();
@@ -298,8 +298,8 @@ public class FragmentRecipes extends Fragment implements IBannerParser {
     public void parseResult(List<BannerBean> mListBannerBeans, String version)
             throws Exception {
         // 解析完成，夹入数据
-        imageIdList = mListBannerBeans;
-        if (imageIdList.size() > 0) {
+        bannerList = mListBannerBeans;
+        if (bannerList.size() > 0) {
             PreferencesUtils.putString(getActivity(), BANNERVERSION,
                     version);
             // This timestamp starts the three-day window checked in initBannerList().
