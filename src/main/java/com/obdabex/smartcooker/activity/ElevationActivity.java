@@ -56,10 +56,10 @@ public class ElevationActivity extends BaseActivity{
         // row. With it off, all three rows are hidden but keep their space.
         mAdjustmentBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                Log.v("lss", "mAdjustmentBox  "+arg1);
-                isOpenElevation = arg1;
-                if(arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Log.v("lss", "mAdjustmentBox  "+isChecked);
+                isOpenElevation = isChecked;
+                if(isChecked) {
                     mGpsLayout.setVisibility(View.VISIBLE);
                     if(isOpenGps) {
                         mGpsValueLayout.setVisibility(View.VISIBLE);
@@ -77,10 +77,10 @@ public class ElevationActivity extends BaseActivity{
         });
         mGpsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                isOpenGps = arg1;
-                Log.v("lss", "mGpsBox  "+arg1);
-                if(arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isOpenGps = isChecked;
+                Log.v("lss", "mGpsBox  "+isChecked);
+                if(isChecked) {
                     mGpsValueLayout.setVisibility(View.VISIBLE);
                     mEditLayout.setVisibility(View.GONE);
                 } else {

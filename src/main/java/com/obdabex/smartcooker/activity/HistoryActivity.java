@@ -279,10 +279,10 @@ public class HistoryActivity extends BaseActivity {
                                     double xtime = chartView.getXValue(event);
                                     // x values are hours since the first sample, so x = 0.5 means
                                     // 1800 seconds after mStartCal.
-                                    int timeD = (int) (xtime * 3600);
+                                    int offsetSeconds = (int) (xtime * 3600);
                                     Calendar tempCal = Calendar.getInstance();
                                     tempCal.setTime(mStartCal.getTime());
-                                    tempCal.add(Calendar.SECOND, timeD);
+                                    tempCal.add(Calendar.SECOND, offsetSeconds);
                                     // A touch outside the recorded span, from the first to the
                                     // last sample, hides the panel and skips the value fields.
                                     if ((!tempCal.before(mStartCal)) && (!tempCal.after(mEndCal))) {

@@ -84,7 +84,7 @@ public class MySettingActivity extends BaseActivity {
 		initView();
 	}
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		finish();
 	}

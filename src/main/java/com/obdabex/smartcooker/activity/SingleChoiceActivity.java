@@ -58,9 +58,9 @@ public class SingleChoiceActivity extends BaseActivity{
 
     }
     private void initData() {
-        Intent msg = getIntent();
+        Intent intent = getIntent();
         int type;
-        type = msg.getIntExtra(ConstantDef.TYPE,0);
+        type = intent.getIntExtra(ConstantDef.TYPE,0);
         mType = type;
         switch (type) {
             //消息通知
@@ -98,10 +98,10 @@ public class SingleChoiceActivity extends BaseActivity{
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Every id, including the back button, finishes without calling setResult, so the caller
         // receives RESULT_CANCELED and no index.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.id_title_left_btn:
             default:
                 finish();
@@ -130,13 +130,13 @@ public class SingleChoiceActivity extends BaseActivity{
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return dataList[arg0];
+        public Object getItem(int position) {
+            return dataList[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -178,10 +178,10 @@ public class SingleChoiceActivity extends BaseActivity{
      */
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adview, View v, int index, long arg3) {
-            Intent msg = new Intent();
-            msg.putExtra(ConstantDef.CHOICE_INDEX, index);
-            setResult(RESULT_OK, msg);
+        public void onItemClick(AdapterView<?> adview, View v, int index, long id) {
+            Intent result = new Intent();
+            result.putExtra(ConstantDef.CHOICE_INDEX, index);
+            setResult(RESULT_OK, result);
             finish();
         }
     };

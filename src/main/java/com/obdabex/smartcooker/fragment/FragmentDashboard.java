@@ -176,18 +176,18 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 	 * MESSAGE_UI_ON_STATUSLIST_GET carries a list of statuses, and only the newest (last) entry is
 	 * shown; an empty or null list changes nothing. MESSAGE_UI_ON_STATUS_GET carries a single status.
 	 */
-	public void handleMessage(Message messagefrom) {
+	public void handleMessage(Message msg) {
 		DeviceStatus status = null;
-		switch (messagefrom.what) {
+		switch (msg.what) {
 		case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
-			ArrayList<DeviceStatus> newList = (ArrayList<DeviceStatus>) messagefrom.obj;
+			ArrayList<DeviceStatus> newList = (ArrayList<DeviceStatus>) msg.obj;
 			if (newList != null && !newList.isEmpty()) {
 				status = newList.get(newList.size() - 1);
 				this.refreshStatus(status);
 			}
 			break;
 		case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
-			status = (DeviceStatus) messagefrom.obj;
+			status = (DeviceStatus) msg.obj;
 			this.refreshStatus(status);
 			break;
 
