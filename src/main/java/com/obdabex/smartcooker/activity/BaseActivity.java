@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity implements
 		System.exit(0);
 	}
 
-	public static BaseActivity getInstence() {
+	public static BaseActivity getInstance() {
 		return mManagerActivity;
 	}
 

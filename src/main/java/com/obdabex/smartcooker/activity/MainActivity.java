@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
         // A new looping player is created only when none is playing, so repeated alerts do not
         // stack sounds. prepare errors are only logged.
         if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
-            mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+            mMediaPlayer = MediaPlayer.create(this, getSystemDefaultRingtoneUri());
             // No usable alarm sound on the phone: the dialog still shows, silent.
             if (mMediaPlayer == null) {
                 return;
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private Uri getSystemDefultRingtoneUri() {
+    private Uri getSystemDefaultRingtoneUri() {
         return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }
 
@@ -564,12 +564,12 @@ public class MainActivity extends BaseActivity {
      * Error codes 1–8 produce a message; any other code leaves it empty, so showDialogs shows
      * nothing.
      */
-    private void refreshStatus(DeviceStatus deviceStatue) {
+    private void refreshStatus(DeviceStatus cookerStatus) {
         String message = "";
-        int status = deviceStatue.workMode;
-        int errorCode = deviceStatue.errerCode;
+        int status = cookerStatus.workMode;
+        int errorCode = cookerStatus.errerCode;
         Log.v(TAG, "refreshStatus  " + status + " (" + errorCode + ")  "
-                + " " + deviceStatue.heatingLevel + " " + deviceStatue.errerData);
+                + " " + cookerStatus.heatingLevel + " " + cookerStatus.errerData);
         if (errorCode != 0) {
             switch (errorCode) {
                 case 0x01 :
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
                     message = "Lid is in unsafe zone.  Please close the lid properly.";
                     break;
                 case 0x06 :
-                    message = "High temperature (" + deviceStatue.temperature + ") is detected.  Please check if food is burnt.";
+                    message = "High temperature (" + cookerStatus.temperature + ") is detected.  Please check if food is burnt.";
                     break;
                 case 0x07 :
                     message = "Cannot reach working pressure in 40 minutes.  Please see if there\u2019s steam leaking.  If not, please restart your program.";

@@ -108,7 +108,7 @@ public class MessageCenterService extends Service {
     }
 
     public class MsgCenterBinder extends Binder {
-        public MessageCenterService geService() {
+        public MessageCenterService getService() {
             return MessageCenterService.this;
         }
     }
