@@ -43,7 +43,7 @@ import java.util.Stack;
  */
 @SuppressLint({ "NewApi" })
 public class BaseActivity extends FragmentActivity implements
-		android.os.Handler.Callback, View.OnClickListener, IUIParser {
+		Handler.Callback, View.OnClickListener, IUIParser {
 	public static DeviceStatus deviceStatus;
 	public Handler mHandler;
 	protected static List<Activity> mActivityList;

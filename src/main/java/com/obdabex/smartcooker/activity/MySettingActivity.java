@@ -516,17 +516,17 @@ public class MySettingActivity extends BaseActivity {
 		// The file is written before the intent is built, and its path is attached even when the
 		// log text is empty.
 		String path =  createMailFile();
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);  
+		Intent intent = new Intent(Intent.ACTION_SEND);  
 		
 		intent.setType("message/rfc822");  
 		
 		String [] content = new String[]{"support@cooker-help.example"};
-		intent.putExtra(android.content.Intent.EXTRA_EMAIL,content);  
+		intent.putExtra(Intent.EXTRA_EMAIL,content);  
 		
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"+path));
 		
 		intent.putExtra(
-		        android.content.Intent.EXTRA_SUBJECT,"Smart Cooker support request");  
+		        Intent.EXTRA_SUBJECT,"Smart Cooker support request");  
 		TimeZone tz = TimeZone.getDefault();
 		// The body starts with a separator line and is followed by model, Android release, country
 		// and short time-zone name, e.g. "Pixel,Android13\nUS,PST".

@@ -427,7 +427,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			} else if (position == TEMPERATURE) {
 				// The temperature row's icon opens the history screen and passes the current
 				// remaining-time text when it is non-empty.
-				viewHolder.statusIcon.setVisibility(android.view.View.VISIBLE);
+				viewHolder.statusIcon.setVisibility(View.VISIBLE);
 				viewHolder.statusIcon.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -441,7 +441,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 					}
 				});
 			} else {
-				viewHolder.statusIcon.setVisibility(android.view.View.GONE);
+				viewHolder.statusIcon.setVisibility(View.GONE);
 			}
 
 			StatusItem statusItem = mStatusDatas.get(position);
