@@ -138,16 +138,14 @@ public class AboutActivity extends BaseActivity {
 	private void openUrl(String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		intent.setData(Uri.parse(url));
 		startActivity(intent);
 	}
 
 	private String getVersionName() throws Exception {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
@@ -158,7 +156,7 @@ public class AboutActivity extends BaseActivity {
 	private String getDeviceInfo() {
 		StringBuilder device_info = new StringBuilder();
 		device_info.append(Build.MODEL).append(", ").append("Android").append(Build.VERSION.RELEASE).append("\n");
-		device_info.append(Locale.getDefault().getLanguage()).append(", ").append(TimeZone.getDefault().getDisplayName(false, 0));
+		device_info.append(Locale.getDefault().getLanguage()).append(", ").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		return device_info.toString();
 	}
 }

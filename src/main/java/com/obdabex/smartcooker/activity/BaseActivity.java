@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +31,7 @@ import com.obdabex.smartcooker.utils.AppForegroundStateManager;
 import com.obdabex.smartcooker.utils.ConstantDef;
 import com.obdabex.smartcooker.workstation.client.ui.IUIParser;
 import com.obdabex.smartcooker.workstation.client.ui.UIClient;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +43,7 @@ import java.util.Stack;
  */
 @SuppressLint({ "NewApi" })
 public class BaseActivity extends FragmentActivity implements
-		android.os.Handler.Callback, View.OnClickListener, IUIParser {
+		Handler.Callback, View.OnClickListener, IUIParser {
 	public static DeviceStatus deviceStatus;
 	public Handler mHandler;
 	protected static List<Activity> mActivityList;
@@ -66,8 +68,8 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 128 is FLAG_KEEP_SCREEN_ON, so the display stays awake while this window is showing.
-		getWindow().addFlags(128);
+		// The display stays awake while this window is showing.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Registering makes doWork receive UI messages. onResume registers again, so each resumed
 		// activity re-registers.
 		UIClient.registUIParser(this);
@@ -85,14 +87,14 @@ public class BaseActivity extends FragmentActivity implements
 		System.exit(0);
 	}
 
-	public static BaseActivity getInstence() {
+	public static BaseActivity getInstance() {
 		return mManagerActivity;
 	}
 
 	private void popAllActivity() {
 		if (mActivityList != null) {
 			for (int i = 0; i < mActivityList.size(); i++) {
-				Activity act = (Activity) mActivityList.get(i);
+				Activity act = mActivityList.get(i);
 				if (act != null) {
 					act.finish();
 				}
@@ -151,7 +153,7 @@ public class BaseActivity extends FragmentActivity implements
 				altitude = alt * 3.2808399D;
 			}
 			if (mShowGpsView != null) {
-				mShowGpsView.setText(String.valueOf((int) altitude) + "");
+				mShowGpsView.setText(String.valueOf((int) altitude));
 			}
 		}
 	}
@@ -167,7 +169,7 @@ public class BaseActivity extends FragmentActivity implements
 						&& Math.abs(alt * 3.2808399D - 100) > altitude) {
 					altitude = alt * 3.2808399D;
 					if (mShowGpsView != null) {
-						mShowGpsView.setText(String.valueOf((int) altitude) + "");
+						mShowGpsView.setText(String.valueOf((int) altitude));
 					}
 				}
 			}
@@ -267,20 +269,20 @@ public class BaseActivity extends FragmentActivity implements
 	public boolean handleMessage(Message msg) {
 		ArrayList<DeviceStatus> cmdList = null;
 		switch (msg.what) {
-		case 4393:
+		case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
 			cmdList  = (ArrayList<DeviceStatus>) msg.obj;
 			// A null or empty list leaves the previous status in place.
 			if (cmdList != null && !cmdList.isEmpty()) {
 				deviceStatus = cmdList.get(cmdList.size() - 1);
 			}
 			break;
-		case 4394:
+		case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
 			deviceStatus = (DeviceStatus) msg.obj;
 			break;
-		case 4395:
+		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
 			break;
-		case 4396:
+		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
 			closeDialogFristPair();
 			break;
 		}
@@ -383,7 +385,7 @@ public class BaseActivity extends FragmentActivity implements
     private boolean isRunningForeground (Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is fetched. Its top activity's package is compared with this app's.
-        ComponentName cn = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0)).topActivity;
+        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName());
     }

@@ -19,6 +19,7 @@ import com.obdabex.smartcooker.data.cmd.DeviceStatus;
 import com.obdabex.smartcooker.database.PreferencesUtils;
 import com.obdabex.smartcooker.utils.ObjectUtils;
 import com.obdabex.smartcooker.utils.logger.WrapperLog;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -278,10 +279,10 @@ public class HistoryActivity extends BaseActivity {
                                     double xtime = chartView.getXValue(event);
                                     // x values are hours since the first sample, so x = 0.5 means
                                     // 1800 seconds after mStartCal.
-                                    int timeD = (int) (xtime * 3600);
+                                    int offsetSeconds = (int) (xtime * 3600);
                                     Calendar tempCal = Calendar.getInstance();
                                     tempCal.setTime(mStartCal.getTime());
-                                    tempCal.add(Calendar.SECOND, timeD);
+                                    tempCal.add(Calendar.SECOND, offsetSeconds);
                                     // A touch outside the recorded span, from the first to the
                                     // last sample, hides the panel and skips the value fields.
                                     if ((!tempCal.before(mStartCal)) && (!tempCal.after(mEndCal))) {
@@ -492,7 +493,7 @@ public class HistoryActivity extends BaseActivity {
         switch (msg.what) {
             // A status list replaces the chart only when its last entry has workMode 2. Other
             // lists are ignored.
-            case 4393:
+            case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
                 ArrayList<DeviceStatus> statusList = (ArrayList<DeviceStatus>) msg.obj;
                 WrapperLog.d("DataReceiver", statusList.toString());
                 if (!statusList.isEmpty()) {
@@ -508,10 +509,10 @@ public class HistoryActivity extends BaseActivity {
                 }
 
                 break;
-            case 4395:
+            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
                 showDialogFristPair();
                 break;
-            case 4396:
+            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
                 closeDialogFristPair();
                 break;
             default:
@@ -594,8 +595,8 @@ public class HistoryActivity extends BaseActivity {
             }
             // y坐标摆放
             chartEndY = 0;
-            int lenPressure = temperatures.length;
-            for (int i = 0; i < lenPressure; i++) {
+            int lenTemperatures = temperatures.length;
+            for (int i = 0; i < lenTemperatures; i++) {
                 chartEndY = temperatures[i] > chartEndY ? temperatures[i] : chartEndY;
             }
             // y轴上限取20的整数倍

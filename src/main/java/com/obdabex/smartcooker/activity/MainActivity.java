@@ -35,7 +35,9 @@ import com.obdabex.smartcooker.utils.DBOperationsHelper;
 import com.obdabex.smartcooker.utils.FileHelper;
 import com.obdabex.smartcooker.utils.TimerReadService;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 import com.obdabex.smartcooker.workstation.client.ui.UIClient;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +82,7 @@ public class MainActivity extends BaseActivity {
                                                                                 // differs from it.
                                                                                 if (SettingsData.getInstance().connStatus != 0x2F) {
                                                                                     RCMessage rc = new RCMessage(
-                                                                                            8193,
+                                                                                            BluetoothClientConst.MESSAGE_BT_OPEN,
                                                                                             null);
                                                                                     // Both ids clear to client block 8192 in
                                                                                     // MessageCenterService (8193 >>> 12 << 12 = 8192).
@@ -92,7 +94,7 @@ public class MainActivity extends BaseActivity {
 
                                                                                     MessageCenterService
                                                                                             .pushMessage(new RCMessage(
-                                                                                                    8194,
+                                                                                                    BluetoothClientConst.MESSAGE_BT_SCAN,
                                                                                                     null));
                                                                                 }
 
@@ -296,7 +298,7 @@ public class MainActivity extends BaseActivity {
         // Must be pushed before stopMessageCenterService; pushMessage needs the service handler to
         // be non-null.
         if (SettingsData.getInstance().connStatus == 47) {
-            RCMessage rcmessage = new RCMessage(8197,
+            RCMessage rcmessage = new RCMessage(BluetoothClientConst.MESSAGE_BT_DISCONNECT,
                                                 null,
                                                 51);
             MessageCenterService.pushMessage(rcmessage);
@@ -425,7 +427,7 @@ public class MainActivity extends BaseActivity {
         super.handleMessage(msg);
         mFragmentStatus.handleMessage(msg);
         switch (msg.what) {
-            case 4393:
+            case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
                 ArrayList<DeviceStatus> statusList = (ArrayList<DeviceStatus>) msg.obj;
                 if (statusList == null || statusList.isEmpty()) {
                     return false;
@@ -434,14 +436,14 @@ public class MainActivity extends BaseActivity {
                 // ignored.
                 refreshStatus(statusList.get(statusList.size() - 1));
                 break;
-            case 4394:
+            case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
                 refreshStatus((DeviceStatus) msg.obj);
                 break;
-            case 4395:
+            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
                 // Connecting bt
                 showDialogFristPair();
                 break;
-            case 4396:
+            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
                 // close first pair dialog
                 closeDialogFristPair();
                 break;
@@ -455,7 +457,7 @@ public class MainActivity extends BaseActivity {
         // A new looping player is created only when none is playing, so repeated alerts do not
         // stack sounds. prepare errors are only logged.
         if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
-            mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+            mMediaPlayer = MediaPlayer.create(this, getSystemDefaultRingtoneUri());
             // No usable alarm sound on the phone: the dialog still shows, silent.
             if (mMediaPlayer == null) {
                 return;
@@ -523,10 +525,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private Uri getSystemDefultRingtoneUri() {
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-
-        return notification;
+    private Uri getSystemDefaultRingtoneUri() {
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }
 
     class StatusReceiver extends BroadcastReceiver {
@@ -564,12 +564,12 @@ public class MainActivity extends BaseActivity {
      * Error codes 1–8 produce a message; any other code leaves it empty, so showDialogs shows
      * nothing.
      */
-    private void refreshStatus(DeviceStatus deviceStatue) {
+    private void refreshStatus(DeviceStatus cookerStatus) {
         String message = "";
-        int status = deviceStatue.workMode;
-        int errorCode = deviceStatue.errerCode;
+        int status = cookerStatus.workMode;
+        int errorCode = cookerStatus.errerCode;
         Log.v(TAG, "refreshStatus  " + status + " (" + errorCode + ")  "
-                + " " + deviceStatue.heatingLevel + " " + deviceStatue.errerData);
+                + " " + cookerStatus.heatingLevel + " " + cookerStatus.errerData);
         if (errorCode != 0) {
             switch (errorCode) {
                 case 0x01 :
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
                     message = "Lid is in unsafe zone.  Please close the lid properly.";
                     break;
                 case 0x06 :
-                    message = "High temperature (" + deviceStatue.temperature + ") is detected.  Please check if food is burnt.";
+                    message = "High temperature (" + cookerStatus.temperature + ") is detected.  Please check if food is burnt.";
                     break;
                 case 0x07 :
                     message = "Cannot reach working pressure in 40 minutes.  Please see if there\u2019s steam leaking.  If not, please restart your program.";

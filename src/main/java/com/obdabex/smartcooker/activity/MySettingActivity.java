@@ -32,7 +32,9 @@ import com.obdabex.smartcooker.utils.SmartCookerUtils;
 import com.obdabex.smartcooker.utils.logger.WrapperLog;
 import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
 import com.obdabex.smartcooker.workstation.client.bt.parser.BluetoothLEParserStation;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -56,8 +58,8 @@ public class MySettingActivity extends BaseActivity {
 
 	/**
 	 * These values are list positions in the order initData adds the rows. The click switch, the
-	 * setters and refreshSettingsInfo index mSettingDatas with them, and getView hardcodes the
-	 * same positions. Reordering or inserting a row means updating all of these. ELEVATION and
+	 * setters and refreshSettingsInfo index mSettingDatas with them, and getView styles the rows
+	 * by them. Reordering or inserting a row means updating all of these. ELEVATION and
 	 * NOTIFICATION also serve as request codes for onActivityResult.
 	 */
 	private static final int ADD_COOKER = 0;
@@ -82,7 +84,7 @@ public class MySettingActivity extends BaseActivity {
 		initView();
 	}
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		finish();
 	}
@@ -282,7 +284,7 @@ public class MySettingActivity extends BaseActivity {
 			// Row decoration follows the fixed layout: row 0 is a group on its own, rows 1 and 8
 			// open groups, and rows 7 and the last row close them. Groups are drawn with top and
 			// bottom lines; rows inside a group get the divider.
-			if(position == 0)
+			if(position == ADD_COOKER)
 			{
 				holder.topLine.setVisibility(View.VISIBLE);
 				holder.bottomLine.setVisibility(View.VISIBLE);
@@ -294,7 +296,7 @@ public class MySettingActivity extends BaseActivity {
 				holder.bottomLine.setVisibility(View.VISIBLE);
 				holder.divider.setVisibility(View.GONE);
 			}
-			else if(position == 7)
+			else if(position == TIMER2)
 			{
 				holder.topLine.setVisibility(View.GONE);
 				holder.bottomLine.setVisibility(View.VISIBLE);
@@ -309,11 +311,11 @@ public class MySettingActivity extends BaseActivity {
 			
 			// Row 1 always sets its margin text and row 8 clears it, so a recycled view never
 			// carries a stale paired hint into another row.
-			if(position == 1 || position == 8)
+			if(position == TEMPERATURE_UNIT || position == TELL_FRIEND)
 			{
 				holder.topLine.setVisibility(View.VISIBLE);
 				holder.marginView.setVisibility(View.VISIBLE);
-				if(position == 1)
+				if(position == TEMPERATURE_UNIT)
 				{
 					holder.marginView.setText(pairedHintString);
 				}
@@ -329,10 +331,10 @@ public class MySettingActivity extends BaseActivity {
 			final ViewHolder itemHolder = holder;
 			// Only row 5 shows the switch instead of the value text. The switch is checked only
 			// when the stored value is exactly "ON", the string refreshSettingsInfo writes.
-			if(position == 5)
+			if(position == HOUR_TIME_24)
 			{
 				holder.hourTimeSwitch.setVisibility(View.VISIBLE);
-				final boolean checkFlag = dataList.get(5).settingValue.equals("ON");
+				final boolean checkFlag = dataList.get(HOUR_TIME_24).settingValue.equals("ON");
 				holder.hourTimeSwitch.setOnCheckedChangeListener(null);
 				holder.hourTimeSwitch.setChecked(checkFlag);
 				holder.hourTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
@@ -352,8 +354,8 @@ public class MySettingActivity extends BaseActivity {
 						}
 						else
 						{
-							dataList.get(5).settingValue = isChecked ? "ON" : "OFF";
-							MessageCenterService.pushMessage(new RCMessage(8214,itemHolder.hourTimeSwitch.isChecked()));
+							dataList.get(HOUR_TIME_24).settingValue = isChecked ? "ON" : "OFF";
+							MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SETCLOCK,itemHolder.hourTimeSwitch.isChecked()));
 						}
 					}
 				});
@@ -366,7 +368,8 @@ public class MySettingActivity extends BaseActivity {
 			}
 			// Rows that open another screen or toggle a value in place show the arrow. ABOUT is
 			// the last position, 11.
-			if (position == 2 || position == 3 || position == 6 || position == 7 || position == 8 || position == ABOUT) {
+			if (position == ELEVATION || position == NOTIFICATION || position == TIMER1 || position == TIMER2
+					|| position == TELL_FRIEND || position == ABOUT) {
 				holder.moreArrow.setVisibility(View.VISIBLE);
 			} else {
 				holder.moreArrow.setVisibility(View.GONE);
@@ -409,12 +412,12 @@ public class MySettingActivity extends BaseActivity {
 					case 42:
 					case 43:
 					case 46:
-						MessageCenterService.pushMessage(new RCMessage(8193, null));
-						MessageCenterService.pushMessage(new RCMessage(8194, null));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_OPEN, null));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SCAN, null));
 						break;
 					default:
 						RCApplication.isReconnected = false;
-						MessageCenterService.pushMessage(new RCMessage(8197, null, 51));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_DISCONNECT, null, 51));
 						break;
 					}
 					break;
@@ -451,7 +454,7 @@ public class MySettingActivity extends BaseActivity {
 					}
 					else
 					{
-						MessageCenterService.pushMessage(new RCMessage(8213, null));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_ASYCNTIME, null));
 					}
 				break;
 				case TIMER1:
@@ -513,17 +516,17 @@ public class MySettingActivity extends BaseActivity {
 		// The file is written before the intent is built, and its path is attached even when the
 		// log text is empty.
 		String path =  createMailFile();
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);  
+		Intent intent = new Intent(Intent.ACTION_SEND);  
 		
 		intent.setType("message/rfc822");  
 		
 		String [] content = new String[]{"support@cooker-help.example"};
-		intent.putExtra(android.content.Intent.EXTRA_EMAIL,content);  
+		intent.putExtra(Intent.EXTRA_EMAIL,content);  
 		
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"+path));
 		
 		intent.putExtra(
-		        android.content.Intent.EXTRA_SUBJECT,"Smart Cooker support request");  
+		        Intent.EXTRA_SUBJECT,"Smart Cooker support request");  
 		TimeZone tz = TimeZone.getDefault();
 		// The body starts with a separator line and is followed by model, Android release, country
 		// and short time-zone name, e.g. "Pixel,Android13\nUS,PST".
@@ -655,8 +658,7 @@ public class MySettingActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	/***end  support email**************/
 	public void setTimer1Text(String timerText) {
@@ -732,19 +734,19 @@ public class MySettingActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4383:
+		case UIClientConst.MESSAGE_UI_ON_SETTINGS_GET:
 			SettingsData data = (SettingsData) msg.obj;
 			refreshSettingsInfo(data);
 			break;
 			
-		case 4385:
+		case UIClientConst.MESSAGE_UI_ON_COOKERINFO_GET:
 			CookerInfo info = (CookerInfo) msg.obj;
 			pairedHintString = String.format(getString(R.string.paired_Hint), info.pairedCount);
 			break;
-		case 4395:
+		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
 			showDialogFristPair();
 			break;
-		case 4396:
+		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
 			closeDialogFristPair();
 			break;
 		default:
@@ -752,7 +754,7 @@ public class MySettingActivity extends BaseActivity {
 		}
 		// This runs after every message, not only the connection ones, so the add-cooker row and
 		// the paired hint are always re-evaluated. The notifyDataSetChanged inside it also redraws
-		// a hint just updated by 4385.
+		// a hint just updated by MESSAGE_UI_ON_COOKERINFO_GET.
 		refreshBluetoothStateOnUI();
 		// Returning false reports the message as not consumed here.
 		return false;

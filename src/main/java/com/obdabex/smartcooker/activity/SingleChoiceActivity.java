@@ -22,7 +22,7 @@ import com.obdabex.smartcooker.utils.ConstantDef;
 public class SingleChoiceActivity extends BaseActivity{
     private ImageButton mBack;
     private ListView mChoiceList;
-    private SingleChoice mSingleChoiceAdapter;
+    private SingleChoiceAdapter mSingleChoiceAdapter;
     /**
      * Callers must pass one of these codes as ConstantDef.TYPE. Code 4 is not assigned, and any
      * other value leaves arrData and title unset.
@@ -52,15 +52,15 @@ public class SingleChoiceActivity extends BaseActivity{
         TextView titleView = (TextView)findViewById(R.id.id_title);
         titleView.setText(title);
         mChoiceList = (ListView)findViewById(R.id.choice_list);
-        mSingleChoiceAdapter = new SingleChoice(this, arrData);
+        mSingleChoiceAdapter = new SingleChoiceAdapter(this, arrData);
         mChoiceList.setAdapter(mSingleChoiceAdapter);
         mChoiceList.setOnItemClickListener(listener);
 
     }
     private void initData() {
-        Intent msg = getIntent();
+        Intent intent = getIntent();
         int type;
-        type = msg.getIntExtra(ConstantDef.TYPE,0);
+        type = intent.getIntExtra(ConstantDef.TYPE,0);
         mType = type;
         switch (type) {
             //消息通知
@@ -98,10 +98,10 @@ public class SingleChoiceActivity extends BaseActivity{
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Every id, including the back button, finishes without calling setResult, so the caller
         // receives RESULT_CANCELED and no index.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.id_title_left_btn:
             default:
                 finish();
@@ -112,13 +112,13 @@ public class SingleChoiceActivity extends BaseActivity{
      * The tick icon shows only on the row whose position equals mChoiceIndex. If the index is
      * outside the array, no row is ticked. The tick never moves, because a tap closes the screen.
      */
-    private class SingleChoice extends BaseAdapter {
+    private class SingleChoiceAdapter extends BaseAdapter {
         private Context mContext;
         private LayoutInflater mInflater;
         private String[] dataList;
         private ViewHolder holder;
 
-        public SingleChoice(Context context, String[] arrCategory) {
+        public SingleChoiceAdapter(Context context, String[] arrCategory) {
             mContext = context;
             dataList = arrCategory;
             mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -130,13 +130,13 @@ public class SingleChoiceActivity extends BaseActivity{
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return dataList[arg0];
+        public Object getItem(int position) {
+            return dataList[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -178,10 +178,10 @@ public class SingleChoiceActivity extends BaseActivity{
      */
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adview, View v, int index, long arg3) {
-            Intent msg = new Intent();
-            msg.putExtra(ConstantDef.CHOICE_INDEX, index);
-            setResult(RESULT_OK, msg);
+        public void onItemClick(AdapterView<?> adview, View v, int index, long id) {
+            Intent result = new Intent();
+            result.putExtra(ConstantDef.CHOICE_INDEX, index);
+            setResult(RESULT_OK, result);
             finish();
         }
     };

@@ -36,6 +36,8 @@ import com.obdabex.smartcooker.view.AlertSingleButtonDialog;
 import com.obdabex.smartcooker.view.StatusGridView;
 import com.obdabex.smartcooker.view.bean.RecipesBean;
 import com.obdabex.smartcooker.workstation.client.RCMessage;
+import com.obdabex.smartcooker.workstation.client.bt.BluetoothClientConst;
+import com.obdabex.smartcooker.workstation.client.ui.UIClientConst;
 
 import java.util.ArrayList;
 
@@ -171,21 +173,21 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * 4393 carries a list of statuses, and only the newest (last) entry is shown; an empty or null
-	 * list changes nothing. 4394 carries a single status.
+	 * MESSAGE_UI_ON_STATUSLIST_GET carries a list of statuses, and only the newest (last) entry is
+	 * shown; an empty or null list changes nothing. MESSAGE_UI_ON_STATUS_GET carries a single status.
 	 */
-	public void handleMessage(Message messagefrom) {
+	public void handleMessage(Message msg) {
 		DeviceStatus status = null;
-		switch (messagefrom.what) {
-		case 4393:
-			ArrayList<DeviceStatus> newList = (ArrayList<DeviceStatus>) messagefrom.obj;
+		switch (msg.what) {
+		case UIClientConst.MESSAGE_UI_ON_STATUSLIST_GET:
+			ArrayList<DeviceStatus> newList = (ArrayList<DeviceStatus>) msg.obj;
 			if (newList != null && !newList.isEmpty()) {
 				status = newList.get(newList.size() - 1);
 				this.refreshStatus(status);
 			}
 			break;
-		case 4394:
-			status = (DeviceStatus) messagefrom.obj;
+		case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
+			status = (DeviceStatus) msg.obj;
 			this.refreshStatus(status);
 			break;
 
@@ -308,7 +310,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			} else {
 				// The level is a fraction of 16. For example, 8 gives 50% and 5 gives round(31.25)
 				// = 31%.
-				heatingLevel = Math.round(((float) status.heatingLevel / 16.0) * 100.0) + "%";
+				heatingLevel = Math.round((status.heatingLevel / 16.0) * 100.0) + "%";
 			}
 			mStatusDatas.get(HEATING_LEVEL).setStatusValue(heatingLevel);
 
@@ -409,7 +411,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			viewHolder.valueText.setTextColor(getResources().getColor(R.color.common_text_color));
 			viewHolder.arrowRight.setVisibility(View.GONE);
 			// Position 5 exists only when the Current Step row is present.
-			if (position == 5) {
+			if (position == CURRENTSTEP) {
 				convertView.setBackgroundResource(R.drawable.listitem_selector);
 			}
 			// When there are six rows, the last one is Current Step. It is styled as tappable (no
@@ -425,7 +427,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 			} else if (position == TEMPERATURE) {
 				// The temperature row's icon opens the history screen and passes the current
 				// remaining-time text when it is non-empty.
-				viewHolder.statusIcon.setVisibility(android.view.View.VISIBLE);
+				viewHolder.statusIcon.setVisibility(View.VISIBLE);
 				viewHolder.statusIcon.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -439,7 +441,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 					}
 				});
 			} else {
-				viewHolder.statusIcon.setVisibility(android.view.View.GONE);
+				viewHolder.statusIcon.setVisibility(View.GONE);
 			}
 
 			StatusItem statusItem = mStatusDatas.get(position);
@@ -561,7 +563,7 @@ public class FragmentDashboard extends Fragment implements AdapterView.OnItemCli
 						CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPartCancel = scriptCancel.new CmdPredefinedScriptStructPart();
 						scriptPartCancel.scriptPartActions.put("cmd_parameter", 0x0D);
 						scriptCancel.scriptParts.add(scriptPartCancel);
-						MessageCenterService.pushMessage(new RCMessage(8203, scriptCancel));
+						MessageCenterService.pushMessage(new RCMessage(BluetoothClientConst.MESSAGE_BT_SENDSINGLECMD, scriptCancel));
 						return;
 					default:
 						break;
