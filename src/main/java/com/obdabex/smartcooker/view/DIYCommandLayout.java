@@ -71,10 +71,10 @@ public class DIYCommandLayout extends ViewGroup {
     }
 
 
-    public void setText(String nameOne, String timeOne, String NameTwo, String timeTwo) {
+    public void setText(String nameOne, String timeOne, String nameTwo, String timeTwo) {
         mNameOne.setText(nameOne);
         mTimeOne.setText(timeOne);
-        mNameTwo.setText(NameTwo);
+        mNameTwo.setText(nameTwo);
         mTimeTwo.setText(timeTwo);
     }
 

@@ -61,7 +61,7 @@ public class BannerBean implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(imageUrl);
 		dest.writeString(accessUrl);
 	}

@@ -102,7 +102,7 @@ public class RecipesBean implements Parcelable{
 
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(iconpath);
 	    parcel.writeString(name);
 	    parcel.writeString(category);
