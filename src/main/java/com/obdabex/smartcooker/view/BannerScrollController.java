@@ -52,9 +52,7 @@ public class BannerScrollController {
                 RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
                 lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                // -1 is the value RelativeLayout uses for "true"; the one-argument addRule above
-                // sets the same value.
-                lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
                 imageView.setCacheCallback(new CacheCallback() {
                     @Override
