@@ -123,8 +123,7 @@ public class BannerScrollController {
             // ACTION_VIEW with an http URL lets the system choose a browser. startActivity throws
             // ActivityNotFoundException if no app can handle it.
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(courseUrl);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(courseUrl));
             activity.startActivity(intent);
         }
 
