@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class BannerScrollController {
     private Activity activity;
-    List<BannerBean> Bannerlist;
+    List<BannerBean> bannerList;
 
     public BannerScrollController(Activity activity) {
         this.activity = activity;
@@ -42,7 +42,7 @@ public class BannerScrollController {
     public void initViewPagerImage(List<BannerBean> list, BannerImageScroll imgScroll, LinearLayout ovalLayout) {
         List<View> listViewsImage = new ArrayList<>();
         if (list != null && list.size() > 0) {
-            Bannerlist = list;
+            bannerList = list;
             final DBOperationsHelper help = DBOperationsHelper.getInstance();
 
             for (int i = 0; i < list.size(); i++) {
@@ -110,20 +110,20 @@ public class BannerScrollController {
         }
 
         private void openUrl(String accessUrl) {
-            String courseUrl;
+            String url;
             // A null or empty accessUrl falls back to a fixed default page, so a banner without a
             // link still opens something.
             if (TextUtils.isEmpty(accessUrl)) {
-                courseUrl = "http://www.pressurecooker.example/";
+                url = "http://www.pressurecooker.example/";
             } else {
-                courseUrl = accessUrl;
+                url = accessUrl;
             }
 
             Intent intent = new Intent();
             // ACTION_VIEW with an http URL lets the system choose a browser. startActivity throws
             // ActivityNotFoundException if no app can handle it.
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(courseUrl));
+            intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         }
 
@@ -131,12 +131,12 @@ public class BannerScrollController {
 
     /**
      * Returns the link of the last banner whose image URL matches path, ignoring case, or "" when
-     * none matches. Bannerlist is the list from the latest initViewPagerImage call that had banners.
+     * none matches. bannerList is the list from the latest initViewPagerImage call that had banners.
      */
     private String getAccessUrl(String path) {
         String accessUrl = "";
-        for (int i = 0; i < Bannerlist.size(); i++) {
-            BannerBean bean = Bannerlist.get(i);
+        for (int i = 0; i < bannerList.size(); i++) {
+            BannerBean bean = bannerList.get(i);
             if (bean.getImageUrl().equalsIgnoreCase(path)) {
                 accessUrl = bean.getAccessUrl();
             }
