@@ -61,7 +61,7 @@ public class MyShoppingPlanActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends the same four extras as onChick; keep the two in step.
+	 * Sends the same four extras as onRowClick; keep the two in step.
 	 */
 	private void listItemOnClick(int number) {
 		if (adapter != null) {
@@ -175,7 +175,7 @@ public class MyShoppingPlanActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChick(Object bean) {
+	public void onRowClick(Object bean) {
 		ShopingPlanBean data = (ShopingPlanBean) bean;
 		Intent intent = new Intent(this, ShoppingListActivity.class);
 		intent.putExtra("date", data.getDate());

@@ -6,12 +6,12 @@ import android.view.View;
 
 /**
  * A shopping plan row: slides like HistorySlideView, and a tap on its content reports the row's
- * tag (its ShopingPlanBean) through onChick, or closes the row when it is open.
+ * tag (its ShopingPlanBean) through onRowClick, or closes the row when it is open.
  */
 public class ShoppingSlideView extends HistorySlideView {
 
 	public interface ShoppingSlideListener extends HistorySlideView.OnSlideListener {
-		void onChick(Object bean);
+		void onRowClick(Object bean);
 	}
 
 	private ShoppingSlideListener mShoppingSlideListener;
@@ -28,7 +28,7 @@ public class ShoppingSlideView extends HistorySlideView {
 				if (isOpened()) {
 					shrink();
 				} else if (mShoppingSlideListener != null) {
-					mShoppingSlideListener.onChick(getTag());
+					mShoppingSlideListener.onRowClick(getTag());
 				}
 			}
 		});
