@@ -338,7 +338,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			i.putExtra(ConstantDef.LAUNCH_TYPE, 1);
 			i.putExtra("index", index);
 			i.putExtra("cmd", mDIYMethodList.get(index).getCmdType());
-			i.putExtra("value", mDIYMethodList.get(index).getScrip());
+			i.putExtra("value", mDIYMethodList.get(index).getScriptPart());
 			startActivityForResult(i, RECIPE_COMMANDS);
 		}
 	};
@@ -1015,7 +1015,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			HashMap<String, Integer> scriptPartActions = step.scriptPartActions;
 			String scriptName = step.scriptPartName;
 			mMethod.setTitle(step.scriptPartName);
-			mMethod.setScrip(step);
+			mMethod.setScriptPart(step);
 
 			if (scriptName.equals("Heat for a period")) {
 				mMethod.setCmdType(0);
@@ -1621,7 +1621,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		scripts.scriptName = name;
 		ArrayList<CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart> list = new ArrayList<CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart>();
 		for (int i = 0; i < mDIYMethodList.size(); i++) {
-			CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart diyMet = mDIYMethodList.get(i).getScrip();
+			CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart diyMet = mDIYMethodList.get(i).getScriptPart();
 			list.add(diyMet);
 		}
 		scripts.scriptParts = list;

@@ -204,7 +204,7 @@ public class RecipeInstructionActivity extends BaseActivity {
             HashMap<String, Integer> scriptPartActions = part.scriptPartActions;
             String scriptName = part.scriptPartName;
             mMethod.setTitle(part.scriptPartName);
-            mMethod.setScrip(part);
+            mMethod.setScriptPart(part);
             // A part whose name matches none of these keeps only its title, with no subtitle or
             // time.
             if (scriptName.equals("Heat for a period")) {//加热[X]时长

@@ -1025,7 +1025,7 @@ public class InstructionTypesFragment extends CommonFragment{
 		mDIYMethod.setDescribe(mDescribe);
 		mDIYMethod.setSubTitle(mSubTitle);
 		mDIYMethod.setTitle(mTitle);
-		mDIYMethod.setScrip(scriptPart);
+		mDIYMethod.setScriptPart(scriptPart);
 		return mDIYMethod;
 	}
 

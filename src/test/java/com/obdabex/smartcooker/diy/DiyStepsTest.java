@@ -63,7 +63,7 @@ public class DiyStepsTest {
 	}
 
 	static Integer pressure(DIYActivity diy, int step) {
-		return ((DIYMethod) steps(diy).getItemAtPosition(step)).getScrip().scriptPartActions.get("pressure");
+		return ((DIYMethod) steps(diy).getItemAtPosition(step)).getScriptPart().scriptPartActions.get("pressure");
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class DIYMethod implements Serializable {
 	private String subTitle;
 	private String describe;
 	private int cmdType;
-	private CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scrip;
+	private CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPart;
 
 	public void setId(int id) {
 		this.id = id;
@@ -56,11 +56,11 @@ public class DIYMethod implements Serializable {
 		this.cmdType = cmdType;
 	}
 
-	public CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart getScrip() {
-		return scrip;
+	public CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart getScriptPart() {
+		return scriptPart;
 	}
 
-	public void setScrip(CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scrip) {
-		this.scrip = scrip;
+	public void setScriptPart(CmdPredefinedScriptStruct.CmdPredefinedScriptStructPart scriptPart) {
+		this.scriptPart = scriptPart;
 	}
 }
