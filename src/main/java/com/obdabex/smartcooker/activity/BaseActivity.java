@@ -279,10 +279,10 @@ public class BaseActivity extends FragmentActivity implements
 		case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
 			deviceStatus = (DeviceStatus) msg.obj;
 			break;
-		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
+		case UIClientConst.MESSAGE_UI_SHOW_DIALOG:
 			showDialogFristPair();
 			break;
-		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
+		case UIClientConst.MESSAGE_UI_CLOSE_DIALOG:
 			closeDialogFristPair();
 			break;
 		}

@@ -509,10 +509,10 @@ public class HistoryActivity extends BaseActivity {
                 }
 
                 break;
-            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
+            case UIClientConst.MESSAGE_UI_SHOW_DIALOG:
                 showDialogFristPair();
                 break;
-            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
+            case UIClientConst.MESSAGE_UI_CLOSE_DIALOG:
                 closeDialogFristPair();
                 break;
             default:

@@ -439,11 +439,11 @@ public class MainActivity extends BaseActivity {
             case UIClientConst.MESSAGE_UI_ON_STATUS_GET:
                 refreshStatus((DeviceStatus) msg.obj);
                 break;
-            case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
+            case UIClientConst.MESSAGE_UI_SHOW_DIALOG:
                 // Connecting bt
                 showDialogFristPair();
                 break;
-            case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
+            case UIClientConst.MESSAGE_UI_CLOSE_DIALOG:
                 // close first pair dialog
                 closeDialogFristPair();
                 break;

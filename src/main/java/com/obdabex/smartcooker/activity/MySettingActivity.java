@@ -743,10 +743,10 @@ public class MySettingActivity extends BaseActivity {
 			CookerInfo info = (CookerInfo) msg.obj;
 			pairedHintString = String.format(getString(R.string.paired_Hint), info.pairedCount);
 			break;
-		case UIClientConst.MESSAGE_UI_SHOW_DAILOG:
+		case UIClientConst.MESSAGE_UI_SHOW_DIALOG:
 			showDialogFristPair();
 			break;
-		case UIClientConst.MESSAGE_UI_CLOSE_DAILOG:
+		case UIClientConst.MESSAGE_UI_CLOSE_DIALOG:
 			closeDialogFristPair();
 			break;
 		default:
