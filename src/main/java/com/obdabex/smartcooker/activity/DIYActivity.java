@@ -179,7 +179,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	private String guid = null;
 	private int cameraType;
 	private int cameraItemId;
-	boolean mTemperatureType;
+	boolean mIsCelsius;
 	private String mTemperatureUnit;
 
 	public DIYActivity() {
@@ -251,7 +251,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 	private DBOperationsHelper help;
 
 	// Applies the data loaded in updateData() on the UI thread
-	private Handler mHandler2 = new Handler() {
+	private Handler mUiHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -355,7 +355,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		inflater = LayoutInflater.from(this);
 		// Order matters. The label arrays and the temperature unit must exist before command rows
 		// are built. initView must run before initData, because initData may start updateData,
-		// whose results mHandler2 applies to the views.
+		// whose results mUiHandler applies to the views.
 		initDefaultValue();
 		initView();
 		initData();
@@ -373,8 +373,8 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 		mArrPauseMessage = getResources().getStringArray(R.array.diy_pause_message);
 
 		// Get temperature type (celsius or fahrenheit)
-		mTemperatureType = PreferencesUtils.getBoolean(getApplicationContext(), "preference_temperature_sign_c");
-		if (mTemperatureType) {
+		mIsCelsius = PreferencesUtils.getBoolean(getApplicationContext(), "preference_temperature_sign_c");
+		if (mIsCelsius) {
 			// If the type is celsius, we will use celsius symbol.
 			mTemperatureUnit = getResources().getString(R.string.temperature_symbol_c);
 		}else {
@@ -459,7 +459,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			int checkCode = scriptPartActions.get("check_code");
 			Log.v("lss", " " + temperatureValue + "  " + checkCode);
 			String unit = mTemperatureUnit;
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				if (checkCode == 2) {
 					// If the temperature type is celsius and the parameter is
 					// fahrenheit,
@@ -805,7 +805,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 									public void onClick(DialogInterface dialog,
 											int which) {
 										// saveData runs on a worker thread and reports validation
-										// failures through mHandler2 messages 6 and 7.
+										// failures through mUiHandler messages 6 and 7.
 										new Thread() {
 											public void run() {
 												saveData();
@@ -887,7 +887,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 
 	/**
 	 * Runs on the worker thread started in initData. It only reads stored data and posts the
-	 * results to mHandler2, which touches the views. Returns at once when help or guid is missing.
+	 * results to mUiHandler, which touches the views. Returns at once when help or guid is missing.
 	 */
 	private void updateData() {
 		if (help == null || TextUtils.isEmpty(guid)) {
@@ -911,7 +911,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = diyRecipe;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 		}
 
 		DIYbean diybean = help.get_diy_diy(guid);
@@ -919,7 +919,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = diybean;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 
 		}
 
@@ -940,34 +940,34 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = diycategory_meal;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 		}
 		if (diycategory_cuisine != null) {
 			Message msg = new Message();
 			msg.what = 3;
 			msg.obj = diycategory_cuisine;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 		}
 
 		if (diycategory_cooking_techniques != null) {
 			Message msg = new Message();
 			msg.what = 4;
 			msg.obj = diycategory_cooking_techniques;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 		}
 
 		if (diycategory_ingredients != null) {
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = diycategory_ingredients;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 		}
 
 		if (diycategory_dietarytypes != null) {
 			Message msg = new Message();
 			msg.what = 8;
 			msg.obj = diycategory_dietarytypes;
-			mHandler2.sendMessage(msg);
+			mUiHandler.sendMessage(msg);
 		}
 
 		// Commands are not read from the database. The script file is requested here by name, and
@@ -1068,7 +1068,7 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 			int checkCode = scriptPartActions.get("check_code");
 			Log.v("lss", " " + temperatureValue + "  " + checkCode);
 			String unit = mTemperatureUnit;
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				if (checkCode == 2) {
 					// If the temperature type is celsius and the parameter is
 					// fahrenheit,
@@ -1234,11 +1234,11 @@ public class DIYActivity extends BaseActivity implements MoreButtonListener,
 				name = mNameEidt.getText().toString();
 			}
 			if (TextUtils.isEmpty(name)) {
-				mHandler2.sendEmptyMessage(6);
+				mUiHandler.sendEmptyMessage(6);
 				return;
 			}
 			if (mDIYMethodList == null || mDIYMethodList.isEmpty()) {
-				mHandler2.sendEmptyMessage(7);
+				mUiHandler.sendEmptyMessage(7);
 				return;
 			}
 

@@ -50,7 +50,7 @@ public class InstructionTypesFragment extends CommonFragment{
 	private String[] mArrMessage, mArrLED, mArrPressureLevel, mArrHeatingLevel,
 	mArrPauseMessage, mArrPauseSound;
 	private boolean mEnable = true;
-	private boolean mTemperatureType = true;
+	private boolean mIsCelsius = true;
 	/**
 	 * These are selected indexes into the matching string arrays. When Done is pressed,
 	 * adjustingOffsetPoint turns the message, heating and pressure indexes into device codes.
@@ -562,8 +562,8 @@ public class InstructionTypesFragment extends CommonFragment{
 		mArrPauseSound = activity.getResources().getStringArray(R.array.diy_pause_sound);
 		String mTemperatureSymbolF=activity.getResources().getString(R.string.temperature_symbol_f);
 		String mTemperatureSymbolC=activity.getResources().getString(R.string.temperature_symbol_c);
-		mTemperatureType=PreferencesUtils.getBoolean(activity,"preference_temperature_sign_c");
-		if (mTemperatureType) {
+		mIsCelsius=PreferencesUtils.getBoolean(activity,"preference_temperature_sign_c");
+		if (mIsCelsius) {
 			mTemperatureUnit=mTemperatureSymbolC;
 		}else {
 			mTemperatureUnit=mTemperatureSymbolF;
@@ -630,7 +630,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			// Celsius. For example, a stored 219 with code 2 is 248 °F. For Celsius display it is
 			// converted from 248; for Fahrenheit display it becomes 219+29.
 			int checkCode=value.scriptPartActions.get("check_code");
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				if (checkCode==2) {
 					mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(29+mTemperatureValue);
 				}
@@ -642,7 +642,7 @@ public class InstructionTypesFragment extends CommonFragment{
 				}
 			}
 		} else {
-			if (!mTemperatureType) {
+			if (!mIsCelsius) {
 				// When nothing is loaded the target is 248 °F, converted when the display unit is
 				// Celsius.
 				mTemperatureValue=248;
@@ -708,7 +708,7 @@ public class InstructionTypesFragment extends CommonFragment{
 	 * ********************************************************************************
 	 */
 	private void init_three_command() {
-		if (!mTemperatureType) {
+		if (!mIsCelsius) {
 			// When nothing is loaded the pause target is 158 °F, converted for Celsius display. It
 			// is also the value offered if the user switches a timed pause to a temperature.
 			mTemperatureValue=158;
@@ -740,7 +740,7 @@ public class InstructionTypesFragment extends CommonFragment{
 				radiobutton_pos=0;
 
 				int checkCode=value.scriptPartActions.get("check_code");
-				if (mTemperatureType) {
+				if (mIsCelsius) {
 					if (checkCode==2) {
 						mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(29+mTemperatureValue);
 					}
@@ -799,7 +799,7 @@ public class InstructionTypesFragment extends CommonFragment{
 
 			mTemperatureValue=value.scriptPartActions.get("bottom_temperature");
 			int checkCode=value.scriptPartActions.get("check_code");
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				if (checkCode==2) {
 					mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(mTemperatureValue+29);
 				}
@@ -811,7 +811,7 @@ public class InstructionTypesFragment extends CommonFragment{
 				}
 			}
 		}else {
-			if (!mTemperatureType) {
+			if (!mIsCelsius) {
 				// When nothing is loaded the burn protection temperature is 284 °F, converted for
 				// Celsius display.
 				mTemperatureValue=284;
@@ -849,7 +849,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			mTemperatureValue=value.scriptPartActions.get("bottom_temperature");
 			mHeatingLevelPoint=(value.scriptPartActions.get("heat_state")/4)-1;
 			int checkCode=value.scriptPartActions.get("check_code");
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				if (checkCode==2) {
 					mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(mTemperatureValue+29);
 				}
@@ -862,7 +862,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			}
 		} 
 		else{
-			if (!mTemperatureType) {
+			if (!mIsCelsius) {
 				mTemperatureValue=158;
 			}else {
 				mTemperatureValue=ObjectUtils.getFahrenheit2centigrade(158.0F);
@@ -924,7 +924,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
 			scriptPart.scriptPartActions.put("led_message", mLEDPoint);
 			scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
 				scriptPart.scriptPartActions.put("check_code", 1);
 			}else {
@@ -957,7 +957,7 @@ public class InstructionTypesFragment extends CommonFragment{
 				mTitle = activity.getResources().getString(R.string.pause_to);
 				mSubTitle = mShowTemperatureValue + " " + mTemperatureUnit;
 				scriptPart.scriptPartName = "Heat to a temperature";
-				if (mTemperatureType) {
+				if (mIsCelsius) {
 					scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
 					scriptPart.scriptPartActions.put("check_code", 1);
 				}else {
@@ -992,7 +992,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			scriptPart.scriptPartActions.put("lcd_message", mMessagePoint);
 			scriptPart.scriptPartActions.put("work_time_h", mTimeHours);
 			scriptPart.scriptPartActions.put("work_time_m", mTimeMinutes);
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
 				scriptPart.scriptPartActions.put("check_code", 1);
 			}else {
@@ -1010,7 +1010,7 @@ public class InstructionTypesFragment extends CommonFragment{
 			scriptPart.scriptPartActions.put("work_time_h", mTimeHours);
 			scriptPart.scriptPartActions.put("work_time_m", mTimeMinutes);
 			scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
-			if (mTemperatureType) {
+			if (mIsCelsius) {
 				scriptPart.scriptPartActions.put("bottom_temperature", mTemperatureValue);
 				scriptPart.scriptPartActions.put("check_code", 1);
 			}else {
